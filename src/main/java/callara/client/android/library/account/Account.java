@@ -1,0 +1,134 @@
+package callara.client.android.library.account;
+
+import android.net.Uri;
+
+import com.google.gson.annotations.Expose;
+
+import callara.client.android.library.bean.PetBean;
+import callara.client.android.library.bean.UserBean;
+import callara.client.android.support.ImageDisplayer;
+import callara.client.android.utils.java.UriUtils;
+
+import java.util.List;
+
+/**
+ * A user of the app: the signed-in user with the session the server gave, or the visitor
+ * (uid 0). Each account keeps its own stores; AccountManager saves the signed-in one.
+ */
+public class Account {
+
+    @Expose
+    private long uid;
+    @Expose
+    private String sessionId;
+    @Expose
+    private int loginType;//1手机 2微博 3QQ 4微信 5Facebook 6Line
+    @Expose
+    private String nickName;
+    @Expose
+    private String icon;
+    @Expose
+    private int gender;//1男
+    @Expose
+    private List<PetBean> pets;
+
+    private transient HttpStoreManager mHttpStoreManager;
+    private transient FileStoreManager mFileStoreManager;
+    private transient ImageCacheManager mImageCacheManager;
+
+    public static Account newAccount(long uid) {
+        Account account = new Account();
+        account.uid = uid;
+        return account;
+    }
+
+    /**
+     * The account of a user the server has just signed in, with the user's profile.
+     */
+    public static Account newAccount(int loginType, String sessionId, UserBean user) {
+        Account account = newAccount(user.uid);
+        account.loginType = loginType;
+        account.sessionId = sessionId;
+        account.setUserInfo(user);
+        return account;
+    }
+
+    public void setUserInfo(UserBean user) {
+        nickName = user.nickName;
+        icon = user.icon;
+        gender = user.gender;
+        pets = user.pets;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public boolean isVistor() {
+        return uid <= 0;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public boolean isBoy() {
+        return gender == 1;
+    }
+
+    public Uri getBigIconUri() {
+        Uri uri = UriUtils.parseUri(ImageDisplayer.getWebP160PicUrl(icon));
+        return uri == null ? Uri.EMPTY : uri;
+    }
+
+    public UserBean makeUserBean() {
+        UserBean userBean = new UserBean();
+        userBean.uid = uid;
+        userBean.nickName = nickName;
+        userBean.icon = icon;
+        userBean.gender = gender;
+        userBean.pets = pets;
+        return userBean;
+    }
+
+    public synchronized HttpStoreManager getHttpStoreManager() {
+        if (mHttpStoreManager == null) {
+            mHttpStoreManager = new HttpStoreManager();
+        }
+        return mHttpStoreManager;
+    }
+
+    public synchronized FileStoreManager getFileStoreManager() {
+        if (mFileStoreManager == null) {
+            mFileStoreManager = new FileStoreManager(uid);
+        }
+        return mFileStoreManager;
+    }
+
+    public synchronized ImageCacheManager getImageCacheManager() {
+        if (mImageCacheManager == null) {
+            mImageCacheManager = new ImageCacheManager();
+        }
+        return mImageCacheManager;
+    }
+}

@@ -1,0 +1,17 @@
+package callara.client.android.library.bean;
+
+import com.google.gson.annotations.Expose;
+
+import java.io.Serializable;
+
+/**
+ * A city of the built-in province list.
+ */
+public class CityBean implements Serializable {
+    private static final long serialVersionUID = 3412781629044716811L;
+
+    @Expose
+    public int cityID;
+    @Expose
+    public String name;
+}

@@ -1,0 +1,82 @@
+package callara.client.android.library.controller;
+
+import callara.client.android.library.account.Account;
+import callara.client.android.library.bean.ApkPatchBean;
+import callara.client.android.library.bean.StickerBean;
+import callara.client.android.library.bean.StickerGroupBean;
+import callara.client.android.library.controller.core.BaseControllers;
+import callara.client.android.library.controller.core.Controller;
+import callara.client.android.library.controller.core.ControllerRunnable;
+import callara.client.android.library.controller.core.Listener;
+import callara.client.android.library.http.bean.ConfigureBean;
+import callara.client.android.library.store.remote.HttpBusinessStore;
+
+import java.util.List;
+
+/**
+ * System calls of the app: launch configuration, hot patches, the user's language and stickers.
+ */
+public class BusinessControllers extends BaseControllers {
+
+    public static BusinessControllers getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private BusinessControllers() {
+    }
+
+    public Controller getConfigure(final Account account, Listener<ConfigureBean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<ConfigureBean>() {
+            @Override
+            public ConfigureBean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpBusinessStore.class).getConfigure(controller.getTag());
+            }
+        });
+    }
+
+    /**
+     * Gives the newest patch for the app version published after lastTime, or null.
+     */
+    public Controller getAPKPatch(final Account account, final long lastTime, final int version, Listener<ApkPatchBean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<ApkPatchBean>() {
+            @Override
+            public ApkPatchBean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpBusinessStore.class).getAPKPatch(controller.getTag(), lastTime, version);
+            }
+        });
+    }
+
+    /**
+     * Tells the server the user's language code (LanguageUtil.getLanguageCode).
+     */
+    public Controller languageUpdate(final Account account, final int language, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpBusinessStore.class).languageUpdate(controller.getTag(), language);
+            }
+        });
+    }
+
+    public Controller getStickerGroups(final Account account, Listener<List<StickerGroupBean>> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<List<StickerGroupBean>>() {
+            @Override
+            public List<StickerGroupBean> run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpBusinessStore.class).getStickerGroups(controller.getTag());
+            }
+        });
+    }
+
+    public Controller getStickers(final Account account, final long groupId, Listener<List<StickerBean>> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<List<StickerBean>>() {
+            @Override
+            public List<StickerBean> run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpBusinessStore.class).getStickers(controller.getTag(), groupId);
+            }
+        });
+    }
+
+    private static class SingletonHolder {
+        public static final BusinessControllers INSTANCE = new BusinessControllers();
+    }
+}

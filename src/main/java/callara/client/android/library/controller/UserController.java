@@ -1,0 +1,121 @@
+package callara.client.android.library.controller;
+
+import callara.client.android.library.BaseApplication;
+import callara.client.android.library.account.Account;
+import callara.client.android.library.account.AccountManager;
+import callara.client.android.library.controller.core.BaseControllers;
+import callara.client.android.library.controller.core.Controller;
+import callara.client.android.library.controller.core.ControllerRunnable;
+import callara.client.android.library.controller.core.Listener;
+import callara.client.android.library.http.bean.LoginBean;
+import callara.client.android.library.store.remote.HttpUserStore;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Signing in and up, and the signed-in user's own profile. A successful login or register makes
+ * the answered user the login account.
+ */
+public class UserController extends BaseControllers {
+
+    /** Users the account gives special attention to. */
+    private final Set<Long> mSpecialUsers = Collections.synchronizedSet(new HashSet<Long>());
+
+    public static UserController getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    private UserController() {
+    }
+
+    /**
+     * Signs in by mobile (type 1, userName and password) or a third-party platform (2 Weibo,
+     * 3 QQ, 4 WeChat, 5 Facebook, 6 Line: the platform's user id, token and expiry). An unknown
+     * platform user fails with HttpException 4101.
+     */
+    public Controller login(final Account account, final int type, final String userName, final String password,
+            final String token, final long expire, final String countryCode, final String verifyCode, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                LoginBean loginBean = account.getHttpStoreManager().getStore(HttpUserStore.class)
+                        .login(controller.getTag(), type, userName, password, token, expire, countryCode, verifyCode);
+                onLogin(type, loginBean);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Registers a user and signs them in. thirdNickName is the name on the third-party platform,
+     * nickName the name in the app; icon may be null.
+     */
+    public Controller register(final Account account, final int type, final String userName, final String password,
+            final String token, final long expire, final String thirdNickName, final String verifyCode, final String countryCode,
+            final String nickName, final String icon, final int gender, final int cityId, Listener<LoginBean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<LoginBean>() {
+            @Override
+            public LoginBean run(Controller controller) {
+                LoginBean loginBean = account.getHttpStoreManager().getStore(HttpUserStore.class)
+                        .register(controller.getTag(), type, userName, password, token, expire, thirdNickName, verifyCode,
+                                countryCode, nickName, icon, gender, cityId);
+                onLogin(type, loginBean);
+                return loginBean;
+            }
+        });
+    }
+
+    /** Sets the user's nickname, gender and, when avatar is not null, avatar URL. */
+    public Controller updateAccountInfo(final Account account, final String nickName, final String avatar, final int gender,
+            Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                Boolean result = account.getHttpStoreManager().getStore(HttpUserStore.class)
+                        .updateAccountInfo(controller.getTag(), nickName, avatar, gender);
+                account.setNickName(nickName);
+                account.setGender(gender);
+                if (avatar != null) {
+                    account.setIcon(avatar);
+                }
+                saveAccount(account);
+                return result;
+            }
+        });
+    }
+
+    public Controller updateAvatar(final Account account, final String avatar, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                Boolean result = account.getHttpStoreManager().getStore(HttpUserStore.class)
+                        .updateAvatar(controller.getTag(), avatar);
+                account.setIcon(avatar);
+                saveAccount(account);
+                return result;
+            }
+        });
+    }
+
+    public boolean isSpecialUser(long uid) {
+        return mSpecialUsers.contains(uid);
+    }
+
+    private void onLogin(int type, LoginBean loginBean) {
+        mSpecialUsers.clear();
+        AccountManager.getInstance().switchLoginAccount(Account.newAccount(type, loginBean.sessionId, loginBean.user));
+        BaseApplication.appLike.login(false);
+    }
+
+    private void saveAccount(Account account) {
+        if (account == AccountManager.getInstance().getLoginAccount()) {
+            AccountManager.getInstance().saveLoginAccount();
+        }
+    }
+
+    private static class SingletonHolder {
+        public static final UserController INSTANCE = new UserController();
+    }
+}

@@ -1,0 +1,24 @@
+package callara.client.android.library.http.protocol;
+
+import callara.client.android.library.http.gpb.FYPB;
+import callara.client.android.retrofit.http.Body;
+import callara.client.android.retrofit.http.POST;
+import callara.client.android.retrofit.http.Tag;
+
+/**
+ * Signing in and up, and the signed-in user's profile.
+ */
+public interface UserHttpProtocol {
+
+    @POST("/login/login")
+    FYPB.FY_CLIENT login(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/login/register")
+    FYPB.FY_CLIENT register(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/updateInfo")
+    FYPB.FY_CLIENT updateAccountInfo(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/updateAvatar")
+    FYPB.FY_CLIENT updateAvatar(@Tag String tag, @Body FYPB.FY_CLIENT req);
+}

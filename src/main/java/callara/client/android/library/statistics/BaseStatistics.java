@@ -1,0 +1,7 @@
+package callara.client.android.library.statistics;
+
+/**
+ * An event for StatisticsController.onStatisticsEvent; the subclass tells how it is sent.
+ */
+public abstract class BaseStatistics {
+}

@@ -1,0 +1,44 @@
+package callara.client.android.library.store.remote;
+
+import callara.client.android.library.exception.HttpExceptionFilter;
+import callara.client.android.library.http.bean.LoginBean;
+import callara.client.android.library.http.protocol.UserHttpProtocol;
+import callara.client.android.library.store.remote.core.BaseHttpStore;
+import callara.client.android.retrofit.http.RestAdapter;
+
+/**
+ * Signing in and up (mobile type 1, or a third-party platform with its user id, token and
+ * expiry), and the signed-in user's profile.
+ */
+public class HttpUserStore extends BaseHttpStore {
+
+    private final UserHttpProtocol mProtocol = RestAdapter.create(UserHttpProtocol.class);
+
+    /**
+     * An unknown platform user fails with HttpException 4101, a disabled account with 4103.
+     */
+    public LoginBean login(String tag, int type, String userName, String password, String token, long expire,
+            String countryCode, String verifyCode) {
+        return parseAnswer(mProtocol.login(tag, newParamsRequest("type", type, "userName", userName, "password", password,
+                "token", token, "expire", expire, "countryCode", countryCode, "verifyCode", verifyCode)), LoginBean.class);
+    }
+
+    public LoginBean register(String tag, int type, String userName, String password, String token, long expire,
+            String thirdNickName, String verifyCode, String countryCode, String nickName, String icon, int gender, int cityId) {
+        return parseAnswer(mProtocol.register(tag, newParamsRequest("type", type, "userName", userName, "password", password,
+                "token", token, "expire", expire, "thirdNickName", thirdNickName, "verifyCode", verifyCode,
+                "countryCode", countryCode, "nickName", nickName, "icon", icon, "gender", gender, "cityId", cityId)), LoginBean.class);
+    }
+
+    /** A null avatar keeps the user's avatar. */
+    public Boolean updateAccountInfo(String tag, String nickName, String avatar, int gender) {
+        HttpExceptionFilter.getInstance().filter(mProtocol.updateAccountInfo(tag,
+                newParamsRequest("nickName", nickName, "icon", avatar, "gender", gender)));
+        return true;
+    }
+
+    public Boolean updateAvatar(String tag, String avatar) {
+        HttpExceptionFilter.getInstance().filter(mProtocol.updateAvatar(tag, newParamsRequest("icon", avatar)));
+        return true;
+    }
+}

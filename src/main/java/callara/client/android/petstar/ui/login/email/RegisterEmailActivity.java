@@ -1,0 +1,48 @@
+package callara.client.android.petstar.ui.login.email;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import callara.client.android.library.utils.PetStringUtil;
+import callara.client.android.petstar.PetstarActivity;
+import callara.client.android.petstar.R;
+import callara.client.android.uilibrary.titlebar.TitleBar;
+import callara.client.android.uilibrary.utils.OnNotFastClickListener;
+
+/**
+ * Sign-up with an email address; from single sign-on when isSsoLogin is set.
+ */
+public class RegisterEmailActivity extends PetstarActivity {
+
+    private boolean isSsoLogin;
+
+    public static void launch(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, RegisterEmailActivity.class));
+        }
+    }
+
+    public static void launchFromSso(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, RegisterEmailActivity.class).putExtra("isSsoLogin", true));
+        }
+    }
+
+    @Override
+    protected void onSafeCreate(Bundle savedInstanceState) {
+        super.onSafeCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_only);
+        isSsoLogin = getIntent().getBooleanExtra("isSsoLogin", false);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar.setLeftViewIsBack();
+        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
+            @Override
+            public void onSafeClickNotFast(View v) {
+                finish();
+            }
+        });
+        titleBar.setTitleView(PetStringUtil.getString(R.string.register_email_title));
+    }
+}

@@ -1,0 +1,499 @@
+package callara.client.android.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's side of running the app: what Android's activity manager and a user's hands do.
+ * It keeps the app's activity stack (started intents become activities, the top one is resumed,
+ * finished ones are destroyed and their results handed back), runs the main looper on the
+ * clock, and prints and draws each new screen.
+ */
+final class AppHost {
+
+    /** One activity of the stack; it is created when it first comes to the top. */
+    private static final class Entry {
+        final Intent intent;
+        final int requestCode;
+        final Entry caller;
+        ActivityController<? extends Activity> controller;
+        boolean started;
+        boolean resumed;
+
+        Entry(Intent intent, int requestCode, Entry caller) {
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+
+        Activity activity() {
+            return controller == null ? null : controller.get();
+        }
+    }
+
+    /** Where the device is: Hangzhou. */
+    private static final double LATITUDE = 30.2741;
+    private static final double LONGITUDE = 120.1551;
+
+    private final Application mApp;
+    private final File mScreensDir;
+    private final LocationManager mLocationManager;
+    private long mLastFixTime;
+    private final List<Entry> mStack = new ArrayList<Entry>();
+    private int mShotCount;
+    private String mLastScreen = "";
+    private CharSequence mLastToast;
+
+    AppHost(Application app, File screensDir) {
+        mApp = app;
+        mScreensDir = screensDir;
+        mLocationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(mLocationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        System.out.println("Application " + app.getClass().getName() + " started");
+    }
+
+    /** Taps the app's icon: the screens there are closed, the launcher activity starts. */
+    void launch() {
+        for (Entry entry : new ArrayList<Entry>(mStack)) {
+            if (entry.controller != null) {
+                entry.activity().finish();
+            }
+        }
+        Intent intent = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        }
+        update();
+        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+        update();
+    }
+
+    /** Lets the app run for this long on the main looper's clock, following its screens. */
+    void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            update();
+            report();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // background threads (network, disk) run in real time
+            Thread.sleep(15);
+        }
+        update();
+        report();
+    }
+
+    void step(String step) {
+        System.out.println("> " + step);
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("wait:")) {
+            try {
+                run((long) (Double.parseDouble(arg) * 1000));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (step.startsWith("click:")) {
+            View view = findView(arg);
+            if (view == null) {
+                System.out.println("  nothing shown is called " + arg);
+            } else {
+                view.performClick();
+            }
+        } else if (step.startsWith("type:")) {
+            View view = findView(arg.substring(0, arg.indexOf('=')));
+            if (view instanceof EditText) {
+                ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
+            } else {
+                System.out.println("  no field " + arg);
+            }
+        } else if (step.equals("swipe")) {
+            swipe();
+        } else if (step.equals("back")) {
+            Dialog dialog = shownDialog();
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else if (top() != null) {
+                top().activity().onBackPressed();
+            }
+        } else if (step.equals("launch")) {
+            launch();
+        } else {
+            System.out.println("  unknown step");
+        }
+    }
+
+    // ---------------------------------------------------------------- the activity stack
+
+    private Entry top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+    }
+
+    private void update() {
+        giveLocationFix();
+        // intents the app started since the last look
+        Entry top = top();
+        ShadowActivity.IntentForResult started;
+        while (top != null && top.controller != null
+                && (started = shadowOf(top.activity()).getNextStartedActivityForResult()) != null) {
+            startActivity(started.intent, started.requestCode);
+        }
+        Intent intent;
+        while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
+            startActivity(intent, -1);
+        }
+        // finished activities go, their results go to their callers
+        for (Entry entry : new ArrayList<Entry>(mStack)) {
+            if (entry.controller != null && entry.activity().isFinishing()) {
+                destroy(entry);
+            }
+        }
+        // the top one is shown and resumed, the others are stopped
+        top = top();
+        if (top == null) {
+            return;
+        }
+        for (Entry entry : mStack) {
+            if (entry != top && entry.resumed) {
+                entry.controller.pause();
+                entry.resumed = false;
+            }
+        }
+        if (top.controller == null) {
+            create(top);
+        } else if (!top.resumed) {
+            if (!top.started) {
+                top.controller.restart();
+                top.started = true;
+            }
+            top.controller.resume().postResume().topActivityResumed(true);
+            top.resumed = true;
+        }
+        for (Entry entry : mStack) {
+            if (entry != top && entry.started) {
+                entry.controller.stop();
+                entry.started = false;
+            }
+        }
+        if (top() != top) {
+            update();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(mApp.getPackageManager());
+        }
+        if (component == null || !component.getPackageName().equals(mApp.getPackageName())) {
+            System.out.println("(leaves the app: " + intent + ")");
+            return;
+        }
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = mApp.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            System.out.println("(not in the manifest: " + component.getClassName() + ")");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry entry : new ArrayList<Entry>(mStack)) {
+                finish(entry);
+            }
+        }
+        // single in its task, or asked to clear the ones above: the existing one gets the intent
+        boolean clearTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            Entry entry = mStack.get(i);
+            if (entry.intent.getComponent().getClassName().equals(component.getClassName())
+                    && entry.controller != null && !entry.activity().isFinishing()
+                    && (clearTop || (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && entry == top()))) {
+                for (Entry above : new ArrayList<Entry>(mStack.subList(i + 1, mStack.size()))) {
+                    finish(above);
+                }
+                entry.controller.newIntent(intent);
+                return;
+            }
+        }
+        intent.setComponent(component);
+        mStack.add(new Entry(intent, requestCode, top()));
+    }
+
+    private void create(Entry entry) {
+        try {
+            Class<? extends Activity> clz = (Class<? extends Activity>) Class.forName(entry.intent.getComponent().getClassName());
+            entry.controller = Robolectric.buildActivity(clz, entry.intent).setup();
+            entry.started = true;
+            entry.resumed = true;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void finish(Entry entry) {
+        if (entry.controller != null) {
+            entry.activity().finish();
+        } else {
+            mStack.remove(entry);
+        }
+    }
+
+    private void destroy(Entry entry) {
+        if (entry.resumed) {
+            entry.controller.pause();
+        }
+        if (entry.started) {
+            entry.controller.stop();
+        }
+        entry.controller.destroy();
+        mStack.remove(entry);
+        if (entry.requestCode >= 0 && entry.caller != null && mStack.contains(entry.caller) && entry.caller.controller != null) {
+            ShadowActivity result = shadowOf(entry.activity());
+            shadowOf(entry.caller.activity()).callOnActivityResult(entry.requestCode, result.getResultCode(), result.getResultIntent());
+        }
+    }
+
+    /** The device's GPS answers those who listen, at most once a second. */
+    private void giveLocationFix() {
+        long now = SystemClock.elapsedRealtime();
+        if (now - mLastFixTime >= 1000 && !shadowOf(mLocationManager).getLocationUpdateListeners().isEmpty()) {
+            mLastFixTime = now;
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(LATITUDE);
+            fix.setLongitude(LONGITUDE);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(mLocationManager).simulateLocation(fix);
+        }
+    }
+
+    // ---------------------------------------------------------------- the user's view
+
+    private Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private List<View> shownRoots() {
+        List<View> roots = new ArrayList<View>();
+        Entry top = top();
+        if (top != null && top.controller != null) {
+            roots.add(top.activity().getWindow().getDecorView());
+        }
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private void report() {
+        Entry top = top();
+        if (top == null || top.controller == null) {
+            return;
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(mLastToast)) {
+            mLastToast = toast;
+            System.out.println("Toast: " + toast);
+        }
+        StringBuilder texts = new StringBuilder();
+        for (View root : shownRoots()) {
+            collectTexts(root, texts);
+        }
+        Activity activity = top.activity();
+        String screen = activity.getClass().getSimpleName() + (shownDialog() != null ? " + dialog" : "");
+        String signature = System.identityHashCode(activity) + screen + texts;
+        if (!signature.equals(mLastScreen)) {
+            mLastScreen = signature;
+            File file = new File(mScreensDir, String.format("%02d-%s.png", ++mShotCount, screen.replace(" + ", "-")));
+            System.out.println("Screen " + mShotCount + ": " + screen + " (" + activity.getClass().getName() + ")");
+            System.out.print(texts);
+            try {
+                draw(file);
+                System.out.println("  -> " + file.getPath());
+            } catch (Exception e) {
+                System.out.println("  (not drawn: " + e + ")");
+            }
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                out.append("  text: ").append(text).append('\n');
+            } else if (((TextView) view).getHint() != null) {
+                out.append("  field: ").append(((TextView) view).getHint()).append('\n');
+            }
+        } else if (view.getContentDescription() != null) {
+            out.append("  image: ").append(view.getContentDescription()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the screen (and a shown dialog over it, centred on a dimmed screen) as a PNG. */
+    private void draw(File file) throws Exception {
+        DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        List<View> roots = shownRoots();
+        for (int i = 0; i < roots.size(); i++) {
+            View root = roots.get(i);
+            if (root.getWidth() == 0 || root.getHeight() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, i == 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(dm.heightPixels, i == 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            }
+            canvas.save();
+            if (i > 0) {
+                canvas.drawColor(0x99000000);
+                canvas.translate((dm.widthPixels - root.getWidth()) / 2f, (dm.heightPixels - root.getHeight()) / 2f);
+            }
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+
+    // ---------------------------------------------------------------- the user's hands
+
+    /** The shown view whose text, content description or id name is this. */
+    private View findView(String name) {
+        List<View> roots = shownRoots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = findView(roots.get(i), name);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private View findView(View view, String name) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findView(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        boolean named = (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
+                || (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()));
+        if (!named && view.getId() > 0) {
+            try {
+                named = name.equals(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Exception e) {
+                // an id without a resource name
+            }
+        }
+        if (!named) {
+            return null;
+        }
+        // a tap lands on the nearest clickable view
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        return target.isClickable() ? target : view;
+    }
+
+    /** A finger moving from the right to the left over the shown pager. */
+    private void swipe() {
+        ViewPager pager = null;
+        for (View root : shownRoots()) {
+            if (pager == null) {
+                pager = findPager(root);
+            }
+        }
+        if (pager == null) {
+            System.out.println("  no pager shown");
+            return;
+        }
+        float y = pager.getHeight() / 2f;
+        float from = pager.getWidth() * 0.9f;
+        float to = pager.getWidth() * 0.1f;
+        long downTime = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pager.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager && view.isShown()) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewPager pager = findPager(group.getChildAt(i));
+                if (pager != null) {
+                    return pager;
+                }
+            }
+        }
+        return null;
+    }
+}
