@@ -174,7 +174,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public boolean isDestroyedActivity() {
-        return isReleased || isFinishing() || isDestroyed();
+        return isReleased || isFinishing();
     }
 
     /**

@@ -87,9 +87,7 @@ public class PetstarActivity extends BaseActivity implements PickerModule.Picker
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (mModuleManager != null) {
-            mModuleManager.onActivitySaveInstanceState(outState);
-        }
+        mModuleManager.onActivitySaveInstanceState(outState);
     }
 
     @Override

@@ -5,23 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,17 +83,25 @@ final class AppHost {
     private final File mScreensDir;
     private final LocationManager mLocationManager;
     private long mLastFixTime;
+    private Bitmap mFrame;
+    private int mShortcutCount;
     private final List<Entry> mStack = new ArrayList<Entry>();
     private int mShotCount;
     private String mLastScreen = "";
+    private String mSeenScreen = "";
+    private int mSeenCount;
     private CharSequence mLastToast;
 
     AppHost(Application app, File screensDir) {
         mApp = app;
         mScreensDir = screensDir;
         mLocationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(mLocationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (!mLocationManager.isProviderEnabled(provider)) {
+                shadowOf(mLocationManager).setProviderEnabled(provider, true);
+            }
+        }
+        prepareLibraryServices();
         System.out.println("Application " + app.getClass().getName() + " started");
     }
 
@@ -107,13 +125,19 @@ final class AppHost {
     void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             update();
-            report();
+            if (top() != null && top().controller != null) {
+                drawFrame();
+            }
+            report(false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             // background threads (network, disk) run in real time
             Thread.sleep(15);
         }
         update();
-        report();
+        if (top() != null && top().controller != null) {
+            drawFrame();
+        }
+        report(true);
     }
 
     void step(String step) {
@@ -163,16 +187,32 @@ final class AppHost {
 
     private void update() {
         giveLocationFix();
-        // intents the app started since the last look
-        Entry top = top();
-        ShadowActivity.IntentForResult started;
-        while (top != null && top.controller != null
-                && (started = shadowOf(top.activity()).getNextStartedActivityForResult()) != null) {
-            startActivity(started.intent, started.requestCode);
+        // the home screen shows the shortcuts the app pinned
+        List<ShortcutInfo> pinned = mApp.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        for (int i = mShortcutCount; i < pinned.size(); i++) {
+            System.out.println("Home screen: shortcut \"" + pinned.get(i).getShortLabel() + "\" added");
         }
+        mShortcutCount = pinned.size();
+        // intents the app started since the last look (Robolectric hands out the latest first)
+        List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
         Intent intent;
         while ((intent = shadowOf(mApp).getNextStartedActivity()) != null) {
-            startActivity(intent, -1);
+            started.add(0, new ShadowActivity.IntentForResult(intent, -1));
+        }
+        Entry top = top();
+        if (top != null && top.controller != null) {
+            // the same starts, with their request codes
+            List<ShadowActivity.IntentForResult> forResults = new ArrayList<ShadowActivity.IntentForResult>();
+            ShadowActivity.IntentForResult forResult;
+            while ((forResult = shadowOf(top.activity()).getNextStartedActivityForResult()) != null) {
+                forResults.add(0, forResult);
+            }
+            if (forResults.size() == started.size()) {
+                started = forResults;
+            }
+        }
+        for (ShadowActivity.IntentForResult start : started) {
+            startActivity(start.intent, start.requestCode);
         }
         // finished activities go, their results go to their callers
         for (Entry entry : new ArrayList<Entry>(mStack)) {
@@ -212,7 +252,6 @@ final class AppHost {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void startActivity(Intent intent, int requestCode) {
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -222,7 +261,7 @@ final class AppHost {
             System.out.println("(leaves the app: " + intent + ")");
             return;
         }
-        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        int launchMode;
         try {
             launchMode = mApp.getPackageManager().getActivityInfo(component, 0).launchMode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -252,6 +291,7 @@ final class AppHost {
         mStack.add(new Entry(intent, requestCode, top()));
     }
 
+    @SuppressWarnings("unchecked")
     private void create(Entry entry) {
         try {
             Class<? extends Activity> clz = (Class<? extends Activity>) Class.forName(entry.intent.getComponent().getClassName());
@@ -286,6 +326,29 @@ final class AppHost {
         }
     }
 
+    /**
+     * Android creates a service when the app binds it; Robolectric does not. The services that
+     * the libraries declare in the manifest for the app's process (the app's own ones are only
+     * started) are created here and their binders handed to whoever binds them.
+     */
+    @SuppressWarnings("unchecked")
+    private void prepareLibraryServices() {
+        try {
+            PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_SERVICES);
+            for (ServiceInfo service : info.services) {
+                if (service.name.startsWith("callara.client.android.") || !service.processName.equals(mApp.getPackageName())) {
+                    continue;
+                }
+                Intent intent = new Intent().setClassName(mApp, service.name);
+                Class<? extends Service> clz = (Class<? extends Service>) Class.forName(service.name);
+                IBinder binder = Robolectric.buildService(clz, intent).create().get().onBind(intent);
+                shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The device's GPS answers those who listen, at most once a second. */
     private void giveLocationFix() {
         long now = SystemClock.elapsedRealtime();
@@ -303,14 +366,24 @@ final class AppHost {
 
     // ---------------------------------------------------------------- the user's view
 
+    /** The dialog the top activity shows, if any. */
     private Dialog shownDialog() {
+        Entry top = top();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && top != null && activityOf(dialog.getContext()) == top.activity()) {
+                return dialog;
             }
         }
         return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private List<View> shownRoots() {
@@ -326,7 +399,8 @@ final class AppHost {
         return roots;
     }
 
-    private void report() {
+    /** Prints and draws the screen once it has stayed the same for 300 ms (or now, when settled). */
+    private void report(boolean settled) {
         Entry top = top();
         if (top == null || top.controller == null) {
             return;
@@ -343,13 +417,19 @@ final class AppHost {
         Activity activity = top.activity();
         String screen = activity.getClass().getSimpleName() + (shownDialog() != null ? " + dialog" : "");
         String signature = System.identityHashCode(activity) + screen + texts;
-        if (!signature.equals(mLastScreen)) {
+        if (!signature.equals(mSeenScreen)) {
+            mSeenScreen = signature;
+            mSeenCount = 0;
+        } else {
+            mSeenCount++;
+        }
+        if ((settled || mSeenCount >= 3) && !signature.equals(mLastScreen)) {
             mLastScreen = signature;
             File file = new File(mScreensDir, String.format("%02d-%s.png", ++mShotCount, screen.replace(" + ", "-")));
             System.out.println("Screen " + mShotCount + ": " + screen + " (" + activity.getClass().getName() + ")");
             System.out.print(texts);
             try {
-                draw(file);
+                save(mFrame, file);
                 System.out.println("  -> " + file.getPath());
             } catch (Exception e) {
                 System.out.println("  (not drawn: " + e + ")");
@@ -358,13 +438,18 @@ final class AppHost {
     }
 
     private static void collectTexts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (view instanceof WebView && view.isShown()) {
+            // Robolectric's web view loads and lays out nothing: its address stands for it
+            out.append("  web page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+            return;
+        }
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0) {
-                out.append("  text: ").append(text).append('\n');
+                out.append("  text: ").append(text).append(view.isSelected() ? " (selected)" : "").append('\n');
             } else if (((TextView) view).getHint() != null) {
                 out.append("  field: ").append(((TextView) view).getHint()).append('\n');
             }
@@ -379,11 +464,16 @@ final class AppHost {
         }
     }
 
-    /** Draws the screen (and a shown dialog over it, centred on a dimmed screen) as a PNG. */
-    private void draw(File file) throws Exception {
+    /**
+     * Draws the screen (and a shown dialog over it, centred on a dimmed screen), as the display
+     * does each frame; drawing also moves on scrolling views.
+     */
+    private Bitmap drawFrame() {
         DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
-        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
+        if (mFrame == null) {
+            mFrame = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(mFrame);
         canvas.drawColor(Color.WHITE);
         List<View> roots = shownRoots();
         for (int i = 0; i < roots.size(); i++) {
@@ -395,12 +485,19 @@ final class AppHost {
             }
             canvas.save();
             if (i > 0) {
+                // a dialog over the dimmed screen, where its window's gravity puts it
                 canvas.drawColor(0x99000000);
-                canvas.translate((dm.widthPixels - root.getWidth()) / 2f, (dm.heightPixels - root.getHeight()) / 2f);
+                int gravity = shownDialog().getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                float top = gravity == Gravity.TOP ? 0 : gravity == Gravity.BOTTOM ? dm.heightPixels - root.getHeight() : (dm.heightPixels - root.getHeight()) / 2f;
+                canvas.translate((dm.widthPixels - root.getWidth()) / 2f, top);
             }
             root.draw(canvas);
             canvas.restore();
         }
+        return mFrame;
+    }
+
+    private void save(Bitmap bitmap, File file) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         try {
@@ -412,16 +509,10 @@ final class AppHost {
 
     // ---------------------------------------------------------------- the user's hands
 
-    /** The shown view whose text, content description or id name is this. */
+    /** The shown view whose text, content description or id name is this; a dialog takes all taps. */
     private View findView(String name) {
         List<View> roots = shownRoots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = findView(roots.get(i), name);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
+        return findView(roots.get(roots.size() - 1), name);
     }
 
     private View findView(View view, String name) {
@@ -479,6 +570,7 @@ final class AppHost {
             pager.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
+        System.out.println("  page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
     }
 
     private static ViewPager findPager(View view) {

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -76,6 +77,7 @@ public final class AppStart {
      * SoLoader is in test mode (it has no native libraries here) before the app's onCreate.
      */
     @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public static class Start {

@@ -38,7 +38,7 @@ public class LanguageUtil {
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.setLocale(locale);
+        configuration.locale = locale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 

@@ -53,6 +53,13 @@ public class MainActivity extends PetstarActivity {
         }
     }
 
+    /**
+     * The main screen on its Show tab; the caller then moves it on to the page it wants.
+     */
+    public static void launchToMall(Activity activity) {
+        launchToShow(activity);
+    }
+
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
