@@ -1,9 +1,11 @@
-// Stand-in for ShareSDK's Platform (the sign-in and sharing services can't be had): signs in as a
-// plain local identity (PlatformDb), shows it as the user's profile, and reports each share done.
-// Results go to the listener on the calling thread.
+// Stand-in for ShareSDK's Platform (the sign-in and sharing services can't be had): signs in on
+// the platform's authorization page (AuthorizeActivity) as a plain local identity (PlatformDb),
+// shows it as the user's profile, and reports each share done. Results other than the page's go to
+// the listener on the calling thread.
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.HashMap;
 
@@ -13,11 +15,13 @@ public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
+    private final Context mContext;
     private final String mName;
     private final PlatformDb mDb;
     private PlatformActionListener mListener;
 
     protected Platform(Context context, String name) {
+        mContext = context;
         mName = name;
         mDb = new PlatformDb(context, name);
     }
@@ -51,15 +55,31 @@ public abstract class Platform {
         authorize(null);
     }
 
+    /** Opens the platform's authorization page; its answer comes through onAuthorizeAnswer. */
     public void authorize(String[] permissions) {
-        mDb.signIn();
-        complete(ACTION_AUTHORIZING, null);
+        mContext.startActivity(new Intent(mContext, AuthorizeActivity.class)
+                .putExtra("platform", mName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The page's answer: the account the user signed in with, "" for none, null when cancelled. */
+    void onAuthorizeAnswer(String userId) {
+        if (mListener == null) {
+            return;
+        }
+        if (userId == null) {
+            mListener.onCancel(this, ACTION_AUTHORIZING);
+        } else if (userId.isEmpty()) {
+            mListener.onError(this, ACTION_AUTHORIZING, new IllegalArgumentException(mName + ": no account entered"));
+        } else {
+            mDb.signIn(userId);
+            complete(ACTION_AUTHORIZING, null);
+        }
     }
 
     /** The signed-in user's profile; signs in first when needed. */
     public void showUser(String account) {
         if (!mDb.isValid()) {
-            mDb.signIn();
+            mDb.signIn(mDb.getLocalUserId());
         }
         HashMap<String, Object> profile = new HashMap<String, Object>();
         profile.put("nickname", mDb.getUserName());

@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's PlatformDb (the services can't be had): the signed-in identity of one
-// platform, kept in the "sharesdk_<name>" preferences. The user id stays the same across sign-ins
-// on this device; a sign-in gives a new token valid for 30 days.
+// platform, kept in the "sharesdk_<name>" preferences. The device's identity is made once and kept
+// across sign-ins; a sign-in gives a new token valid for 30 days.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -20,11 +20,13 @@ public class PlatformDb {
         mPrefs = context.getSharedPreferences("sharesdk_" + platformName, Context.MODE_PRIVATE);
     }
 
-    void signIn() {
+    /** The identity last signed in on this device, or a new one. */
+    String getLocalUserId() {
         String userId = mPrefs.getString("userId", null);
-        if (userId == null) {
-            userId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        }
+        return userId != null ? userId : UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+    }
+
+    void signIn(String userId) {
         mPrefs.edit()
                 .putString("userId", userId)
                 .putString("token", UUID.randomUUID().toString())
@@ -55,7 +57,7 @@ public class PlatformDb {
 
     public String getUserName() {
         String userId = getUserId();
-        return userId == null ? null : mPlatformName + " " + userId.substring(0, 6);
+        return userId == null ? null : mPlatformName + " " + userId.substring(0, Math.min(6, userId.length()));
     }
 
     /** A local identity has no picture. */

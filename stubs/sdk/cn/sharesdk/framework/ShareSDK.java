@@ -19,8 +19,12 @@ public class ShareSDK {
     private static Context sContext;
     private static final Map<String, Platform> sPlatforms = new HashMap<String, Platform>();
 
+    /** Set up with the app's context; platforms handed out before belong to the one before. */
     public static synchronized void initSDK(Context context) {
-        sContext = context.getApplicationContext();
+        if (sContext != context.getApplicationContext()) {
+            sContext = context.getApplicationContext();
+            sPlatforms.clear();
+        }
     }
 
     public static Platform getPlatform(Context context, String name) {

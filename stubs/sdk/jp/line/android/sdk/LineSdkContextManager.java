@@ -8,9 +8,13 @@ public class LineSdkContextManager {
 
     private static LineSdkContext sSdkContext;
 
+    private static Context sContext;
+
+    /** Set up once per app context. */
     public static synchronized void initialize(Context context) {
-        if (sSdkContext == null) {
-            sSdkContext = new LineSdkContext(context.getApplicationContext());
+        if (sContext != context.getApplicationContext()) {
+            sContext = context.getApplicationContext();
+            sSdkContext = new LineSdkContext(sContext);
         }
     }
 

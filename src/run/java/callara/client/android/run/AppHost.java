@@ -22,6 +22,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,17 +37,25 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import callara.client.android.library.account.AccountManager;
+import callara.client.android.server.PetServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's side of running the app: what Android's activity manager and a user's hands do.
@@ -86,6 +96,8 @@ final class AppHost {
     private Bitmap mFrame;
     private int mShortcutCount;
     private final List<Entry> mStack = new ArrayList<Entry>();
+    /** The libraries' services, created up front, by class name. */
+    private final Map<String, Service> mLibraryServices = new HashMap<String, Service>();
     private int mShotCount;
     private String mLastScreen = "";
     private String mSeenScreen = "";
@@ -102,6 +114,7 @@ final class AppHost {
             }
         }
         prepareLibraryServices();
+        DevicePhotos.install();
         System.out.println("Application " + app.getClass().getName() + " started");
     }
 
@@ -174,6 +187,17 @@ final class AppHost {
             }
         } else if (step.equals("launch")) {
             launch();
+        } else if (step.startsWith("network:")) {
+            // the device's connection goes off or comes back
+            shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(arg.equals("off") ? null
+                    : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        } else if (step.equals("disable")) {
+            // the backend's operator disables the signed-in account
+            long uid = AccountManager.getInstance().getLoginAccount().getUid();
+            PetServer.getData().updateUser(PetServer.getData().getUser(uid), "disabled", new JsonPrimitive("A" + uid));
+        } else if (step.equals("sso")) {
+            // another app asks to sign its user in with the app's account
+            startActivity(new Intent("callara.client.android.sso.LOGIN").setPackage(mApp.getPackageName()), -1);
         } else {
             System.out.println("  unknown step");
         }
@@ -185,8 +209,20 @@ final class AppHost {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
     }
 
+    /** The activity on top, once created. */
+    Activity topActivity() {
+        return top() == null ? null : top().activity();
+    }
+
     private void update() {
         giveLocationFix();
+        // a library service that the app starts gets its start command
+        Intent service;
+        while ((service = shadowOf(mApp).getNextStartedService()) != null) {
+            if (service.getComponent() != null && mLibraryServices.containsKey(service.getComponent().getClassName())) {
+                mLibraryServices.get(service.getComponent().getClassName()).onStartCommand(service, 0, 1);
+            }
+        }
         // the home screen shows the shortcuts the app pinned
         List<ShortcutInfo> pinned = mApp.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         for (int i = mShortcutCount; i < pinned.size(); i++) {
@@ -341,7 +377,9 @@ final class AppHost {
                 }
                 Intent intent = new Intent().setClassName(mApp, service.name);
                 Class<? extends Service> clz = (Class<? extends Service>) Class.forName(service.name);
-                IBinder binder = Robolectric.buildService(clz, intent).create().get().onBind(intent);
+                Service created = Robolectric.buildService(clz, intent).create().get();
+                mLibraryServices.put(service.name, created);
+                IBinder binder = created.onBind(intent);
                 shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
             }
         } catch (Exception e) {
@@ -367,7 +405,7 @@ final class AppHost {
     // ---------------------------------------------------------------- the user's view
 
     /** The dialog the top activity shows, if any. */
-    private Dialog shownDialog() {
+    Dialog shownDialog() {
         Entry top = top();
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -510,7 +548,7 @@ final class AppHost {
     // ---------------------------------------------------------------- the user's hands
 
     /** The shown view whose text, content description or id name is this; a dialog takes all taps. */
-    private View findView(String name) {
+    View findView(String name) {
         List<View> roots = shownRoots();
         return findView(roots.get(roots.size() - 1), name);
     }

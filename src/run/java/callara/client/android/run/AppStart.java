@@ -37,6 +37,9 @@ import java.util.List;
  * <li>type:ID=TEXT - type TEXT into the field with id name ID</li>
  * <li>back - press the back key</li>
  * <li>launch - go home and tap the app's icon again (the process stays)</li>
+ * <li>network:off, network:on - the device's connection goes off or comes back</li>
+ * <li>disable - the backend's operator disables the signed-in account</li>
+ * <li>sso - another app asks to sign its user in with the app's account</li>
  * </ul>
  * Each step is followed by 2 seconds of running.
  */
@@ -58,15 +61,10 @@ public final class AppStart {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
 
-        String serverUrl = PetServer.start(0);
-        System.setProperty(WebUrlConfig.SERVER_URL_PROPERTY, serverUrl);
-        System.out.println("Backend replacement at " + serverUrl);
-
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
-        PetServer.stop();
         System.out.flush();
         // Robolectric's main thread is not a daemon: exit explicitly
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -84,6 +82,10 @@ public final class AppStart {
 
         @Test
         public void start() throws Exception {
+            // started in the app's sandbox, so that the host's steps reach its data
+            String serverUrl = PetServer.start(0);
+            System.setProperty(WebUrlConfig.SERVER_URL_PROPERTY, serverUrl);
+            System.out.println("Backend replacement at " + serverUrl);
             SoLoader.setInTestMode();
             AppHost host = new AppHost(RuntimeEnvironment.getApplication(), new File(System.getProperty("appstart.screens")));
             host.launch();
@@ -94,6 +96,7 @@ public final class AppStart {
                     host.run(2000);
                 }
             }
+            PetServer.stop();
         }
     }
 }

@@ -22,7 +22,7 @@ public class ApiClient {
             future = new ApiRequestFuture<Profile>(FutureStatus.FAILED, null, new IllegalStateException("not logged in"));
         } else {
             future = new ApiRequestFuture<Profile>(FutureStatus.SUCCESS,
-                    new Profile(token.mid, "LINE " + token.mid.substring(1, 7), null), null);
+                    new Profile(token.mid, "LINE " + token.mid.substring(0, Math.min(7, token.mid.length())), null), null);
         }
         if (listener != null) {
             future.addListener(listener);

@@ -1,5 +1,5 @@
 // Stand-in for the LINE SDK's LineLoginFuture (LINE's login service can't be had): the outcome of
-// a login, given to listeners once it is known.
+// a login, given to its listener once it is known.
 package jp.line.android.sdk.login;
 
 import jp.line.android.sdk.model.AccessToken;
@@ -7,21 +7,28 @@ import jp.line.android.sdk.model.AccessToken;
 public class LineLoginFuture {
 
     public enum ProgressOfLogin {
-        SUCCESS, FAILED, CANCELED
+        STARTED, SUCCESS, FAILED, CANCELED
     }
 
-    private final ProgressOfLogin mProgress;
-    private final AccessToken mAccessToken;
-    private final Throwable mCause;
+    private ProgressOfLogin mProgress = ProgressOfLogin.STARTED;
+    private AccessToken mAccessToken;
+    private Throwable mCause;
+    private LineLoginFutureListener mListener;
 
-    LineLoginFuture(ProgressOfLogin progress, AccessToken accessToken, Throwable cause) {
+    public void addFutureListener(LineLoginFutureListener listener) {
+        mListener = listener;
+        if (mProgress != ProgressOfLogin.STARTED) {
+            listener.loginComplete(this);
+        }
+    }
+
+    void complete(ProgressOfLogin progress, AccessToken accessToken, Throwable cause) {
         mProgress = progress;
         mAccessToken = accessToken;
         mCause = cause;
-    }
-
-    public void addFutureListener(LineLoginFutureListener listener) {
-        listener.loginComplete(this);
+        if (mListener != null) {
+            mListener.loginComplete(this);
+        }
     }
 
     public ProgressOfLogin getProgress() {

@@ -294,7 +294,8 @@ public class PetServer {
 
     /**
      * Handler of an app call: reads the FY_CLIENT, answers with code 200 and the JSON data, or
-     * with the ServerException's code and message.
+     * with the ServerException's code and message. A call in the session of a disabled account is
+     * refused with 4103.
      */
     private abstract class FyHandler implements HttpHandler {
 
@@ -305,6 +306,10 @@ public class PetServer {
             FYPB.FY_CLIENT request = FYPB.FY_CLIENT.parseFrom(exchange.getRequestBody());
             FYPB.FY_CLIENT.Builder answer = FYPB.FY_CLIENT.newBuilder();
             try {
+                String sessionId = request.getParamsMap().get("sessionId");
+                if (sessionId != null && mData.getUserBySession(sessionId) != null) {
+                    checkNotDisabled(mData.getUserBySession(sessionId));
+                }
                 JsonElement data = answer(request.getParamsMap(), request.getData());
                 answer.setCode(CODE_SUCCESS);
                 if (data != null) {
@@ -333,17 +338,21 @@ public class PetServer {
      * whose message is the JSON {uid, code} that the app's appeal page takes.
      */
     private JsonObject login(JsonObject user) {
+        checkNotDisabled(user);
+        JsonObject result = new JsonObject();
+        result.addProperty("sessionId", mData.newSession(user));
+        result.add("user", mData.getPublicUser(user));
+        result.addProperty("sysTime", System.currentTimeMillis());
+        return result;
+    }
+
+    private void checkNotDisabled(JsonObject user) {
         if (user.has("disabled")) {
             JsonObject appeal = new JsonObject();
             appeal.add("uid", user.get("uid"));
             appeal.add("code", user.get("disabled"));
             throw new ServerException(CODE_DISABLED, appeal.toString());
         }
-        JsonObject result = new JsonObject();
-        result.addProperty("sessionId", mData.newSession(user));
-        result.add("user", mData.getPublicUser(user));
-        result.addProperty("sysTime", System.currentTimeMillis());
-        return result;
     }
 
     private JsonObject getSignedInUser(Map<String, String> params) {

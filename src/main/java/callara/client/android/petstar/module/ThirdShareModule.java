@@ -1,12 +1,17 @@
 package callara.client.android.petstar.module;
 
+import android.app.Activity;
+
+import callara.client.android.library.utils.PetStringUtil;
+import callara.client.android.petstar.R;
 import callara.client.android.sharelib.OnAuthListener;
 import callara.client.android.sharelib.OnGetPlatformAccountInfoListener;
+import callara.client.android.sharelib.ShareUtils;
+import callara.client.android.uilibrary.utils.ToastUtils;
 
 /**
- * Sign-in with the third-party platforms (Weibo, QQ, WeChat, Facebook, Line) for a screen.
- * No platform SDK is in the build yet: no platform client is installed, nothing is stored to
- * clear, and each sign-in request fails with that reason.
+ * Sign-in with the third-party platforms (Weibo, QQ, WeChat, Facebook, Line) for a screen,
+ * through ShareUtils. A sign-in the user cancels at the platform is told with a toast.
  */
 public class ThirdShareModule extends BaseModule {
 
@@ -16,67 +21,99 @@ public class ThirdShareModule extends BaseModule {
         mModuleManager = moduleManager;
     }
 
+    private Activity getActivity() {
+        return mModuleManager.getActivity();
+    }
+
+    private ShareUtils getShareUtils() {
+        return ShareUtils.getInstance(getActivity());
+    }
+
     public boolean checkWechatClientValid() {
-        return false;
+        return getShareUtils().checkWechatClientValid(getActivity());
     }
 
     public void clearWeiboAuth() {
+        getShareUtils().clearWeiBoAuth(getActivity());
     }
 
     public void clearWechatAuth() {
+        getShareUtils().clearWechatAuth(getActivity());
     }
 
     public void clearQQAuth() {
+        getShareUtils().clearQQAuth(getActivity());
     }
 
     public void clearLineAuth() {
+        getShareUtils().clearLineAuth(getActivity());
     }
 
     public void clearFacebookAuth() {
+        getShareUtils().clearFacebookAuth(getActivity());
     }
 
     public void weiboAuth(OnAuthListener listener) {
-        listener.onFail(notAvailable("Weibo"));
+        getShareUtils().sinaAuth(getActivity(), withCancelTip(listener));
     }
 
     public void qqAuth(OnAuthListener listener) {
-        listener.onFail(notAvailable("QQ"));
+        getShareUtils().qqAuth(getActivity(), withCancelTip(listener));
     }
 
     public void wechatAuth(OnAuthListener listener) {
-        listener.onFail(notAvailable("WeChat"));
+        getShareUtils().wechatAuth(getActivity(), withCancelTip(listener));
     }
 
     public void facebookAuth(OnAuthListener listener) {
-        listener.onFail(notAvailable("Facebook"));
+        getShareUtils().facebookAuth(getActivity(), withCancelTip(listener));
     }
 
     public void lineAuth(OnAuthListener listener) {
-        listener.onFail(notAvailable("Line"));
+        getShareUtils().lineAuth(getActivity(), withCancelTip(listener));
     }
 
     public void getWeiboPlatformInfo(OnGetPlatformAccountInfoListener listener) {
-        listener.onFail(notAvailable("Weibo"));
+        getShareUtils().getSinaPlatformInfo(getActivity(), listener);
     }
 
     public void getQQPlatformInfo(OnGetPlatformAccountInfoListener listener) {
-        listener.onFail(notAvailable("QQ"));
+        getShareUtils().getQQPlatformInfo(getActivity(), listener);
     }
 
     public void getWeChatPlatformInfo(OnGetPlatformAccountInfoListener listener) {
-        listener.onFail(notAvailable("WeChat"));
+        getShareUtils().getWeChatPlatformInfo(getActivity(), listener);
     }
 
     public void getFacebookPlatformInfo(OnGetPlatformAccountInfoListener listener) {
-        listener.onFail(notAvailable("Facebook"));
+        getShareUtils().getFacebookPlatformInfo(getActivity(), listener);
     }
 
     public void getLinePlatformInfo(OnGetPlatformAccountInfoListener listener) {
-        listener.onFail(notAvailable("Line"));
+        getShareUtils().getLinePlatformInfo(getActivity(), listener);
     }
 
-    private Throwable notAvailable(String platform) {
-        return new IllegalStateException(platform + " sign-in is not in this build");
+    /**
+     * The listener, telling the user first when the sign-in was cancelled.
+     */
+    private OnAuthListener withCancelTip(final OnAuthListener listener) {
+        return new OnAuthListener() {
+            @Override
+            public void onComplete(String userId, String token, long userExpire) {
+                listener.onComplete(userId, token, userExpire);
+            }
+
+            @Override
+            public void onCancel() {
+                ToastUtils.show(getActivity(), PetStringUtil.getString(R.string.third_auth_cancel));
+                listener.onCancel();
+            }
+
+            @Override
+            public void onFail(Throwable throwable) {
+                listener.onFail(throwable);
+            }
+        };
     }
 
     @Override

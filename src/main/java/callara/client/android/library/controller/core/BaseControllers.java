@@ -3,16 +3,21 @@ package callara.client.android.library.controller.core;
 import android.os.Looper;
 
 import callara.client.android.exception.ClientException;
+import callara.client.android.library.BaseApplication;
 import callara.client.android.library.account.Account;
+import callara.client.android.library.account.AccountManager;
 import callara.client.android.utils.executor.AsyncExecutor;
 import callara.client.android.utils.executor.AsyncQueueExecutor;
 import callara.client.android.utils.executor.MainThreadExecutor;
 
 /**
  * Base of the controllers: runs work on the executors and hands results to the controller's
- * listeners on the main thread. Nothing is delivered once the controller is cancelled.
+ * listeners on the main thread. Nothing is delivered once the controller is cancelled. When the
+ * backend answers that the signed-in account is disabled (4103), its session ends.
  */
 public abstract class BaseControllers {
+
+    private static final int CODE_ACCOUNT_DISABLED = 4103;
 
     /** HTTP work runs in parallel on the async pool. */
     protected void runToAsyncThreadWithHttp(Runnable runnable) {
@@ -51,6 +56,9 @@ public abstract class BaseControllers {
                     callNext(controller, result);
                     callComplete(controller);
                 } catch (ClientException e) {
+                    if (e.getCode() == CODE_ACCOUNT_DISABLED && !controller.getAccount().isVistor()) {
+                        logoutDisabled(controller.getAccount(), e);
+                    }
                     callError(controller, e);
                 } catch (Exception e) {
                     callError(controller, new ClientException(e));
@@ -63,6 +71,20 @@ public abstract class BaseControllers {
             runToAsyncThreadWithHttp(work);
         }
         return controller;
+    }
+
+    /**
+     * Logs the account out, once, while it is still the login account.
+     */
+    private void logoutDisabled(final Account account, final ClientException error) {
+        MainThreadExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (account.getUid() == AccountManager.getInstance().getLoginAccount().getUid()) {
+                    BaseApplication.appLike.logout(error);
+                }
+            }
+        });
     }
 
     protected void callStart(final Controller controller) {

@@ -1,17 +1,28 @@
 package callara.client.android.petstar.ui.main;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import callara.client.android.petstar.PetstarActivity;
+import callara.client.android.petstar.PetstarFragment;
 import callara.client.android.petstar.R;
 
 /**
- * The main screen: a bottom bar with the Show, News, Services and Me tabs. It is single in its
- * task, so launching it again brings it back with the asked tab.
+ * The main screen: a bottom bar with the Show, News, Services and Me tabs, each showing its page.
+ * It is single in its task, so launching it again brings it back with the asked tab. The Me tab
+ * carries the count of unread messages.
  */
 public class MainActivity extends PetstarActivity {
 
@@ -21,8 +32,11 @@ public class MainActivity extends PetstarActivity {
     public static final int TAB_ME = 3;
 
     private static final int[] TAB_IDS = {R.id.main_tab_show, R.id.main_tab_news, R.id.main_tab_services, R.id.main_tab_me};
+    private static final int[] TAB_TITLES = {R.string.main_tab_show, R.string.main_tab_news, R.string.main_tab_services, R.string.main_tab_me};
 
     private int mCurrentTab = -1;
+    private View mBottomBar;
+    private TextView mMeBadgeView;
 
     public static Intent getLaunchIntent(Activity activity) {
         return getLaunchIntent(activity, TAB_SHOW);
@@ -64,6 +78,8 @@ public class MainActivity extends PetstarActivity {
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        mBottomBar = findViewById(R.id.main_bottom_bar);
+        mMeBadgeView = (TextView) findViewById(R.id.main_me_badge);
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int tab = i;
             findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
@@ -74,6 +90,12 @@ public class MainActivity extends PetstarActivity {
             });
         }
         selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab", TAB_SHOW) : getIntent().getIntExtra("tab", TAB_SHOW));
+    }
+
+    @Override
+    protected void onSafeResume() {
+        super.onSafeResume();
+        refreshUnReadMessageCount();
     }
 
     @Override
@@ -89,12 +111,95 @@ public class MainActivity extends PetstarActivity {
         outState.putInt("tab", mCurrentTab);
     }
 
+    /**
+     * Shows the tab's page (made on its first selection) and hides the others; the pages learn it
+     * through their visible hint.
+     */
     private void selectTab(int tab) {
         mCurrentTab = tab;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < TAB_IDS.length; i++) {
             TextView tabView = (TextView) findViewById(TAB_IDS[i]);
             tabView.setSelected(i == tab);
             tabView.setTextColor(getResources().getColor(i == tab ? R.color.main_tab_text_selected : R.color.main_tab_text));
+            Fragment page = fragmentManager.findFragmentByTag("tab" + i);
+            if (page == null && i == tab) {
+                page = newTabPage(i);
+                transaction.add(R.id.main_content, page, "tab" + i);
+            }
+            if (page != null) {
+                page.setUserVisibleHint(i == tab);
+                if (i == tab) {
+                    transaction.show(page);
+                } else {
+                    transaction.hide(page);
+                }
+            }
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * The tab's page. The tabs' own pages (ShowFragment, NewsFragment, ServicesFragment, MeFragment)
+     * come into the build with their issues; until then a tab shows its title.
+     */
+    private Fragment newTabPage(int tab) {
+        return TabPageFragment.newInstance(getString(TAB_TITLES[tab]));
+    }
+
+    /**
+     * Hides the bottom bar, e.g. while a page plays a video full screen.
+     */
+    public void hiddenBottomBar() {
+        mBottomBar.setVisibility(View.GONE);
+    }
+
+    public void showBottomBar() {
+        mBottomBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The messages the user has not opened yet: each one the app received is shown as a
+     * notification until it is read (the session's logout clears them).
+     */
+    public int getUnReadMessageCount() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return 0;
+        }
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        return notificationManager.getActiveNotifications().length;
+    }
+
+    /**
+     * Shows the unread count again on the Me tab.
+     */
+    public void refreshUnReadMessageCount() {
+        int count = getUnReadMessageCount();
+        mMeBadgeView.setText(count > 99 ? "99+" : String.valueOf(count));
+        mMeBadgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A tab's page that shows the tab's title.
+     */
+    public static class TabPageFragment extends PetstarFragment {
+
+        public static TabPageFragment newInstance(String title) {
+            TabPageFragment fragment = new TabPageFragment();
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public View onSafeCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView titleView = new TextView(getContext());
+            titleView.setText(getArguments().getString("title"));
+            titleView.setTextSize(20);
+            titleView.setGravity(Gravity.CENTER);
+            return titleView;
         }
     }
 }

@@ -53,6 +53,7 @@ public class SubmitAccountInfoActivity extends PetstarActivity {
     private ImageView mSexBoyRadioButton;
     private Button mDoneButton;
     private boolean isNickNameComplete;
+    private boolean isDataInited;
     private int mGender;
 
     public static Intent getLaunchIntent(Activity activity) {
@@ -105,10 +106,14 @@ public class SubmitAccountInfoActivity extends PetstarActivity {
     @Override
     protected void onSafePostResume() {
         super.onSafePostResume();
-        // This runs on every resume, so account values are applied again each time. The saved
+        // This runs on every resume; account values are applied on the first only, so a nickname
+        // and gender chosen before picking an avatar stay. The saved
         // photo is re-applied after it, so a picked avatar wins over the account icon; reversing
         // the order would show the account icon instead.
-        initData();
+        if (!isDataInited) {
+            isDataInited = true;
+            initData();
+        }
         getKeyBordHeight();
 
         if(!TextUtils.isEmpty(mPhotoFilePath)){
