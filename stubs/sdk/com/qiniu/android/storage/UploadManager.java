@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.qiniu.android.http.ResponseInfo;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,7 +104,7 @@ public class UploadManager {
             out.close();
             int code = connection.getResponseCode();
             InputStream body = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            JSONObject json = body == null ? new JSONObject() : new JSONObject(readAll(body));
+            JSONObject json = body == null ? new JSONObject() : new JSONObject(IOUtils.toString(body, "UTF-8"));
             response[0] = json;
             return new ResponseInfo(code, code == 200 ? null : json.optString("error", "status " + code));
         } catch (IOException | JSONException e) {
@@ -120,14 +121,4 @@ public class UploadManager {
                 .append("\"\r\n\r\n").append(value).append("\r\n");
     }
 
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int read;
-        while ((read = in.read(chunk)) != -1) {
-            buffer.write(chunk, 0, read);
-        }
-        in.close();
-        return buffer.toString("UTF-8");
-    }
 }

@@ -9,7 +9,7 @@ public class ValidationUtils {
      * True for null and for text that is empty after trimming.
      */
     public static boolean isEmpty(String str) {
-        return str == null || str.trim().length() == 0;
+        return StringUtils.isEmptyOrBlank(str);
     }
 
     /**

@@ -39,7 +39,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonPrimitive;
 
+import com.facebook.soloader.SoLoader;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +50,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import callara.client.android.library.account.AccountManager;
+import callara.client.android.library.WebUrlConfig;
 import callara.client.android.server.PetServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +108,19 @@ final class AppHost {
     private String mSeenScreen = "";
     private int mSeenCount;
     private CharSequence mLastToast;
+
+    /**
+     * Starts the backend replacement on 127.0.0.1, points the app's server setting at it, then the
+     * app: its Application is built lazily, after Fresco's SoLoader is in test mode (it has no
+     * native libraries here).
+     */
+    static AppHost start(File screensDir) throws IOException {
+        String serverUrl = PetServer.start(0);
+        System.setProperty(WebUrlConfig.SERVER_URL_PROPERTY, serverUrl);
+        System.out.println("Backend replacement at " + serverUrl);
+        SoLoader.setInTestMode();
+        return new AppHost(RuntimeEnvironment.getApplication(), screensDir);
+    }
 
     AppHost(Application app, File screensDir) {
         mApp = app;

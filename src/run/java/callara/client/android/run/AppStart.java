@@ -1,6 +1,5 @@
 package callara.client.android.run;
 
-import com.facebook.soloader.SoLoader;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -8,12 +7,10 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import callara.client.android.library.WebUrlConfig;
 import callara.client.android.server.PetServer;
 
 import java.io.File;
@@ -83,11 +80,7 @@ public final class AppStart {
         @Test
         public void start() throws Exception {
             // started in the app's sandbox, so that the host's steps reach its data
-            String serverUrl = PetServer.start(0);
-            System.setProperty(WebUrlConfig.SERVER_URL_PROPERTY, serverUrl);
-            System.out.println("Backend replacement at " + serverUrl);
-            SoLoader.setInTestMode();
-            AppHost host = new AppHost(RuntimeEnvironment.getApplication(), new File(System.getProperty("appstart.screens")));
+            AppHost host = AppHost.start(new File(System.getProperty("appstart.screens")));
             host.launch();
             host.run(8000);
             for (String step : System.getProperty("appstart.steps").split("\n")) {

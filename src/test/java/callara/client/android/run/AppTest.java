@@ -1,6 +1,8 @@
 package callara.client.android.run;
 
-import com.facebook.soloader.SoLoader;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,16 +13,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
-import callara.client.android.library.WebUrlConfig;
+import callara.client.android.library.account.AccountManager;
+import callara.client.android.petstar.ui.login.StartActivity;
 import callara.client.android.server.PetServer;
+import callara.client.android.sharelib.ShareUtils;
+import callara.client.android.utils.ActivitiesHelper;
+import callara.client.android.utils.ClientUtils;
 
 import java.io.File;
 
 /**
- * Base of the job tests: the backend replacement on 127.0.0.1, the app's server setting pointed
- * at it, then the app's real Application (built lazily, after Fresco's SoLoader is in test mode)
- * and the host that plays the device and the user's hands.
+ * Base of the job tests: the backend replacement, the app's real Application and the host that
+ * plays the device and the user's hands (AppHost.start), as the start command has them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -32,16 +38,49 @@ public abstract class AppTest {
 
     protected AppHost host;
 
+    /**
+     * The app's singletons outlive a test's application: the screens of an earlier one are gone,
+     * the visitor and the SDKs start anew.
+     */
     @Before
     public void startApp() throws Exception {
-        System.setProperty(WebUrlConfig.SERVER_URL_PROPERTY, PetServer.start(0));
-        SoLoader.setInTestMode();
-        host = new AppHost(RuntimeEnvironment.getApplication(),
-                new File("target/test-screens/" + getClass().getSimpleName()));
+        host = AppHost.start(new File("target/test-screens/" + getClass().getSimpleName()));
+        Activity stale;
+        while ((stale = ActivitiesHelper.getInstance().getTopActivity()) != null) {
+            ActivitiesHelper.getInstance().onActivityDestroyed(stale);
+        }
+        AccountManager.getInstance().logout();
+        ShareUtils.INSTANCE = null;
     }
 
     @After
-    public void stopServer() {
+    public void leaveApp() throws Exception {
+        ActivitiesHelper.getInstance().closeAll();
+        host.run(300);
+        AccountManager.getInstance().logout();
         PetServer.stop();
+    }
+
+    /** Launches the app with the guides already seen: the start screen. */
+    protected void openStartScreen() throws Exception {
+        ClientUtils.setFirstOpenAppVersion(RuntimeEnvironment.getApplication(), "all", 350, false);
+        host.launch();
+        host.run(3500);
+        assertEquals(StartActivity.class, host.topActivity().getClass());
+    }
+
+    /** Taps the platform's button and allows on its page, as the account given (null: the device's). */
+    protected void signIn(String platform, String account) throws Exception {
+        host.step("click:" + platform);
+        host.run(300);
+        if (account != null) {
+            host.step("type:account=" + account);
+        }
+        host.step("click:Allow");
+        host.run(1500);
+    }
+
+    protected static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }

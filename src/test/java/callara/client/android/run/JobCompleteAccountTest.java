@@ -15,7 +15,7 @@ import callara.client.android.petstar.ui.person.me.SubmitAccountInfoActivity;
 import callara.client.android.server.PetServer;
 
 /** Issue 3 job 4: completing the account after a single sign-on registered it. */
-public class JobCompleteAccountTest extends SignInAppTest {
+public class JobCompleteAccountTest extends AppTest {
 
     @Test
     public void ssoSignUpCompletesNicknameGenderAndAvatar() throws Exception {

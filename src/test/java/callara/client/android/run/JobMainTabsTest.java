@@ -15,7 +15,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.main.MainActivity;
 
 /** Issue 3 job 3: the main screen's tabs, bottom bar, unread count and launch members. */
-public class JobMainTabsTest extends SignInAppTest {
+public class JobMainTabsTest extends AppTest {
 
     @Test
     public void tabsSwitchAndBarShowsUnreadCount() throws Exception {

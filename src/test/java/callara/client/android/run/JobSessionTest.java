@@ -13,7 +13,7 @@ import callara.client.android.petstar.ui.login.StartActivity;
 import callara.client.android.petstar.ui.main.MainActivity;
 
 /** Issue 3 job 2: the account lasts until a logout, plain or by the backend's disabling it. */
-public class JobSessionTest extends SignInAppTest {
+public class JobSessionTest extends AppTest {
 
     @Test
     public void accountLastsUntilTheBackendDisablesIt() throws Exception {

@@ -20,7 +20,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 /** Issue 3 job 1: third-party sign-in from the start screen. */
-public class JobSignInTest extends SignInAppTest {
+public class JobSignInTest extends AppTest {
 
     @Test
     public void newIdentityIsRegisteredThenLogsIn() throws Exception {

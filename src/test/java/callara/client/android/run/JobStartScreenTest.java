@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import callara.client.android.library.BaseApplication;
@@ -19,7 +18,6 @@ import callara.client.android.petstar.ui.login.RegisterActivity;
 import callara.client.android.petstar.ui.login.StartActivity;
 import callara.client.android.petstar.ui.login.email.LoginEmailActivity;
 import callara.client.android.petstar.ui.login.email.RegisterEmailActivity;
-import callara.client.android.utils.ClientUtils;
 
 /** Job d: the start screen's sign-in buttons for the region, its tip dialog and "more" sheet. */
 public class JobStartScreenTest extends AppTest {
@@ -71,13 +69,6 @@ public class JobStartScreenTest extends AppTest {
         assertEquals(StartActivity.class, host.topActivity().getClass());
         assertNotNull(host.shownDialog());
         assertNotNull(host.findView("Please sign in again"));
-    }
-
-    private void openStartScreen() throws Exception {
-        ClientUtils.setFirstOpenAppVersion(RuntimeEnvironment.getApplication(), "all", 350, false);
-        host.launch();
-        host.run(3500);
-        assertEquals(StartActivity.class, host.topActivity().getClass());
     }
 
     private void assertShown(boolean shown, int... ids) {

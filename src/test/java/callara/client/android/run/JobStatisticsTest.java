@@ -15,7 +15,6 @@ import callara.client.android.library.WebUrlConfig;
 import callara.client.android.library.store.local.sharepre.SystemPreferencesStore;
 import callara.client.android.library.utils.ExceptionLogUtils;
 import callara.client.android.server.PetServer;
-import callara.client.android.utils.ClientUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +26,7 @@ public class JobStatisticsTest extends AppTest {
     @Test
     public void startPathEventsReachUmengAndBackend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ClientUtils.setFirstOpenAppVersion(app, "all", 350, false);
-        host.launch();
-        host.run(3500);
+        openStartScreen();
         host.step("click:register_button");
         host.run(500);
         List<String> events = MobclickAgent.getEvents();

@@ -59,9 +59,6 @@ public class Tinker {
         return mLoadReporter;
     }
 
-    public PatchReporter getPatchReporter() {
-        return mPatchReporter;
-    }
 
     public PatchListener getPatchListener() {
         return mPatchListener;

@@ -56,9 +56,6 @@ public abstract class BaseControllers {
                     callNext(controller, result);
                     callComplete(controller);
                 } catch (ClientException e) {
-                    if (e.getCode() == CODE_ACCOUNT_DISABLED && !controller.getAccount().isVistor()) {
-                        logoutDisabled(controller.getAccount(), e);
-                    }
                     callError(controller, e);
                 } catch (Exception e) {
                     callError(controller, new ClientException(e));
@@ -127,7 +124,11 @@ public abstract class BaseControllers {
         });
     }
 
+    /** A signed-in account that the backend answers as disabled is logged out. */
     protected void callError(final Controller controller, final ClientException error) {
+        if (error.getCode() == CODE_ACCOUNT_DISABLED && !controller.getAccount().isVistor()) {
+            logoutDisabled(controller.getAccount(), error);
+        }
         runOnMainThread(controller, new Runnable() {
             @Override
             public void run() {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
 import callara.client.android.uilibrary.titlebar.TitleBar;
+import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 import callara.client.android.uilibrary.widget.FrescoImageView;
 
 /**
@@ -35,27 +37,25 @@ public class SharePublishActivity extends PetstarActivity {
                 .putExtra("params", params), requestCode);
     }
 
-    private Uri mImageUri;
-    private Uri mVideoUri;
-    private Uri mCoverUri;
-    private boolean mIsPicked;
-    private Bundle mParams;
-
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
         setContentView(R.layout.activity_share_publish);
-        mImageUri = getIntent().getParcelableExtra("data");
-        mVideoUri = getIntent().getParcelableExtra("video");
-        mCoverUri = getIntent().getParcelableExtra("cover");
-        mIsPicked = getIntent().getBooleanExtra("isPicked", false);
-        mParams = getIntent().getBundleExtra("params");
+        Uri imageUri = getIntent().getParcelableExtra("data");
+        Uri videoUri = getIntent().getParcelableExtra("video");
+        Uri coverUri = getIntent().getParcelableExtra("cover");
 
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
+        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
+            @Override
+            public void onSafeClickNotFast(View v) {
+                finish();
+            }
+        });
         titleBar.setTitleView(PetStringUtil.getString(R.string.share_publish_title));
 
         FrescoImageView previewView = (FrescoImageView) findViewById(R.id.preview);
-        previewView.setImageURI(mVideoUri != null ? mCoverUri : mImageUri);
+        previewView.setImageURI(videoUri != null ? coverUri : imageUri);
     }
 }

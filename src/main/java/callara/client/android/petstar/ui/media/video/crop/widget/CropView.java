@@ -164,9 +164,9 @@ public class CropView extends View {
             case MotionEvent.ACTION_DOWN:
                 // The nearer handle follows the finger.
                 mDragLeft = Math.abs(x - mLeft) < Math.abs(x - mRight);
-                mDragging = true;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                mDragging = true;
                 if (mDragLeft) {
                     mLeft = Math.max(0f, Math.min(x, mRight - gap));
                 } else {
