@@ -61,7 +61,7 @@ public class EditTextUtil {
     }
 
     // Index of the first character that no longer fits in maxLength.
-    private static int getCutIndex(CharSequence text, int maxLength) {
+    static int getCutIndex(CharSequence text, int maxLength) {
         int length = 0;
         for (int i = 0; i < text.length(); i++) {
             length += text.charAt(i) > 0xff ? 2 : 1;

@@ -10,16 +10,6 @@ public class LimitStringUtil {
      * The text, cut after maxLength counted units; null stays null.
      */
     public static String limitString(String text, int maxLength) {
-        if (text == null) {
-            return null;
-        }
-        int length = 0;
-        for (int i = 0; i < text.length(); i++) {
-            length += text.charAt(i) > 0xff ? 2 : 1;
-            if (length > maxLength) {
-                return text.substring(0, i);
-            }
-        }
-        return text;
+        return text == null ? null : text.substring(0, EditTextUtil.getCutIndex(text, maxLength));
     }
 }

@@ -27,9 +27,6 @@ import callara.client.android.petstar.R;
 public class MainActivity extends PetstarActivity {
 
     public static final int TAB_SHOW = 0;
-    public static final int TAB_NEWS = 1;
-    public static final int TAB_SERVICES = 2;
-    public static final int TAB_ME = 3;
 
     private static final int[] TAB_IDS = {R.id.main_tab_show, R.id.main_tab_news, R.id.main_tab_services, R.id.main_tab_me};
     private static final int[] TAB_TITLES = {R.string.main_tab_show, R.string.main_tab_news, R.string.main_tab_services, R.string.main_tab_me};
@@ -39,11 +36,7 @@ public class MainActivity extends PetstarActivity {
     private TextView mMeBadgeView;
 
     public static Intent getLaunchIntent(Activity activity) {
-        return getLaunchIntent(activity, TAB_SHOW);
-    }
-
-    private static Intent getLaunchIntent(Activity activity, int tab) {
-        return activity == null ? null : new Intent(activity, MainActivity.class).putExtra("tab", tab);
+        return activity == null ? null : new Intent(activity, MainActivity.class).putExtra("tab", TAB_SHOW);
     }
 
     public static void launch(Activity activity) {
@@ -61,10 +54,7 @@ public class MainActivity extends PetstarActivity {
     }
 
     public static void launchToShow(Activity activity) {
-        Intent intent = getLaunchIntent(activity, TAB_SHOW);
-        if (intent != null) {
-            activity.startActivity(intent);
-        }
+        launch(activity);
     }
 
     /**
