@@ -37,6 +37,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonPrimitive;
 
 import com.facebook.soloader.SoLoader;
@@ -56,6 +57,8 @@ import callara.client.android.server.PetServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,12 +216,70 @@ final class AppHost {
             // the backend's operator disables the signed-in account
             long uid = AccountManager.getInstance().getLoginAccount().getUid();
             PetServer.getData().updateUser(PetServer.getData().getUser(uid), "disabled", new JsonPrimitive("A" + uid));
+        } else if (step.startsWith("open:")) {
+            open(arg);
         } else if (step.equals("sso")) {
             // another app asks to sign its user in with the app's account
             startActivity(new Intent("callara.client.android.sso.LOGIN").setPackage(mApp.getPackageName()), -1);
         } else {
             System.out.println("  unknown step");
         }
+    }
+
+    /**
+     * Opens a screen that nothing in the build opens yet, as its caller would: "Screen[.method][=a,b]"
+     * calls the screen's public static method (launch when none is named) with the activity on top
+     * and the arguments, each turned into its parameter's type (a bean or array from JSON).
+     */
+    private void open(String arg) {
+        String[] nameArgs = arg.split("=", 2);
+        String[] names = nameArgs[0].split("\\.");
+        String methodName = names.length > 1 ? names[1] : "launch";
+        List<String> args = splitArgs(nameArgs.length > 1 ? nameArgs[1] : "");
+        try {
+            PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_ACTIVITIES);
+            for (ActivityInfo activity : info.activities) {
+                if (!activity.name.endsWith("." + names[0])) {
+                    continue;
+                }
+                for (Method method : Class.forName(activity.name).getMethods()) {
+                    Class<?>[] types = method.getParameterTypes();
+                    if (method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers()) && types.length == args.size() + 1
+                            && types[0].isInstance(topActivity())) {
+                        Object[] values = new Object[types.length];
+                        values[0] = topActivity();
+                        for (int i = 1; i < types.length; i++) {
+                            values[i] = types[i] == String.class ? args.get(i - 1) : new Gson().fromJson(args.get(i - 1), types[i]);
+                        }
+                        method.invoke(null, values);
+                        update();
+                        return;
+                    }
+                }
+            }
+            System.out.println("  no screen " + names[0] + " with " + methodName + " for " + args.size() + " argument(s)");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The ','-separated arguments, where a ',' inside a JSON value does not separate. */
+    private static List<String> splitArgs(String text) {
+        List<String> args = new ArrayList<String>();
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                args.add(text.substring(start, i));
+                start = i + 1;
+            }
+        }
+        if (!text.isEmpty()) {
+            args.add(text.substring(start));
+        }
+        return args;
     }
 
     // ---------------------------------------------------------------- the activity stack

@@ -37,6 +37,9 @@ import java.util.List;
  * <li>network:off, network:on - the device's connection goes off or comes back</li>
  * <li>disable - the backend's operator disables the signed-in account</li>
  * <li>sso - another app asks to sign its user in with the app's account</li>
+ * <li>open:Screen[.method][=A,B] - open a screen that nothing in the build opens yet: its public
+ * static method (launch when none is named) with the screen on top and the arguments (JSON for a
+ * bean or an array)</li>
  * </ul>
  * Each step is followed by 2 seconds of running.
  */

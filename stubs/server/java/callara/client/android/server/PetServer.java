@@ -99,6 +99,24 @@ public class PetServer {
         mHttpServer.start();
     }
 
+    /**
+     * An app call's answer from its params and JSON data (null: no data); a ServerException refuses
+     * it. Each area's calls are in its own class (ShareApi, NewsApi...), added by addHandlers.
+     */
+    interface Answer {
+        JsonElement answer(Map<String, String> params, String data);
+    }
+
+    /** Answers the app's calls to the path. */
+    void handle(String path, final Answer answer) {
+        mHttpServer.createContext(path, new FyHandler() {
+            @Override
+            JsonElement answer(Map<String, String> params, String data) {
+                return answer.answer(params, data);
+            }
+        });
+    }
+
     private void addHandlers() {
         mHttpServer.createContext("/login/getConfigure", new FyHandler() {
             @Override
@@ -356,7 +374,7 @@ public class PetServer {
         }
     }
 
-    private JsonObject getSignedInUser(Map<String, String> params) {
+    JsonObject getSignedInUser(Map<String, String> params) {
         JsonObject user = params.containsKey("sessionId") ? mData.getUserBySession(params.get("sessionId")) : null;
         if (user == null) {
             throw new ServerException(CODE_NOT_SIGNED_IN, "Please sign in again");

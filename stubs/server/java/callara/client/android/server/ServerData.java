@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +44,8 @@ public class ServerData {
     /** Upload tokens not used yet: token to {key, type, serviceType}. */
     private final Map<String, JsonObject> mUploadTokens = new HashMap<String, JsonObject>();
     private final Map<String, byte[]> mUploads = new HashMap<String, byte[]>();
+    /** The seed's other arrays by name ("shares", "news"...): the areas' data, changed by their calls. */
+    private final Map<String, List<JsonObject>> mLists = new HashMap<String, List<JsonObject>>();
     private long mLastYcid;
     private long mLastFileId;
 
@@ -60,6 +63,48 @@ public class ServerData {
         mWalkTimeInterval = seed.getAsJsonObject("walk").get("timeInterval").getAsInt();
         mDisabledStatistics = seed.getAsJsonObject("statistics").getAsJsonArray("disabled");
         mLastYcid = seed.getAsJsonObject("statistics").get("lastYcid").getAsLong();
+        for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+            if (entry.getValue().isJsonArray() && !Arrays.asList("users", "patches", "stickerGroups", "stickers").contains(entry.getKey())) {
+                List<JsonObject> list = new ArrayList<JsonObject>();
+                for (JsonElement item : entry.getValue().getAsJsonArray()) {
+                    if (item.isJsonObject()) {
+                        list.add(item.getAsJsonObject());
+                    }
+                }
+                mLists.put(entry.getKey(), list);
+            }
+        }
+    }
+
+    /**
+     * The seed's array of that name, kept and changed in memory (an empty one when the seed has
+     * none). Callers that change or walk it hold the ServerData's lock.
+     */
+    public synchronized List<JsonObject> list(String name) {
+        List<JsonObject> list = mLists.get(name);
+        if (list == null) {
+            list = new ArrayList<JsonObject>();
+            mLists.put(name, list);
+        }
+        return list;
+    }
+
+    /** Page pageNum (from 1) of pageSize items, as the app's lists ask for them. */
+    public static JsonArray page(List<? extends JsonElement> items, int pageNum, int pageSize) {
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i >= 0 && i < items.size() && i < pageNum * pageSize; i++) {
+            page.add(items.get(i));
+        }
+        return page;
+    }
+
+    /** A new id for an item of the list: one more than the largest "id" in it. */
+    public synchronized long newId(String name) {
+        long id = 0;
+        for (JsonObject item : list(name)) {
+            id = Math.max(id, item.get("id").getAsLong());
+        }
+        return id + 1;
     }
 
     public synchronized JsonObject getUser(long uid) {
