@@ -28,6 +28,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -47,8 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import callara.client.android.library.account.AccountManager;
 import callara.client.android.library.WebUrlConfig;
@@ -136,6 +139,14 @@ final class AppHost {
         }
         prepareLibraryServices();
         DevicePhotos.install();
+        // the device's player: Robolectric's MediaPlayer prepares only what it is told of; each
+        // video here prepares at once and lasts 30 s, as the seed's does
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(30000, 0);
+            }
+        });
         System.out.println("Application " + app.getClass().getName() + " started");
     }
 
@@ -199,6 +210,8 @@ final class AppHost {
             }
         } else if (step.equals("swipe")) {
             swipe();
+        } else if (step.equals("swipe:up") || step.equals("swipe:down")) {
+            swipeList(arg.equals("up"));
         } else if (step.equals("back")) {
             Dialog dialog = shownDialog();
             if (dialog != null) {
@@ -688,6 +701,46 @@ final class AppHost {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
         System.out.println("  page " + (pager.getCurrentItem() + 1) + " of " + pager.getAdapter().getCount());
+    }
+
+    /** A finger moving up (or down) over the list shown: it scrolls on (or is pulled to refresh). */
+    private void swipeList(boolean up) {
+        Rect rect = new Rect();
+        RecyclerView list = null;
+        for (View root : shownRoots()) {
+            list = list == null ? findList(root, rect) : list;
+        }
+        if (list == null) {
+            System.out.println("  no list shown");
+            return;
+        }
+        View root = list.getRootView();
+        float x = rect.centerX();
+        float from = rect.top + rect.height() * (up ? 0.9f : 0.1f);
+        float to = rect.top + rect.height() * (up ? 0.2f : 0.7f);
+        long downTime = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(up ? 10 : 50));
+            root.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    private static RecyclerView findList(View view, Rect rect) {
+        if (view instanceof RecyclerView && view.isShown() && view.getGlobalVisibleRect(rect)) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView list = findList(group.getChildAt(i), rect);
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     private static ViewPager findPager(View view) {

@@ -309,6 +309,7 @@ public class PetServer {
                 }
             }
         });
+        NewsApi.addHandlers(this, mData);
     }
 
     /**

@@ -15,9 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.PetstarFragment;
 import callara.client.android.petstar.R;
+import callara.client.android.petstar.ui.event.SkinChangeEvent;
+import callara.client.android.support.EventBusUtil;
 
 /**
  * The main screen: a bottom bar with the Show, News, Services and Me tabs, each showing its page.
@@ -27,6 +32,7 @@ import callara.client.android.petstar.R;
 public class MainActivity extends PetstarActivity {
 
     public static final int TAB_SHOW = 0;
+    public static final int TAB_NEWS = 1;
 
     private static final int[] TAB_IDS = {R.id.main_tab_show, R.id.main_tab_news, R.id.main_tab_services, R.id.main_tab_me};
     private static final int[] TAB_TITLES = {R.string.main_tab_show, R.string.main_tab_news, R.string.main_tab_services, R.string.main_tab_me};
@@ -75,11 +81,48 @@ public class MainActivity extends PetstarActivity {
             findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (tab == mCurrentTab) {
+                        reselectTab(tab);
+                    }
                     selectTab(tab);
                 }
             });
         }
         selectTab(savedInstanceState != null ? savedInstanceState.getInt("tab", TAB_SHOW) : getIntent().getIntExtra("tab", TAB_SHOW));
+        EventBusUtil.getInstance().getCommonEventBus().register(this);
+    }
+
+    @Override
+    protected void onSafeRelease() {
+        super.onSafeRelease();
+        EventBusUtil.getInstance().getCommonEventBus().unregister(this);
+    }
+
+    /** The current tab's page leaves its full-screen video first. */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + mCurrentTab);
+        if (page instanceof NewsFragment && ((NewsFragment) page).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** A tap on the shown tab takes its page back to the top. */
+    private void reselectTab(int tab) {
+        Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + tab);
+        if (page instanceof NewsFragment) {
+            ((NewsFragment) page).setScrollViewTop();
+        }
+    }
+
+    /** The pages that don't follow a skin change by their skinned views alone are rebuilt. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(SkinChangeEvent event) {
+        Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + TAB_NEWS);
+        if (page instanceof NewsFragment) {
+            ((NewsFragment) page).onSkinChange();
+        }
     }
 
     @Override
@@ -106,8 +149,13 @@ public class MainActivity extends PetstarActivity {
      * through their visible hint.
      */
     private void selectTab(int tab) {
-        mCurrentTab = tab;
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // the news video stops when its tab is left
+        Fragment newsPage = fragmentManager.findFragmentByTag("tab" + TAB_NEWS);
+        if (mCurrentTab == TAB_NEWS && tab != TAB_NEWS && newsPage instanceof NewsFragment) {
+            ((NewsFragment) newsPage).stopPlayVideo(true);
+        }
+        mCurrentTab = tab;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < TAB_IDS.length; i++) {
             TextView tabView = (TextView) findViewById(TAB_IDS[i]);
@@ -131,10 +179,13 @@ public class MainActivity extends PetstarActivity {
     }
 
     /**
-     * The tab's page. The tabs' own pages (ShowFragment, NewsFragment, ServicesFragment, MeFragment)
-     * come into the build with their issues; until then a tab shows its title.
+     * The tab's page. The tabs' own pages (ShowFragment, ServicesFragment, MeFragment) come into
+     * the build with their issues; until then a tab shows its title.
      */
     private Fragment newTabPage(int tab) {
+        if (tab == TAB_NEWS) {
+            return NewsFragment.newInstance(false);
+        }
         return TabPageFragment.newInstance(getString(TAB_TITLES[tab]));
     }
 
