@@ -667,7 +667,8 @@ final class AppHost {
                 // an id without a resource name
             }
         }
-        if (!named) {
+        // a view scrolled out of sight can't be tapped
+        if (!named || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         // a tap lands on the nearest clickable view
