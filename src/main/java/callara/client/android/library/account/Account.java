@@ -35,6 +35,7 @@ public class Account {
     private transient HttpStoreManager mHttpStoreManager;
     private transient FileStoreManager mFileStoreManager;
     private transient ImageCacheManager mImageCacheManager;
+    private transient HttpCacheStoreManager mHttpCacheStoreManager;
 
     public static Account newAccount(long uid) {
         Account account = new Account();
@@ -66,6 +67,11 @@ public class Account {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    /** The account's own id in names of its local settings and files. */
+    public String getUuid() {
+        return String.valueOf(uid);
     }
 
     public boolean isVistor() {
@@ -123,6 +129,13 @@ public class Account {
             mFileStoreManager = new FileStoreManager(uid);
         }
         return mFileStoreManager;
+    }
+
+    public synchronized HttpCacheStoreManager getHttpCacheStoreManager() {
+        if (mHttpCacheStoreManager == null) {
+            mHttpCacheStoreManager = new HttpCacheStoreManager(uid, getFileStoreManager());
+        }
+        return mHttpCacheStoreManager;
     }
 
     public synchronized ImageCacheManager getImageCacheManager() {

@@ -42,6 +42,11 @@ public class FileStoreManager {
         return getDir("tmp");
     }
 
+    /** The account's cached HTTP results (HttpCacheStoreManager). */
+    public File getHttpCacheDir() {
+        return getDir("http_cache");
+    }
+
     private File getDir(String name) {
         File dir = new File(mRootDir, name);
         if (!dir.exists()) {
