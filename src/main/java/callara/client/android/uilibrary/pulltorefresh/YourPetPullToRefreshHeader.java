@@ -9,13 +9,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import callara.client.android.petstar.R;
+import callara.client.android.uilibrary.ptr.PtrFrameLayout;
+import callara.client.android.uilibrary.ptr.PtrUIHandler;
+import callara.client.android.uilibrary.ptr.indicator.PtrIndicator;
 
 /**
  * The header that a pull shows above a list: an icon and a line of text telling the state of the
  * refresh. Its bitmaps are shared by all headers, decoded once by loadBitmaps (the app calls it
  * off the main thread at start).
  */
-public class YourPetPullToRefreshHeader extends LinearLayout {
+public class YourPetPullToRefreshHeader extends LinearLayout implements PtrUIHandler {
 
     private static Bitmap sPullBitmap;
     private static Bitmap sFailBitmap;
@@ -47,6 +50,29 @@ public class YourPetPullToRefreshHeader extends LinearLayout {
         addView(mTextView, lp);
         mIconView.setImageBitmap(sPullBitmap);
         mTextView.setText(R.string.ptr_header_pull);
+    }
+
+    @Override
+    public void onUIReset(PtrFrameLayout frame) {
+        mIconView.setImageBitmap(sPullBitmap);
+        mTextView.setText(R.string.ptr_header_pull);
+    }
+
+    @Override
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
+    }
+
+    @Override
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
+        mTextView.setText(R.string.loading);
+    }
+
+    @Override
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
+    }
+
+    @Override
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
     }
 
     public void setRefreshComplete() {

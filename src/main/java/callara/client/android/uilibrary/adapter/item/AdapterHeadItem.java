@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 
 /**
  * The head row of a CommonRcvAdapter. Its view is inflated and bound when it is made, so root and
@@ -15,6 +16,12 @@ public abstract class AdapterHeadItem {
 
     public AdapterHeadItem(Activity activity, RecyclerView recyclerView) {
         root = LayoutInflater.from(activity).inflate(getLayoutResId(), recyclerView, false);
+        onBindViews(root);
+    }
+
+    /** A head row for a ListView. */
+    public AdapterHeadItem(Activity activity, ListView listView) {
+        root = LayoutInflater.from(activity).inflate(getLayoutResId(), listView, false);
         onBindViews(root);
     }
 
