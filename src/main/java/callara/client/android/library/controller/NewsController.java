@@ -64,6 +64,12 @@ public class NewsController extends BaseControllers {
                 }
                 return account.getHttpStoreManager().getStore(HttpNewsStore.class).updateNewsCates(controller.getTag(), categoryIds);
             }
+
+            @Override
+            public void onPostRun(Controller controller, NewsCatesListBean result) {
+                // the tab's cached categories are the new ones
+                account.getHttpCacheStoreManager().saveCache(result, "NewsCates");
+            }
         });
     }
 
