@@ -3,6 +3,7 @@ package callara.client.android.run;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.util.LruCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import callara.client.android.cache.http.memory.HttpMemoryCacheManager;
 import callara.client.android.library.account.AccountManager;
 import callara.client.android.petstar.ui.login.StartActivity;
 import callara.client.android.server.PetServer;
@@ -40,7 +43,7 @@ public abstract class AppTest {
 
     /**
      * The app's singletons outlive a test's application: the screens of an earlier one are gone,
-     * the visitor and the SDKs start anew.
+     * the visitor, the SDKs and the memory cache start anew.
      */
     @Before
     public void startApp() throws Exception {
@@ -51,6 +54,8 @@ public abstract class AppTest {
         }
         AccountManager.getInstance().logout();
         ShareUtils.INSTANCE = null;
+        // the memory cache is empty, as in a new process
+        ReflectionHelpers.<LruCache<?, ?>>getField(HttpMemoryCacheManager.getInstance(), "mCache").evictAll();
     }
 
     @After
