@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import callara.client.android.library.account.Account;
@@ -203,5 +204,15 @@ public class BaseActivity extends FragmentActivity {
      */
     public void runOnAsyncThread(Runnable runnable) {
         AsyncExecutor.getInstance().execute(runnable);
+    }
+
+    /**
+     * Shows the fragment in the container under the tag, unless one with that tag is shown there
+     * already (the screen's post-resume adds it again on each return).
+     */
+    public void addFragment(int containerViewId, Fragment fragment, String tag) {
+        if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
+            getSupportFragmentManager().beginTransaction().add(containerViewId, fragment, tag).commitAllowingStateLoss();
+        }
     }
 }

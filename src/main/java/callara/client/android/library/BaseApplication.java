@@ -22,6 +22,7 @@ import callara.client.android.utils.ActivitiesHelper;
 import callara.client.android.utils.AndroidUtils;
 import callara.client.android.utils.LocalPreferencesHelper;
 import callara.client.android.utils.StringUtils;
+import callara.client.android.videocache.VideoCacheProxy;
 
 import java.util.UUID;
 
@@ -39,6 +40,7 @@ public class BaseApplication extends DefaultApplicationLike {
 
     public static Application app;
     public static BaseApplication appLike;
+    private VideoCacheProxy mVideoCacheProxy;
 
     private static boolean isNeedRestartMainActivityEvent = true;
     private static long sLastLoginSessionTime;
@@ -181,5 +183,13 @@ public class BaseApplication extends DefaultApplicationLike {
 
     public static boolean isNeedRestartMainActivityEvent() {
         return isNeedRestartMainActivityEvent;
+    }
+
+    /** Plays videos from the device's cache where it has them. */
+    public synchronized VideoCacheProxy getVideoCacheProxy() {
+        if (mVideoCacheProxy == null) {
+            mVideoCacheProxy = new VideoCacheProxy(app);
+        }
+        return mVideoCacheProxy;
     }
 }

@@ -309,6 +309,7 @@ public class PetServer {
                 }
             }
         });
+        ShareApi.addHandlers(this, mData);
     }
 
     /**

@@ -31,10 +31,13 @@ public class Account {
     private int gender;//1男
     @Expose
     private List<PetBean> pets;
+    @Expose
+    private String cityName;
 
     private transient HttpStoreManager mHttpStoreManager;
     private transient FileStoreManager mFileStoreManager;
     private transient ImageCacheManager mImageCacheManager;
+    private transient DBStoreManager mDBStoreManager;
 
     public static Account newAccount(long uid) {
         Account account = new Account();
@@ -58,6 +61,7 @@ public class Account {
         icon = user.icon;
         gender = user.gender;
         pets = user.pets;
+        cityName = user.cityName;
     }
 
     public long getUid() {
@@ -130,5 +134,28 @@ public class Account {
             mImageCacheManager = new ImageCacheManager();
         }
         return mImageCacheManager;
+    }
+
+    public synchronized DBStoreManager getDBStoreManager() {
+        if (mDBStoreManager == null) {
+            mDBStoreManager = DBStoreManager.newInstance(uid);
+        }
+        return mDBStoreManager;
+    }
+
+    /** The account's pet of that id, or null. */
+    public PetBean getPet(long petId) {
+        if (pets != null) {
+            for (PetBean pet : pets) {
+                if (pet.id == petId) {
+                    return pet;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String getCityName() {
+        return cityName;
     }
 }

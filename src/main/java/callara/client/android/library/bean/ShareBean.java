@@ -49,6 +49,8 @@ public class ShareBean implements Serializable{
 
 
     public boolean isNeedShowSpecialCare = false;
+
+    public AttentionsBean mRecommendAttentionBean;
     
     public boolean isLike(){
         return isLike == 1;

@@ -1,10 +1,14 @@
 package callara.client.android.library.controller;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
 
 import callara.client.android.exception.ClientException;
+import callara.client.android.library.BaseApplication;
 import callara.client.android.library.account.Account;
 import callara.client.android.library.controller.core.BaseControllers;
 import callara.client.android.library.controller.core.Controller;
@@ -28,8 +32,9 @@ import java.security.MessageDigest;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Picture files: turning photos upright after their EXIF orientation, saving bitmaps and
- * downloading pictures. Decoded pictures are at most about 1080 pixels a side.
+ * Picture files: turning photos upright after their EXIF orientation, saving bitmaps,
+ * downloading pictures and saving them to the gallery. Decoded pictures are at most about 1080
+ * pixels a side.
  */
 public class PictureController extends BaseControllers {
 
@@ -136,6 +141,30 @@ public class PictureController extends BaseControllers {
                 File file = downloadPicSync(account, url);
                 checkPicture(file);
                 return BitmapUtils.decodeSampledBitmapFromFile(file, MAX_SIZE, MAX_SIZE);
+            }
+        });
+    }
+
+    /**
+     * Saves a copy of the picture into the device's gallery (Pictures/Petstar) and tells the media
+     * scanner; gives the copy's file URI.
+     */
+    public Controller savePicToSystem(final Account account, final String url, Listener<Uri> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Uri>() {
+            @Override
+            public Uri run(Controller controller) {
+                File file = downloadPicSync(account, url);
+                checkPicture(file);
+                File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Petstar");
+                File picture = new File(dir, file.getName() + ".jpg");
+                try {
+                    org.apache.commons.io.FileUtils.copyFile(file, picture);
+                } catch (IOException e) {
+                    throw new ClientException(PetStringUtil.getString(R.string.picture_save_fail));
+                }
+                Uri uri = Uri.fromFile(picture);
+                BaseApplication.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                return uri;
             }
         });
     }

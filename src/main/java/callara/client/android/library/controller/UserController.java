@@ -3,19 +3,25 @@ package callara.client.android.library.controller;
 import callara.client.android.library.BaseApplication;
 import callara.client.android.library.account.Account;
 import callara.client.android.library.account.AccountManager;
+import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.controller.core.BaseControllers;
 import callara.client.android.library.controller.core.Controller;
 import callara.client.android.library.controller.core.ControllerRunnable;
 import callara.client.android.library.controller.core.Listener;
+import callara.client.android.library.events.AttentionUnSpecialEvent;
+import callara.client.android.library.events.SpecialAttentionEvent;
+import callara.client.android.library.events.UnAttentionEvent;
+import callara.client.android.library.events.UserAttentionEvent;
 import callara.client.android.library.http.bean.LoginBean;
 import callara.client.android.library.store.remote.HttpUserStore;
+import callara.client.android.support.EventBusUtil;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Signing in and up, and the signed-in user's own profile. A successful login or register makes
+ * Signing in and up, the signed-in user's own profile and whom the user follows. A successful login or register makes
  * the answered user the login account.
  */
 public class UserController extends BaseControllers {
@@ -95,6 +101,57 @@ public class UserController extends BaseControllers {
                 account.setIcon(avatar);
                 saveAccount(account);
                 return result;
+            }
+        });
+    }
+
+    /** Follows the user; the followed user (its new relation) goes out as UserAttentionEvent. */
+    public Controller addFriend(final Account account, final UserBean userBean, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                UserBean user = account.getHttpStoreManager().getStore(HttpUserStore.class).addFriend(controller.getTag(), userBean.uid);
+                EventBusUtil.getInstance().getCommonEventBus().post(new UserAttentionEvent(user));
+                return true;
+            }
+        });
+    }
+
+    /** Unfollows the user, special attention included; posts UnAttentionEvent. */
+    public Controller delFriend(final Account account, final UserBean userBean, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                UserBean user = account.getHttpStoreManager().getStore(HttpUserStore.class).delFriend(controller.getTag(), userBean.uid);
+                mSpecialUsers.remove(user.uid);
+                EventBusUtil.getInstance().getCommonEventBus().post(new UnAttentionEvent(user));
+                return true;
+            }
+        });
+    }
+
+    /** Follows the user with special attention; posts SpecialAttentionEvent. */
+    public Controller specialAdd(final Account account, final UserBean userBean, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                UserBean user = account.getHttpStoreManager().getStore(HttpUserStore.class).specialAdd(controller.getTag(), userBean.uid);
+                mSpecialUsers.add(user.uid);
+                EventBusUtil.getInstance().getCommonEventBus().post(new SpecialAttentionEvent(user));
+                return true;
+            }
+        });
+    }
+
+    /** Ends the special attention, the user stays followed; posts AttentionUnSpecialEvent. */
+    public Controller specialDel(final Account account, final UserBean userBean, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                UserBean user = account.getHttpStoreManager().getStore(HttpUserStore.class).specialDel(controller.getTag(), userBean.uid);
+                mSpecialUsers.remove(user.uid);
+                EventBusUtil.getInstance().getCommonEventBus().post(new AttentionUnSpecialEvent(user));
+                return true;
             }
         });
     }

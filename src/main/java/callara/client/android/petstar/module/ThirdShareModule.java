@@ -10,8 +10,9 @@ import callara.client.android.sharelib.ShareUtils;
 import callara.client.android.uilibrary.utils.ToastUtils;
 
 /**
- * Sign-in with the third-party platforms (Weibo, QQ, WeChat, Facebook, Line) for a screen,
- * through ShareUtils. A sign-in the user cancels at the platform is told with a toast.
+ * Sign-in with the third-party platforms (Weibo, QQ, WeChat, Facebook, Line) and sharing out to
+ * them for a screen, through ShareUtils. A sign-in the user cancels at the platform is told with a
+ * toast.
  */
 public class ThirdShareModule extends BaseModule {
 
@@ -91,6 +92,30 @@ public class ThirdShareModule extends BaseModule {
 
     public void getLinePlatformInfo(OnGetPlatformAccountInfoListener listener) {
         getShareUtils().getLinePlatformInfo(getActivity(), listener);
+    }
+
+    public void shareToWeibo(String text, String imagePath, ShareUtils.PlatformShareListener listener) {
+        getShareUtils().shareToWeibo(getActivity(), text, imagePath, listener);
+    }
+
+    public void shareToWechat(String title, String text, String image, String url, int shareType, ShareUtils.PlatformShareListener listener) {
+        getShareUtils().shareToWechat(getActivity(), title, text, image, url, shareType, listener);
+    }
+
+    public void shareToWechatMoments(String title, String text, String image, String url, int shareType, ShareUtils.PlatformShareListener listener) {
+        getShareUtils().shareToWechatMoments(getActivity(), title, text, image, url, shareType, listener);
+    }
+
+    public void shareToQQ(String title, String text, String image, String url, ShareUtils.PlatformShareListener listener) {
+        getShareUtils().shareToQQ(getActivity(), title, text, image, url, false, listener);
+    }
+
+    public void shareToQZone(String title, String text, String image, String url, ShareUtils.PlatformShareListener listener) {
+        getShareUtils().shareToQZone(getActivity(), title, text, image, url, false, listener);
+    }
+
+    public void shareToFacebook(String text, String url, String image, ShareUtils.PlatformShareListener listener) {
+        getShareUtils().shareToFacebook(getActivity(), text, url, image, listener);
     }
 
     /**

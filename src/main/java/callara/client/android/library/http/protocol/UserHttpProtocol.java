@@ -6,7 +6,7 @@ import callara.client.android.retrofit.http.POST;
 import callara.client.android.retrofit.http.Tag;
 
 /**
- * Signing in and up, and the signed-in user's profile.
+ * Signing in and up, the signed-in user's profile and whom the user follows.
  */
 public interface UserHttpProtocol {
 
@@ -21,4 +21,16 @@ public interface UserHttpProtocol {
 
     @POST("/user/updateAvatar")
     FYPB.FY_CLIENT updateAvatar(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/attention/add")
+    FYPB.FY_CLIENT addFriend(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/attention/del")
+    FYPB.FY_CLIENT delFriend(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/attention/special/add")
+    FYPB.FY_CLIENT specialAdd(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/attention/special/del")
+    FYPB.FY_CLIENT specialDel(@Tag String tag, @Body FYPB.FY_CLIENT req);
 }

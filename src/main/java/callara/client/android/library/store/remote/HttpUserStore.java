@@ -1,5 +1,6 @@
 package callara.client.android.library.store.remote;
 
+import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.exception.HttpExceptionFilter;
 import callara.client.android.library.http.bean.LoginBean;
 import callara.client.android.library.http.protocol.UserHttpProtocol;
@@ -8,7 +9,7 @@ import callara.client.android.retrofit.http.RestAdapter;
 
 /**
  * Signing in and up (mobile type 1, or a third-party platform with its user id, token and
- * expiry), and the signed-in user's profile.
+ * expiry), the signed-in user's profile and whom the user follows.
  */
 public class HttpUserStore extends BaseHttpStore {
 
@@ -40,5 +41,22 @@ public class HttpUserStore extends BaseHttpStore {
     public Boolean updateAvatar(String tag, String avatar) {
         HttpExceptionFilter.getInstance().filter(mProtocol.updateAvatar(tag, newParamsRequest("icon", avatar)));
         return true;
+    }
+
+    /** The followed user as the server now relates it to the signed-in user. */
+    public UserBean addFriend(String tag, long uid) {
+        return parseAnswer(mProtocol.addFriend(tag, newParamsRequest("uid", uid)), UserBean.class);
+    }
+
+    public UserBean delFriend(String tag, long uid) {
+        return parseAnswer(mProtocol.delFriend(tag, newParamsRequest("uid", uid)), UserBean.class);
+    }
+
+    public UserBean specialAdd(String tag, long uid) {
+        return parseAnswer(mProtocol.specialAdd(tag, newParamsRequest("uid", uid)), UserBean.class);
+    }
+
+    public UserBean specialDel(String tag, long uid) {
+        return parseAnswer(mProtocol.specialDel(tag, newParamsRequest("uid", uid)), UserBean.class);
     }
 }

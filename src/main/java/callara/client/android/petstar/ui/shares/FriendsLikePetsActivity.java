@@ -195,13 +195,11 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
         for (int i = 0; i < count; i++) {
             FriendLikePetBean psb = datas.get(i);
             if (psb.share.id == event.share.id) {
-                // isLike uses 2 for not liked and 1 for liked, as set by these two handlers.
-                psb.share.isLike = 2;
-                psb.share.likeNum--;
-                if (psb.share.likes == null) {
-                    psb.share.likes = new LinkedList<>();
+                psb.share.isLike = 0;
+                psb.share.likeNum = Math.max(0, psb.share.likeNum - 1);
+                if (psb.share.likes != null) {
+                    psb.share.likes.remove(account.makeUserBean());
                 }
-                psb.share.likes.addFirst(account.makeUserBean());
                 mFriendsAdapter.updateItem(i);
                 break;
             }

@@ -258,12 +258,11 @@ public class NearPetsActivity extends PetstarActivity implements IShareLoadMore{
         for (int i = 0; i < datas.size(); i++) {
             NearPetShareBean psb = datas.get(i);
             if (psb.share.id == event.share.id) {
-                psb.share.isLike = 2;
-                psb.share.likeNum--;
-                if (psb.share.likes == null) {
-                    psb.share.likes = new LinkedList<>();
+                psb.share.isLike = 0;
+                psb.share.likeNum = Math.max(0, psb.share.likeNum - 1);
+                if (psb.share.likes != null) {
+                    psb.share.likes.remove(account.makeUserBean());
                 }
-                psb.share.likes.addFirst(account.makeUserBean());
 
                 mNearPetAdapter.updateItem(i);
                 break;

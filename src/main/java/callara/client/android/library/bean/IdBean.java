@@ -1,0 +1,9 @@
+package callara.client.android.library.bean;
+
+/**
+ * The id the server gave a new item.
+ */
+public class IdBean {
+
+    public long id;
+}

@@ -1,0 +1,7 @@
+package callara.client.android.library.bean;
+
+/**
+ * The share tags.
+ */
+public class TagListBean {
+}

@@ -1,0 +1,7 @@
+package callara.client.android.library.http.bean;
+
+/**
+ * The recommend page's sections.
+ */
+public class GetRecommendPetList {
+}

@@ -1,0 +1,7 @@
+package callara.client.android.library.http.bean;
+
+/**
+ * A page of a user's shares.
+ */
+public class GetUserSharesBean {
+}

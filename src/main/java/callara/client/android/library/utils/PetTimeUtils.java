@@ -1,0 +1,33 @@
+package callara.client.android.library.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import yourpet.client.android.controller.R;
+
+/**
+ * Times as the share screens show them.
+ */
+public class PetTimeUtils {
+
+    /**
+     * Under a minute "just now", under an hour "N min ago", under a day "N h ago", this year
+     * "MM-dd HH:mm", earlier years "yyyy-MM-dd".
+     */
+    public static String timeFormatForShare(long time) {
+        long passed = System.currentTimeMillis() - time;
+        if (passed < 60 * 1000L) {
+            return PetStringUtil.getString(R.string.time_just_now);
+        } else if (passed < 60 * 60 * 1000L) {
+            return String.format(PetStringUtil.getString(R.string.time_minutes_ago), passed / (60 * 1000L));
+        } else if (passed < 24 * 60 * 60 * 1000L) {
+            return String.format(PetStringUtil.getString(R.string.time_hours_ago), passed / (60 * 60 * 1000L));
+        }
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        boolean isThisYear = then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
+        return new SimpleDateFormat(isThisYear ? "MM-dd HH:mm" : "yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
+    }
+}

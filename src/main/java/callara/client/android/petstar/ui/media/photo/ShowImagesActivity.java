@@ -1,0 +1,49 @@
+package callara.client.android.petstar.ui.media.photo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import callara.client.android.library.utils.PetStringUtil;
+import callara.client.android.petstar.PetstarActivity;
+import callara.client.android.petstar.R;
+import callara.client.android.uilibrary.titlebar.TitleBar;
+import callara.client.android.uilibrary.utils.OnNotFastClickListener;
+import callara.client.android.uilibrary.widget.FrescoImageView;
+import callara.client.android.utils.java.UriUtils;
+
+/**
+ * Shows the image it was handed, as wide as the screen.
+ */
+public class ShowImagesActivity extends PetstarActivity {
+
+    public static void launch(Activity activity, String url, boolean isWebImage) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, ShowImagesActivity.class).putExtra("url", url).putExtra("isWebImage", isWebImage));
+        }
+    }
+
+    @Override
+    protected void onSafeCreate(Bundle savedInstanceState) {
+        super.onSafeCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_only);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar.setLeftViewIsBack();
+        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
+            @Override
+            public void onSafeClickNotFast(View v) {
+                finish();
+            }
+        });
+        titleBar.setTitleView(PetStringUtil.getString(R.string.show_images_title));
+        FrescoImageView imageView = new FrescoImageView(this);
+        imageView.setAspectRatio(1f);
+        Uri uri = UriUtils.parseUri(getIntent().getStringExtra("url"));
+        imageView.setImageURI(uri == null ? Uri.EMPTY : uri);
+        ((ViewGroup) titleBar.getParent()).addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+}

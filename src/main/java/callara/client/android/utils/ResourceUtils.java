@@ -1,0 +1,14 @@
+package callara.client.android.utils;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+/**
+ * Kinds of resource URIs.
+ */
+public class ResourceUtils {
+
+    public static boolean isFileScheme(Uri uri) {
+        return uri != null && ContentResolver.SCHEME_FILE.equals(uri.getScheme());
+    }
+}

@@ -1,0 +1,458 @@
+// Backend replacement: a stand-in for the app's server, which can't be had here (README, DESIGN §4).
+package callara.client.android.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The shares' calls: a share's detail, reviews and likes, liking and reviewing, deleting, the
+ * stars, the shares friends liked and the pets nearby; and following users. Seed lists: "shares"
+ * (id, uid, petId, type, content, url, attachment, imageSize, createTime, lat and lng in degrees
+ * times 1E6, address, likes: [{uid, time}] newest first), "shareReviews" (id, shareId, uid, type,
+ * atUid, content, createTime), "follows" (uid follows targetUid, special 1 for special attention)
+ * and "stars" (uid). Users are answered as the asking user sees them (relation, isSpecial).
+ */
+final class ShareApi {
+
+    static final int CODE_SHARE_DELETED = 6103;
+    static final int CODE_NOT_ALLOWED = 6104;
+
+    private ShareApi() {
+    }
+
+    static void addHandlers(final PetServer server, final ServerData data) {
+        server.handle("/share/info", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                synchronized (data) {
+                    return toShareBean(data, viewer(data, params), getShare(data, params));
+                }
+            }
+        });
+        server.handle("/share/reviews", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                synchronized (data) {
+                    long viewer = viewer(data, params);
+                    List<JsonObject> reviews = reviewsOf(data, getShare(data, params).get("id").getAsLong());
+                    JsonArray page = new JsonArray();
+                    for (JsonElement review : ServerData.page(reviews, intParam(params, "pageNum"), intParam(params, "pageSize"))) {
+                        JsonObject item = review.getAsJsonObject();
+                        JsonObject bean = new JsonObject();
+                        bean.add("id", item.get("id"));
+                        bean.add("type", item.get("type"));
+                        bean.add("user", user(data, viewer, item.get("uid").getAsLong()));
+                        if (item.has("atUid")) {
+                            bean.add("atUser", user(data, viewer, item.get("atUid").getAsLong()));
+                        }
+                        bean.add("content", item.get("content"));
+                        bean.add("createTime", item.get("createTime"));
+                        page.add(bean);
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("reviews", page);
+                    result.addProperty("count", reviews.size());
+                    return result;
+                }
+            }
+        });
+        server.handle("/share/likes", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                synchronized (data) {
+                    long viewer = viewer(data, params);
+                    long time = longParam(params, "time");
+                    JsonArray likes = getShare(data, params).getAsJsonArray("likes");
+                    JsonArray users = new JsonArray();
+                    long pageNextNo = 0;
+                    for (JsonElement like : likes) {
+                        long likeTime = like.getAsJsonObject().get("time").getAsLong();
+                        if ((time == 0 || likeTime < time) && users.size() < intParam(params, "pageSize")) {
+                            users.add(user(data, viewer, like.getAsJsonObject().get("uid").getAsLong()));
+                            pageNextNo = likeTime;
+                        }
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("users", users);
+                    result.addProperty("count", likes.size());
+                    result.addProperty("pageNextNo", pageNextNo);
+                    return result;
+                }
+            }
+        });
+        server.handle("/share/like", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                long uid = server.getSignedInUser(params).get("uid").getAsLong();
+                synchronized (data) {
+                    JsonArray likes = getShare(data, params).getAsJsonArray("likes");
+                    if (indexOfLike(likes, uid) < 0) {
+                        JsonArray newLikes = new JsonArray();
+                        JsonObject like = new JsonObject();
+                        like.addProperty("uid", uid);
+                        like.addProperty("time", System.currentTimeMillis());
+                        newLikes.add(like);
+                        newLikes.addAll(likes);
+                        getShare(data, params).add("likes", newLikes);
+                    }
+                    return null;
+                }
+            }
+        });
+        server.handle("/share/unlike", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                long uid = server.getSignedInUser(params).get("uid").getAsLong();
+                synchronized (data) {
+                    JsonArray likes = getShare(data, params).getAsJsonArray("likes");
+                    int index = indexOfLike(likes, uid);
+                    if (index >= 0) {
+                        likes.remove(index);
+                    }
+                    return null;
+                }
+            }
+        });
+        server.handle("/share/review", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                long uid = server.getSignedInUser(params).get("uid").getAsLong();
+                synchronized (data) {
+                    JsonObject share = getShare(data, params);
+                    JsonObject review = new JsonObject();
+                    review.addProperty("id", data.newId("shareReviews"));
+                    review.add("shareId", share.get("id"));
+                    review.addProperty("uid", uid);
+                    review.addProperty("type", intParam(params, "type"));
+                    if (intParam(params, "type") == 2) {
+                        review.addProperty("atUid", longParam(params, "atUid"));
+                    }
+                    review.addProperty("content", params.get("content"));
+                    review.addProperty("createTime", System.currentTimeMillis());
+                    data.list("shareReviews").add(review);
+                    JsonObject result = new JsonObject();
+                    result.add("id", review.get("id"));
+                    return result;
+                }
+            }
+        });
+        server.handle("/share/review/delete", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                long uid = server.getSignedInUser(params).get("uid").getAsLong();
+                synchronized (data) {
+                    for (JsonObject review : data.list("shareReviews")) {
+                        if (review.get("id").getAsLong() == longParam(params, "id")) {
+                            JsonObject share = findShare(data, review.get("shareId").getAsLong());
+                            if (review.get("uid").getAsLong() != uid && (share == null || share.get("uid").getAsLong() != uid)) {
+                                throw new PetServer.ServerException(CODE_NOT_ALLOWED, "Only its author or the share's owner can delete a review");
+                            }
+                            data.list("shareReviews").remove(review);
+                            break;
+                        }
+                    }
+                    return null;
+                }
+            }
+        });
+        server.handle("/share/delete", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                long uid = server.getSignedInUser(params).get("uid").getAsLong();
+                synchronized (data) {
+                    JsonObject share = getShare(data, params);
+                    if (share.get("uid").getAsLong() != uid) {
+                        throw new PetServer.ServerException(CODE_NOT_ALLOWED, "Only its owner can delete a share");
+                    }
+                    data.list("shares").remove(share);
+                    data.list("shareReviews").removeAll(reviewsOf(data, share.get("id").getAsLong()));
+                    return null;
+                }
+            }
+        });
+        server.handle("/share/starPets", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                synchronized (data) {
+                    long viewer = viewer(data, params);
+                    JsonArray starPets = new JsonArray();
+                    for (JsonElement star : ServerData.page(data.list("stars"), intParam(params, "pageNum"), intParam(params, "pageSize"))) {
+                        long uid = star.getAsJsonObject().get("uid").getAsLong();
+                        JsonArray shares = new JsonArray();
+                        for (JsonObject share : newestShares(data)) {
+                            if (share.get("uid").getAsLong() == uid && shares.size() < 3) {
+                                shares.add(toShareBean(data, viewer, share));
+                            }
+                        }
+                        JsonObject starPet = new JsonObject();
+                        starPet.add("user", user(data, viewer, uid));
+                        starPet.add("shares", shares);
+                        starPets.add(starPet);
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("starPets", starPets);
+                    result.addProperty("count", data.list("stars").size());
+                    return result;
+                }
+            }
+        });
+        server.handle("/share/friendsLike", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                long viewer = server.getSignedInUser(params).get("uid").getAsLong();
+                synchronized (data) {
+                    // each share that someone the user follows liked, with its latest such like
+                    final List<JsonObject> friendsLikes = new ArrayList<JsonObject>();
+                    for (JsonObject share : data.list("shares")) {
+                        for (JsonElement like : share.getAsJsonArray("likes")) {
+                            long friend = like.getAsJsonObject().get("uid").getAsLong();
+                            if (follow(data, viewer, friend) != null) {
+                                JsonObject item = new JsonObject();
+                                item.add("share", toShareBean(data, viewer, share));
+                                item.add("user", user(data, viewer, friend));
+                                item.add("time", like.getAsJsonObject().get("time"));
+                                friendsLikes.add(item);
+                                break;
+                            }
+                        }
+                    }
+                    Collections.sort(friendsLikes, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong());
+                        }
+                    });
+                    JsonObject result = new JsonObject();
+                    result.add("friendsLikes", ServerData.page(friendsLikes, intParam(params, "pageNum"), intParam(params, "pageSize")));
+                    result.addProperty("count", friendsLikes.size());
+                    return result;
+                }
+            }
+        });
+        server.handle("/share/nearPets", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(final Map<String, String> params, String body) {
+                synchronized (data) {
+                    long viewer = viewer(data, params);
+                    // the latest share of each pet that passes the filter, nearest first
+                    final List<JsonObject> nearPets = new ArrayList<JsonObject>();
+                    List<Long> petIds = new ArrayList<Long>();
+                    for (JsonObject share : newestShares(data)) {
+                        JsonObject pet = pet(data, share);
+                        if (pet == null || petIds.contains(pet.get("id").getAsLong()) || !isFilterPet(pet, params)) {
+                            continue;
+                        }
+                        petIds.add(pet.get("id").getAsLong());
+                        JsonObject item = new JsonObject();
+                        item.add("share", toShareBean(data, viewer, share));
+                        item.add("pet", pet);
+                        item.addProperty("distance", params.containsKey("lat") ? distance(longParam(params, "lat"), longParam(params, "lng"),
+                                share.get("lat").getAsLong(), share.get("lng").getAsLong()) : 0);
+                        nearPets.add(item);
+                    }
+                    Collections.sort(nearPets, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return Double.compare(a.get("distance").getAsDouble(), b.get("distance").getAsDouble());
+                        }
+                    });
+                    JsonObject result = new JsonObject();
+                    result.add("nearPets", ServerData.page(nearPets, intParam(params, "pageNum"), intParam(params, "pageSize")));
+                    result.addProperty("count", nearPets.size());
+                    return result;
+                }
+            }
+        });
+        server.handle("/user/attention/add", new FollowAnswer(server, data, true, false));
+        server.handle("/user/attention/del", new FollowAnswer(server, data, false, false));
+        server.handle("/user/attention/special/add", new FollowAnswer(server, data, true, true));
+        server.handle("/user/attention/special/del", new FollowAnswer(server, data, true, false));
+    }
+
+    /**
+     * Follows (with or without special attention) or unfollows the user "uid"; answers the user as
+     * the follower now sees it.
+     */
+    private static final class FollowAnswer implements PetServer.Answer {
+        private final PetServer mServer;
+        private final ServerData mData;
+        private final boolean isFollow;
+        private final boolean isSpecial;
+
+        FollowAnswer(PetServer server, ServerData data, boolean follow, boolean special) {
+            mServer = server;
+            mData = data;
+            isFollow = follow;
+            isSpecial = special;
+        }
+
+        @Override
+        public JsonElement answer(Map<String, String> params, String body) {
+            long uid = mServer.getSignedInUser(params).get("uid").getAsLong();
+            long target = longParam(params, "uid");
+            if (target == uid || mData.getUser(target) == null) {
+                throw new PetServer.ServerException(CODE_NOT_ALLOWED, "This user can't be followed");
+            }
+            synchronized (mData) {
+                JsonObject follow = follow(mData, uid, target);
+                if (follow != null) {
+                    mData.list("follows").remove(follow);
+                }
+                if (isFollow) {
+                    follow = new JsonObject();
+                    follow.addProperty("uid", uid);
+                    follow.addProperty("targetUid", target);
+                    follow.addProperty("special", isSpecial ? 1 : 0);
+                    mData.list("follows").add(follow);
+                }
+                return user(mData, uid, target);
+            }
+        }
+    }
+
+    /** The signed-in user's uid, 0 for a visitor. */
+    private static long viewer(ServerData data, Map<String, String> params) {
+        JsonObject user = params.containsKey("sessionId") ? data.getUserBySession(params.get("sessionId")) : null;
+        return user == null ? 0 : user.get("uid").getAsLong();
+    }
+
+    private static JsonObject findShare(ServerData data, long id) {
+        for (JsonObject share : data.list("shares")) {
+            if (share.get("id").getAsLong() == id) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    /** The share of the param "id", or 6103 when there is none (any more). */
+    private static JsonObject getShare(ServerData data, Map<String, String> params) {
+        JsonObject share = findShare(data, longParam(params, "id"));
+        if (share == null) {
+            throw new PetServer.ServerException(CODE_SHARE_DELETED, "This share has been deleted");
+        }
+        return share;
+    }
+
+    private static List<JsonObject> newestShares(ServerData data) {
+        List<JsonObject> shares = new ArrayList<JsonObject>(data.list("shares"));
+        Collections.sort(shares, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
+            }
+        });
+        return shares;
+    }
+
+    /** The share's reviews, oldest first. */
+    private static List<JsonObject> reviewsOf(ServerData data, long shareId) {
+        List<JsonObject> reviews = new ArrayList<JsonObject>();
+        for (JsonObject review : data.list("shareReviews")) {
+            if (review.get("shareId").getAsLong() == shareId) {
+                reviews.add(review);
+            }
+        }
+        Collections.sort(reviews, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(a.get("createTime").getAsLong(), b.get("createTime").getAsLong());
+            }
+        });
+        return reviews;
+    }
+
+    private static int indexOfLike(JsonArray likes, long uid) {
+        for (int i = 0; i < likes.size(); i++) {
+            if (likes.get(i).getAsJsonObject().get("uid").getAsLong() == uid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JsonObject follow(ServerData data, long uid, long targetUid) {
+        for (JsonObject follow : data.list("follows")) {
+            if (follow.get("uid").getAsLong() == uid && follow.get("targetUid").getAsLong() == targetUid) {
+                return follow;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user as the viewer sees it: relation 0 none, 2 followed, 3 follows the viewer, 4 both;
+     * isSpecial 1 under the viewer's special attention.
+     */
+    private static JsonObject user(ServerData data, long viewer, long uid) {
+        JsonObject user = data.getPublicUser(data.getUser(uid));
+        JsonObject follow = follow(data, viewer, uid);
+        boolean isFan = follow(data, uid, viewer) != null;
+        user.addProperty("relation", follow != null ? (isFan ? 4 : 2) : (isFan ? 3 : 0));
+        user.addProperty("isSpecial", follow != null && follow.get("special").getAsInt() == 1 ? 1 : 0);
+        return user;
+    }
+
+    private static JsonObject pet(ServerData data, JsonObject share) {
+        for (JsonElement pet : data.getUser(share.get("uid").getAsLong()).getAsJsonArray("pets")) {
+            if (pet.getAsJsonObject().get("id").getAsLong() == share.get("petId").getAsLong()) {
+                return pet.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The app's ShareBean of the share, as the viewer sees it. */
+    private static JsonObject toShareBean(ServerData data, long viewer, JsonObject share) {
+        JsonObject bean = new JsonObject();
+        for (String field : new String[]{"id", "type", "content", "url", "attachment", "imageSize", "createTime", "lat", "lng", "address"}) {
+            if (share.has(field)) {
+                bean.add(field, share.get(field));
+            }
+        }
+        bean.add("user", user(data, viewer, share.get("uid").getAsLong()));
+        bean.add("pet", pet(data, share));
+        JsonArray likes = new JsonArray();
+        for (JsonElement like : share.getAsJsonArray("likes")) {
+            likes.add(user(data, viewer, like.getAsJsonObject().get("uid").getAsLong()));
+        }
+        bean.add("likes", likes);
+        bean.addProperty("likeNum", likes.size());
+        bean.addProperty("isLike", indexOfLike(share.getAsJsonArray("likes"), viewer) >= 0 ? 1 : 0);
+        bean.addProperty("reviewNum", reviewsOf(data, share.get("id").getAsLong()).size());
+        return bean;
+    }
+
+    /** Whether the pet is of the params' gender, breed and race (0 or none: any). */
+    private static boolean isFilterPet(JsonObject pet, Map<String, String> params) {
+        JsonObject breed = pet.has("breed") ? pet.getAsJsonObject("breed") : new JsonObject();
+        return (intParam(params, "gender") == 0 || pet.get("gender").getAsInt() == intParam(params, "gender"))
+                && (longParam(params, "breedId") == 0 || breed.has("id") && breed.get("id").getAsLong() == longParam(params, "breedId"))
+                && (longParam(params, "raceId") == 0 || breed.has("raceId") && breed.get("raceId").getAsLong() == longParam(params, "raceId"));
+    }
+
+    /** Great-circle distance in meters between two points in degrees times 1E6. */
+    private static double distance(long lat1, long lng1, long lat2, long lng2) {
+        double p1 = Math.toRadians(lat1 / 1E6);
+        double p2 = Math.toRadians(lat2 / 1E6);
+        double dp = p2 - p1;
+        double dl = Math.toRadians((lng2 - lng1) / 1E6);
+        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static int intParam(Map<String, String> params, String name) {
+        return params.containsKey(name) ? Integer.parseInt(params.get(name)) : 0;
+    }
+
+    private static long longParam(Map<String, String> params, String name) {
+        return params.containsKey(name) ? Long.parseLong(params.get(name)) : 0;
+    }
+}
