@@ -37,6 +37,7 @@ public class Account {
     private transient HttpStoreManager mHttpStoreManager;
     private transient FileStoreManager mFileStoreManager;
     private transient ImageCacheManager mImageCacheManager;
+    private transient HttpCacheStoreManager mHttpCacheStoreManager;
     private transient DBStoreManager mDBStoreManager;
 
     public static Account newAccount(long uid) {
@@ -70,6 +71,11 @@ public class Account {
 
     public String getSessionId() {
         return sessionId;
+    }
+
+    /** The account's own id in names of its local settings and files. */
+    public String getUuid() {
+        return String.valueOf(uid);
     }
 
     public boolean isVistor() {
@@ -127,6 +133,13 @@ public class Account {
             mFileStoreManager = new FileStoreManager(uid);
         }
         return mFileStoreManager;
+    }
+
+    public synchronized HttpCacheStoreManager getHttpCacheStoreManager() {
+        if (mHttpCacheStoreManager == null) {
+            mHttpCacheStoreManager = new HttpCacheStoreManager(uid, getFileStoreManager());
+        }
+        return mHttpCacheStoreManager;
     }
 
     public synchronized ImageCacheManager getImageCacheManager() {
