@@ -39,6 +39,10 @@ public class LocalPreferencesHelper {
         return mPreferences.getBoolean(key, false);
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return mPreferences.getBoolean(key, defValue);
+    }
+
     public int getInt(String key) {
         return mPreferences.getInt(key, 0);
     }

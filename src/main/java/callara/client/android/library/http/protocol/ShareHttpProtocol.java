@@ -93,4 +93,7 @@ public interface ShareHttpProtocol {
 
     @POST("/share/nearPets")
     FYPB.FY_CLIENT getNearPets(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/share/likeMessages/read")
+    FYPB.FY_CLIENT setReadedLike(@Tag String tag, @Body FYPB.FY_CLIENT req);
 }

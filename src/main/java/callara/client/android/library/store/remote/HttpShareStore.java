@@ -166,6 +166,11 @@ public class HttpShareStore extends BaseHttpStore {
                 "lng", latLng == null ? null : (long) (latLng.longitude * 1000000))), NearPetListBean.class);
     }
 
+    /** Marks the messages of the likes the user's shares got as read. */
+    public Boolean setReadedLike(String tag) {
+        return succeed(mProtocol.setReadedLike(tag, newParamsRequest()));
+    }
+
     private Boolean succeed(FYPB.FY_CLIENT answer) {
         HttpExceptionFilter.getInstance().filter(answer);
         return true;

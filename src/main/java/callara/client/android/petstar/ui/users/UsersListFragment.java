@@ -47,7 +47,7 @@ public class UsersListFragment extends PetstarFragment {
 
     @Override
     public View onSafeCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_users_list, container, false);
+        return inflater.inflate(R.layout.view_refresh_list, container, false);
     }
 
     @Override
