@@ -28,6 +28,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -190,6 +191,13 @@ final class AppHost {
             } else {
                 view.performClick();
             }
+        } else if (step.startsWith("hold:")) {
+            View view = findView(arg);
+            if (view == null) {
+                System.out.println("  nothing shown is called " + arg);
+            } else {
+                view.performLongClick();
+            }
         } else if (step.startsWith("type:")) {
             View view = findView(arg.substring(0, arg.indexOf('=')));
             if (view instanceof EditText) {
@@ -197,8 +205,17 @@ final class AppHost {
             } else {
                 System.out.println("  no field " + arg);
             }
-        } else if (step.equals("swipe")) {
-            swipe();
+        } else if (step.equals("swipe") || step.equals("swipe:right")) {
+            swipe(step.equals("swipe:right"));
+        } else if (step.equals("scroll")) {
+            // the finger moves the shown list up by most of its height
+            RecyclerView list = null;
+            for (View root : shownRoots()) {
+                list = list == null ? findList(root) : list;
+            }
+            if (list != null) {
+                list.scrollBy(0, list.getHeight() * 4 / 5);
+            }
         } else if (step.equals("back")) {
             Dialog dialog = shownDialog();
             if (dialog != null) {
@@ -666,7 +683,21 @@ final class AppHost {
     }
 
     /** A finger moving from the right to the left over the shown pager. */
-    private void swipe() {
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's swipe across the shown pager, to the left (next page) or to the right. */
+    private void swipe(boolean toRight) {
         ViewPager pager = null;
         for (View root : shownRoots()) {
             if (pager == null) {
@@ -678,8 +709,8 @@ final class AppHost {
             return;
         }
         float y = pager.getHeight() / 2f;
-        float from = pager.getWidth() * 0.9f;
-        float to = pager.getWidth() * 0.1f;
+        float from = pager.getWidth() * (toRight ? 0.1f : 0.9f);
+        float to = pager.getWidth() * (toRight ? 0.9f : 0.1f);
         long downTime = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {

@@ -207,12 +207,13 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<RecyclerV
         notifyDataSetChanged();
     }
 
-    /** Drops the models and the head and foot rows when the screen goes. */
+    /**
+     * Drops the models when the screen goes or its list is emptied for reuse (a pooled page); the
+     * head and foot rows stay, as the list binds its rows of them again.
+     */
     @Override
     public void release() {
         mData = new ArrayList<T>();
-        mHeadItem = null;
-        mFootItem = null;
         notifyDataSetChanged();
     }
 
