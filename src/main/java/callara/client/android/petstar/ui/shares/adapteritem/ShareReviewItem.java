@@ -55,6 +55,13 @@ public abstract class ShareReviewItem extends AdapterItem<ShareReviewBean> {
         };
         mAvatarView.setOnClickListener(onClickUser);
         mNameView.setOnClickListener(onClickUser);
+        // a text with a tappable name takes the touches itself: its long press is the row's
+        mContentView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return root.performLongClick();
+            }
+        });
         root.findViewById(R.id.review_reply).setOnClickListener(new OnNotFastClickListener() {
             @Override
             public void onSafeClickNotFast(View v) {
