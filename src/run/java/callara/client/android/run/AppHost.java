@@ -201,6 +201,13 @@ final class AppHost {
             } else {
                 view.performClick();
             }
+        } else if (step.startsWith("hold:")) {
+            View view = findView(arg);
+            if (view == null) {
+                System.out.println("  nothing shown is called " + arg);
+            } else {
+                view.performLongClick();
+            }
         } else if (step.startsWith("type:")) {
             View view = findView(arg.substring(0, arg.indexOf('=')));
             if (view instanceof EditText) {
@@ -208,8 +215,8 @@ final class AppHost {
             } else {
                 System.out.println("  no field " + arg);
             }
-        } else if (step.equals("swipe")) {
-            swipe();
+        } else if (step.equals("swipe") || step.equals("swipe:right")) {
+            swipe(step.equals("swipe:right"));
         } else if (step.equals("swipe:up") || step.equals("swipe:down")) {
             swipeList(arg.equals("up"));
         } else if (step.equals("back")) {
@@ -679,8 +686,8 @@ final class AppHost {
         return target.isClickable() ? target : view;
     }
 
-    /** A finger moving from the right to the left over the shown pager. */
-    private void swipe() {
+    /** A finger's swipe across the shown pager, to the left (next page) or to the right. */
+    private void swipe(boolean toRight) {
         ViewPager pager = null;
         for (View root : shownRoots()) {
             if (pager == null) {
@@ -692,8 +699,8 @@ final class AppHost {
             return;
         }
         float y = pager.getHeight() / 2f;
-        float from = pager.getWidth() * 0.9f;
-        float to = pager.getWidth() * 0.1f;
+        float from = pager.getWidth() * (toRight ? 0.1f : 0.9f);
+        float to = pager.getWidth() * (toRight ? 0.9f : 0.1f);
         long downTime = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {

@@ -310,6 +310,7 @@ public class PetServer {
             }
         });
         NewsApi.addHandlers(this, mData);
+        ShareApi.addHandlers(this, mData);
     }
 
     /**
