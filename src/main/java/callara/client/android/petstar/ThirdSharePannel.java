@@ -86,7 +86,7 @@ public class ThirdSharePannel {
     }
 
     private void share(final int platform) {
-        ThirdShareModule module = mBuilder.mActivity.getThirdShareModule();
+        ThirdShareModule module = mBuilder.mFragment != null ? mBuilder.mFragment.getThirdShareModule() : mBuilder.mActivity.getThirdShareModule();
         String[] p = mBuilder.mParams[platform];
         ShareUtils.PlatformShareListener listener = new ShareUtils.PlatformShareListener() {
             @Override
@@ -135,6 +135,7 @@ public class ThirdSharePannel {
 
     public static class Builder {
         private final PetstarActivity mActivity;
+        private final PetstarFragment mFragment;
         private final String[][] mParams = new String[6][];
         private int mWechatShareType;
         private int mWechatMomentsShareType;
@@ -142,6 +143,13 @@ public class ThirdSharePannel {
 
         public Builder(PetstarActivity activity) {
             mActivity = activity;
+            mFragment = null;
+        }
+
+        /** A panel of the fragment's screen that shares through the fragment's ThirdShareModule. */
+        public Builder(PetstarFragment fragment) {
+            mActivity = (PetstarActivity) fragment.getActivity();
+            mFragment = fragment;
         }
 
         public Builder setWeiboParams(String text, String url, String image) {

@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
+
 import callara.client.android.library.account.AccountManager;
 import callara.client.android.library.WebUrlConfig;
 import callara.client.android.server.PetServer;
@@ -65,6 +67,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -196,10 +199,10 @@ final class AppHost {
             }
         } else if (step.startsWith("click:")) {
             View view = findView(arg);
-            if (view == null) {
-                System.out.println("  nothing shown is called " + arg);
-            } else {
+            if (view != null) {
                 view.performClick();
+            } else if (!tapDrawnHeader(arg)) {
+                System.out.println("  nothing shown is called " + arg);
             }
         } else if (step.startsWith("hold:")) {
             View view = findView(arg);
@@ -599,6 +602,48 @@ final class AppHost {
                 collectTexts(group.getChildAt(i), out);
             }
         }
+        if (view instanceof RecyclerView) {
+            for (View header : drawnHeaders((RecyclerView) view).keySet()) {
+                collectHeaderTexts(header, out);
+            }
+        }
+    }
+
+    /**
+     * The sticky headers that a list draws over its rows (com.timehop.stickyheadersrecyclerview's
+     * decoration), each with the top of the place it is drawn at.
+     */
+    private static Map<View, Integer> drawnHeaders(RecyclerView list) {
+        Map<View, Integer> headers = new LinkedHashMap<View, Integer>();
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof StickyRecyclerHeadersDecoration) {
+                StickyRecyclerHeadersDecoration decoration = (StickyRecyclerHeadersDecoration) list.getItemDecorationAt(i);
+                int last = -1;
+                for (int y = 0; y < list.getHeight(); y++) {
+                    int position = decoration.findHeaderPositionUnder(list.getWidth() / 2, y);
+                    if (position >= 0 && position != last) {
+                        headers.put(decoration.getHeaderView(list, position), y);
+                    }
+                    last = position;
+                }
+            }
+        }
+        return headers;
+    }
+
+    /** A drawn header's texts (it is in no window, so its views' own visibility counts). */
+    private static void collectHeaderTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  text: ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectHeaderTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /**
@@ -665,6 +710,19 @@ final class AppHost {
                 }
             }
         }
+        // a view scrolled out of sight can't be tapped
+        if (!isNamed(view, name) || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        // a tap lands on the nearest clickable view
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        return target.isClickable() ? target : view;
+    }
+
+    private static boolean isNamed(View view, String name) {
         boolean named = (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
                 || (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()));
         if (!named && view.getId() > 0) {
@@ -674,16 +732,61 @@ final class AppHost {
                 // an id without a resource name
             }
         }
-        // a view scrolled out of sight can't be tapped
-        if (!named || !view.getGlobalVisibleRect(new Rect())) {
+        return named;
+    }
+
+    /** A finger's tap on the view of this name in a header that a shown list draws. */
+    private boolean tapDrawnHeader(String name) {
+        List<RecyclerView> lists = new ArrayList<RecyclerView>();
+        for (View root : shownRoots()) {
+            findLists(root, lists);
+        }
+        for (RecyclerView list : lists) {
+            for (Map.Entry<View, Integer> header : drawnHeaders(list).entrySet()) {
+                int[] point = findInHeader(header.getKey(), name, 0, header.getValue());
+                if (point != null) {
+                    int[] location = new int[2];
+                    list.getLocationInWindow(location);
+                    float x = location[0] + point[0];
+                    float y = location[1] + point[1];
+                    long downTime = SystemClock.uptimeMillis();
+                    list.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+                    list.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The centre of the named view in the header (its corner at left, top), or null. */
+    private static int[] findInHeader(View view, String name, int left, int top) {
+        if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        // a tap lands on the nearest clickable view
-        View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
+        if (isNamed(view, name)) {
+            return new int[]{left + view.getWidth() / 2, top + view.getHeight() / 2};
         }
-        return target.isClickable() ? target : view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                int[] point = findInHeader(child, name, left + child.getLeft(), top + child.getTop());
+                if (point != null) {
+                    return point;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void findLists(View view, List<RecyclerView> lists) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            lists.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
     }
 
     /** A finger's swipe across the shown pager, to the left (next page) or to the right. */

@@ -311,6 +311,7 @@ public class PetServer {
         });
         NewsApi.addHandlers(this, mData);
         ShareApi.addHandlers(this, mData);
+        MomentsApi.addHandlers(this, mData);
     }
 
     /**

@@ -315,4 +315,9 @@ public class ServerData {
                 return ".log";
         }
     }
+
+    /** All users (a copy of the list; the users are the kept ones). */
+    public synchronized List<JsonObject> getUsers() {
+        return new ArrayList<JsonObject>(mUsers);
+    }
 }

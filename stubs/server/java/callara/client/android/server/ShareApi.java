@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -274,6 +275,7 @@ final class ShareApi {
         server.handle("/user/attention/del", new FollowAnswer(server, data, false, false));
         server.handle("/user/attention/special/add", new FollowAnswer(server, data, true, true));
         server.handle("/user/attention/special/del", new FollowAnswer(server, data, true, false));
+        addShowHandlers(server, data);
     }
 
     /**
@@ -310,6 +312,9 @@ final class ShareApi {
                     follow.addProperty("uid", uid);
                     follow.addProperty("targetUid", target);
                     follow.addProperty("special", isSpecial ? 1 : 0);
+                    if (params.containsKey("petId")) {
+                        follow.addProperty("petId", longParam(params, "petId"));
+                    }
                     mData.list("follows").add(follow);
                 }
                 return user(mData, uid, target);
@@ -454,5 +459,293 @@ final class ShareApi {
 
     private static long longParam(Map<String, String> params, String name) {
         return params.containsKey(name) ? Long.parseLong(params.get(name)) : 0;
+    }
+
+    // ---------------------------------------------------------------- the Show tab (issue 7)
+
+    private static final int SECTION_SIZE = 4;
+    private static final int ATTENTIONS_BATCH = 2;
+
+    /**
+     * The Show tab's calls. The choice shares are all shares, the latest chosen first (choiceTime,
+     * else createTime), of the tag asked ("shareTags": all, or those of a raceId or shareType); the
+     * running "choicePositions" (shareId, position from 1, endTime) come on the first page, at
+     * their positions, and not again among the others. Recommended attentions: users with pets that
+     * the user doesn't follow, nearest first, the next batch on each call. The recommend page's
+     * sections come from the shares, likes, follows and "stars".
+     */
+    private static void addShowHandlers(final PetServer server, final ServerData data) {
+        server.handle("/share/choice", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                synchronized (data) {
+                    long viewer = viewer(data, params);
+                    long time = longParam(params, "time");
+                    JsonObject tag = findTag(data, intParam(params, "type"));
+                    JsonArray positions = new JsonArray();
+                    List<JsonObject> pinned = new ArrayList<JsonObject>();
+                    for (JsonObject position : data.list("choicePositions")) {
+                        JsonObject share = findShare(data, position.get("shareId").getAsLong());
+                        if (share != null && position.get("endTime").getAsLong() > System.currentTimeMillis() && isTagShare(data, tag, share)) {
+                            pinned.add(share);
+                            JsonObject bean = new JsonObject();
+                            bean.add("id", position.get("id"));
+                            bean.add("position", position.get("position"));
+                            bean.add("endTime", position.get("endTime"));
+                            bean.add("shareInfo", toChoiceBean(data, viewer, share));
+                            positions.add(bean);
+                        }
+                    }
+                    List<JsonObject> choices = new ArrayList<JsonObject>();
+                    for (JsonObject share : data.list("shares")) {
+                        if (!pinned.contains(share) && isTagShare(data, tag, share)) {
+                            choices.add(share);
+                        }
+                    }
+                    Collections.sort(choices, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return Long.compare(choiceTime(b), choiceTime(a));
+                        }
+                    });
+                    JsonArray shares = new JsonArray();
+                    long pageNextNo = 0;
+                    for (JsonObject share : choices) {
+                        if ((time == 0 || choiceTime(share) < time) && shares.size() < intParam(params, "pageSize")) {
+                            shares.add(toChoiceBean(data, viewer, share));
+                            pageNextNo = choiceTime(share);
+                        }
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("shares", shares);
+                    if (time == 0) {
+                        result.add("positions", positions);
+                    }
+                    result.addProperty("count", choices.size() + positions.size());
+                    result.addProperty("pageNextNo", pageNextNo);
+                    return result;
+                }
+            }
+        });
+        server.handle("/share/tags", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                synchronized (data) {
+                    JsonArray tags = new JsonArray();
+                    for (JsonObject tag : data.list("shareTags")) {
+                        JsonObject bean = new JsonObject();
+                        bean.add("tagId", tag.get("tagId"));
+                        bean.add("tagName", tag.get("tagName"));
+                        tags.add(bean);
+                    }
+                    JsonObject result = new JsonObject();
+                    result.add("tags", tags);
+                    return result;
+                }
+            }
+        });
+        server.handle("/share/recommendAttentions", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(final Map<String, String> params, String body) {
+                final long viewer = server.getSignedInUser(params).get("uid").getAsLong();
+                synchronized (data) {
+                    final List<JsonObject> users = new ArrayList<JsonObject>();
+                    for (JsonObject user : data.getUsers()) {
+                        long uid = user.get("uid").getAsLong();
+                        if (uid != viewer && !user.has("disabled") && user.getAsJsonArray("pets").size() > 0 && follow(data, viewer, uid) == null) {
+                            users.add(user);
+                        }
+                    }
+                    Collections.sort(users, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return Double.compare(userDistance(data, a, params), userDistance(data, b, params));
+                        }
+                    });
+                    // the batch after the one the user was last given
+                    JsonObject batch = null;
+                    for (JsonObject item : data.list("attentionBatches")) {
+                        if (item.get("uid").getAsLong() == viewer) {
+                            batch = item;
+                        }
+                    }
+                    if (batch == null) {
+                        batch = new JsonObject();
+                        batch.addProperty("uid", viewer);
+                        batch.addProperty("next", 0);
+                        data.list("attentionBatches").add(batch);
+                    }
+                    int start = users.isEmpty() ? 0 : batch.get("next").getAsInt() % users.size();
+                    JsonArray attentions = new JsonArray();
+                    for (int i = 0; i < Math.min(ATTENTIONS_BATCH, users.size()); i++) {
+                        JsonObject attention = new JsonObject();
+                        attention.add("user", user(data, viewer, users.get((start + i) % users.size()).get("uid").getAsLong()));
+                        attentions.add(attention);
+                    }
+                    batch.addProperty("next", start + ATTENTIONS_BATCH);
+                    JsonObject result = new JsonObject();
+                    result.add("attentions", attentions);
+                    return result;
+                }
+            }
+        });
+        server.handle("/share/recommendPets", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(final Map<String, String> params, String body) {
+                synchronized (data) {
+                    long viewer = viewer(data, params);
+                    JsonObject result = new JsonObject();
+                    JsonArray starPets = new JsonArray();
+                    for (JsonObject star : data.list("stars")) {
+                        if (starPets.size() < SECTION_SIZE) {
+                            starPets.add(user(data, viewer, star.get("uid").getAsLong()));
+                        }
+                    }
+                    result.add("starPets", starPets);
+                    List<JsonObject> shares = newestShares(data);
+                    result.add("latest", sectionShares(data, viewer, shares));
+                    // pets newest first, each with its latest share
+                    List<JsonObject> newPets = new ArrayList<JsonObject>();
+                    List<Long> petIds = new ArrayList<Long>();
+                    for (JsonObject share : shares) {
+                        JsonObject pet = pet(data, share);
+                        if (pet != null && !petIds.contains(pet.get("id").getAsLong())) {
+                            petIds.add(pet.get("id").getAsLong());
+                            newPets.add(share);
+                        }
+                    }
+                    final List<JsonObject> nearPets = new ArrayList<JsonObject>(newPets);
+                    Collections.sort(newPets, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return Long.compare(pet(data, b).get("createTime").getAsLong(), pet(data, a).get("createTime").getAsLong());
+                        }
+                    });
+                    result.add("newPets", sectionShares(data, viewer, newPets));
+                    Collections.sort(nearPets, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return Double.compare(distance(longParam(params, "lat"), longParam(params, "lng"), a.get("lat").getAsLong(), a.get("lng").getAsLong()),
+                                    distance(longParam(params, "lat"), longParam(params, "lng"), b.get("lat").getAsLong(), b.get("lng").getAsLong()));
+                        }
+                    });
+                    result.add("nearPets", sectionShares(data, viewer, nearPets));
+                    List<JsonObject> hotLikes = new ArrayList<JsonObject>(shares);
+                    Collections.sort(hotLikes, new Comparator<JsonObject>() {
+                        @Override
+                        public int compare(JsonObject a, JsonObject b) {
+                            return b.getAsJsonArray("likes").size() - a.getAsJsonArray("likes").size();
+                        }
+                    });
+                    result.add("hotLikes", sectionShares(data, viewer, hotLikes));
+                    List<JsonObject> friendsLikes = new ArrayList<JsonObject>();
+                    for (JsonObject share : shares) {
+                        for (JsonElement like : share.getAsJsonArray("likes")) {
+                            if (follow(data, viewer, like.getAsJsonObject().get("uid").getAsLong()) != null && !friendsLikes.contains(share)) {
+                                friendsLikes.add(share);
+                            }
+                        }
+                    }
+                    result.add("friendsLikes", sectionShares(data, viewer, friendsLikes));
+                    // users with pets: by the likes their shares got, boys and girls in turn
+                    final Map<Long, Integer> likes = new HashMap<Long, Integer>();
+                    final Map<Long, Integer> fans = new HashMap<Long, Integer>();
+                    List<JsonObject> users = new ArrayList<JsonObject>();
+                    for (JsonObject user : data.getUsers()) {
+                        if (!user.has("disabled") && user.getAsJsonArray("pets").size() > 0) {
+                            users.add(user);
+                            likes.put(user.get("uid").getAsLong(), 0);
+                            fans.put(user.get("uid").getAsLong(), 0);
+                        }
+                    }
+                    for (JsonObject share : shares) {
+                        Long uid = share.get("uid").getAsLong();
+                        if (likes.containsKey(uid)) {
+                            likes.put(uid, likes.get(uid) + share.getAsJsonArray("likes").size());
+                        }
+                    }
+                    for (JsonObject follow : data.list("follows")) {
+                        Long uid = follow.get("targetUid").getAsLong();
+                        if (fans.containsKey(uid)) {
+                            fans.put(uid, fans.get(uid) + 1);
+                        }
+                    }
+                    result.add("boysAndGirls", sectionUsers(data, viewer, users, likes, true));
+                    result.add("charmRanks", sectionUsers(data, viewer, users, fans, false));
+                    return result;
+                }
+            }
+        });
+    }
+
+    private static long choiceTime(JsonObject share) {
+        return share.has("choiceTime") ? share.get("choiceTime").getAsLong() : share.get("createTime").getAsLong();
+    }
+
+    /** The app's ShareBean with its choice time. */
+    private static JsonObject toChoiceBean(ServerData data, long viewer, JsonObject share) {
+        JsonObject bean = toShareBean(data, viewer, share);
+        bean.addProperty("choiceTime", choiceTime(share));
+        return bean;
+    }
+
+    private static JsonObject findTag(ServerData data, int tagId) {
+        for (JsonObject tag : data.list("shareTags")) {
+            if (tag.get("tagId").getAsInt() == tagId) {
+                return tag;
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** Whether the share is of the tag: of its pets' race or its share type, when it names one. */
+    private static boolean isTagShare(ServerData data, JsonObject tag, JsonObject share) {
+        JsonObject pet = pet(data, share);
+        return (!tag.has("raceId") || pet != null && pet.has("breed") && pet.getAsJsonObject("breed").get("raceId").getAsInt() == tag.get("raceId").getAsInt())
+                && (!tag.has("shareType") || share.get("type").getAsInt() == tag.get("shareType").getAsInt());
+    }
+
+    /** How far the user's latest share is from the params' place (no share: farthest). */
+    private static double userDistance(ServerData data, JsonObject user, Map<String, String> params) {
+        for (JsonObject share : newestShares(data)) {
+            if (share.get("uid").getAsLong() == user.get("uid").getAsLong()) {
+                return distance(longParam(params, "lat"), longParam(params, "lng"), share.get("lat").getAsLong(), share.get("lng").getAsLong());
+            }
+        }
+        return Double.MAX_VALUE;
+    }
+
+    private static JsonArray sectionShares(ServerData data, long viewer, List<JsonObject> shares) {
+        JsonArray section = new JsonArray();
+        for (int i = 0; i < shares.size() && i < SECTION_SIZE; i++) {
+            section.add(toShareBean(data, viewer, shares.get(i)));
+        }
+        return section;
+    }
+
+    /** The users with the most of the counts first; inTurn: boys and girls one after the other. */
+    private static JsonArray sectionUsers(ServerData data, long viewer, List<JsonObject> users, final Map<Long, Integer> counts, boolean inTurn) {
+        List<JsonObject> sorted = new ArrayList<JsonObject>(users);
+        Collections.sort(sorted, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return counts.get(b.get("uid").getAsLong()) - counts.get(a.get("uid").getAsLong());
+            }
+        });
+        JsonArray section = new JsonArray();
+        int gender = 1;
+        while (section.size() < SECTION_SIZE && !sorted.isEmpty()) {
+            JsonObject next = sorted.get(0);
+            for (JsonObject user : sorted) {
+                if (inTurn && user.get("gender").getAsInt() == gender) {
+                    next = user;
+                    break;
+                }
+            }
+            sorted.remove(next);
+            section.add(user(data, viewer, next.get("uid").getAsLong()));
+            gender = 3 - gender;
+        }
+        return section;
     }
 }

@@ -1,6 +1,7 @@
 package callara.client.android.library.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The users recommended to follow.
@@ -8,4 +9,6 @@ import java.io.Serializable;
 public class AttentionsBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    public List<AttentionBean> attentions;
 }

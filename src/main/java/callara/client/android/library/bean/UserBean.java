@@ -118,6 +118,8 @@ public class UserBean implements Serializable{
 	 */
 	public void setAttention(boolean isAttention){
 		if(!isAttention){
+			// an unfollow ends a special attention too
+			setSpecial(false);
 			if(this.relation == 4){
 				this.relation = 3;
 			}else if(this.relation == 2){

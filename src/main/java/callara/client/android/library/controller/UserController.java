@@ -3,6 +3,7 @@ package callara.client.android.library.controller;
 import callara.client.android.library.BaseApplication;
 import callara.client.android.library.account.Account;
 import callara.client.android.library.account.AccountManager;
+import callara.client.android.library.bean.PetBean;
 import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.controller.core.BaseControllers;
 import callara.client.android.library.controller.core.Controller;
@@ -111,6 +112,19 @@ public class UserController extends BaseControllers {
             @Override
             public Boolean run(Controller controller) {
                 UserBean user = account.getHttpStoreManager().getStore(HttpUserStore.class).addFriend(controller.getTag(), userBean.uid);
+                EventBusUtil.getInstance().getCommonEventBus().post(new UserAttentionEvent(user));
+                return true;
+            }
+        });
+    }
+
+    /** Follows the user from a share of its pet (none: as the 3-argument form); posts UserAttentionEvent. */
+    public Controller addFriend(final Account account, final UserBean userBean, final PetBean petBean, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                UserBean user = account.getHttpStoreManager().getStore(HttpUserStore.class).addFriend(controller.getTag(), userBean.uid,
+                        petBean == null ? 0 : petBean.id);
                 EventBusUtil.getInstance().getCommonEventBus().post(new UserAttentionEvent(user));
                 return true;
             }

@@ -12,6 +12,10 @@ public class ClientLatLng {
     @Expose
     public double longitude;
 
+    /** An unknown place: 0, 0. */
+    public ClientLatLng() {
+    }
+
     public ClientLatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;

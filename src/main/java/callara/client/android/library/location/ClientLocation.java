@@ -20,6 +20,15 @@ public class ClientLocation extends ClientLatLng {
         super(latitude, longitude);
     }
 
+    /** The latitude in degrees times 1E6, as the server takes it. */
+    public long getLat() {
+        return (long) (latitude * 1E6);
+    }
+
+    public long getLng() {
+        return (long) (longitude * 1E6);
+    }
+
     @Override
     public String toString() {
         return address == null ? "" : address;

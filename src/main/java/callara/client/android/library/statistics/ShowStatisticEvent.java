@@ -17,4 +17,18 @@ public class ShowStatisticEvent {
         params.put(key, value);
         StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(eventId, params));
     }
+
+    /** The event of a tap on an icon of a recommend page section, by the section's tag. */
+    public static int getMomentRecommendListEvent(int tag) {
+        switch (tag) {
+            case 3:
+                return 12014;
+            case 4:
+                return 12015;
+            case 6:
+                return 3011031;
+            default:
+                return 12012;
+        }
+    }
 }

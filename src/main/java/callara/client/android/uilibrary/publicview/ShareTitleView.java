@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import callara.client.android.library.bean.ShareBean;
@@ -27,8 +29,10 @@ public class ShareTitleView extends FrameLayout {
     private final TextView mSpecialAttentionView;
     private OnShareTitleViewListener mListener;
 
+    /** A title made in code, such as a list's sticky header: as wide as its list. */
     public ShareTitleView(Context context) {
         this(context, null);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public ShareTitleView(Context context, AttributeSet attrs) {
@@ -90,6 +94,12 @@ public class ShareTitleView extends FrameLayout {
             mPetView.setText(PetTimeUtils.timeFormatForShare(share.createTime));
         }
         refreshShareAttentionData(share, loginUid);
+        if (!isAttachedToWindow()) {
+            // only drawn (a sticky header), in no window: its avatar loads as if it were shown
+            ImageView avatar = (ImageView) mAvatarView.findViewById(R.id.avatar);
+            avatar.dispatchFinishTemporaryDetach();
+            avatar.onVisibilityAggregated(true);
+        }
     }
 
     public void refreshShareAttentionData(ShareBean share, long loginUid) {

@@ -48,6 +48,11 @@ public class HttpUserStore extends BaseHttpStore {
         return parseAnswer(mProtocol.addFriend(tag, newParamsRequest("uid", uid)), UserBean.class);
     }
 
+    /** As addFriend, from a share of the user's pet petId. */
+    public UserBean addFriend(String tag, long uid, long petId) {
+        return parseAnswer(mProtocol.addFriend(tag, newParamsRequest("uid", uid, "petId", petId)), UserBean.class);
+    }
+
     public UserBean delFriend(String tag, long uid) {
         return parseAnswer(mProtocol.delFriend(tag, newParamsRequest("uid", uid)), UserBean.class);
     }

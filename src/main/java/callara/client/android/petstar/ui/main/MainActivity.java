@@ -98,11 +98,14 @@ public class MainActivity extends PetstarActivity {
         EventBusUtil.getInstance().getCommonEventBus().unregister(this);
     }
 
-    /** The current tab's page leaves its full-screen video first. */
+    /** The current tab's page leaves its full-screen video (or closes its share panel) first. */
     @Override
     public void onBackPressed() {
         Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + mCurrentTab);
         if (page instanceof NewsFragment && ((NewsFragment) page).onBackPressed()) {
+            return;
+        }
+        if (page instanceof ShowFragment && ((ShowFragment) page).onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -114,6 +117,9 @@ public class MainActivity extends PetstarActivity {
         if (page instanceof NewsFragment) {
             ((NewsFragment) page).setScrollViewTop();
         }
+        if (page instanceof ShowFragment) {
+            ((ShowFragment) page).jumpToListHead();
+        }
     }
 
     /** The pages that don't follow a skin change by their skinned views alone are rebuilt. */
@@ -122,6 +128,10 @@ public class MainActivity extends PetstarActivity {
         Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + TAB_NEWS);
         if (page instanceof NewsFragment) {
             ((NewsFragment) page).onSkinChange();
+        }
+        Fragment showPage = getSupportFragmentManager().findFragmentByTag("tab" + TAB_SHOW);
+        if (showPage instanceof ShowFragment) {
+            ((ShowFragment) showPage).onSkinChange();
         }
     }
 
@@ -179,10 +189,13 @@ public class MainActivity extends PetstarActivity {
     }
 
     /**
-     * The tab's page. The tabs' own pages (ShowFragment, ServicesFragment, MeFragment) come into
+     * The tab's page. The tabs' own pages (ServicesFragment, MeFragment) come into
      * the build with their issues; until then a tab shows its title.
      */
     private Fragment newTabPage(int tab) {
+        if (tab == TAB_SHOW) {
+            return ShowFragment.newInstance();
+        }
         if (tab == TAB_NEWS) {
             return NewsFragment.newInstance(false);
         }

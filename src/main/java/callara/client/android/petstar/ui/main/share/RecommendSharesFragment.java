@@ -227,7 +227,7 @@ public class RecommendSharesFragment extends PetstarFragment implements ShowFrag
         cancelController(mLastGetDataController);
         // Coordinates are sent as integer micro-degrees
         registController(mLastGetDataController = ShareController.getInstance().getRecommedPetList(getLoginAccount(), needCache,
-                (long) (clientLatLng.longitude * 1e6), (long) (clientLatLng.latitude * 1e6), new Listener<GetRecommendPetList>() {
+                (long) (clientLatLng.latitude * 1e6), (long) (clientLatLng.longitude * 1e6), new Listener<GetRecommendPetList>() {
                     @Override
                     public void onStart(Controller controller) {
                         // Callbacks can arrive after the fragment has left its activity. Every

@@ -17,13 +17,19 @@ import callara.client.android.uilibrary.widget.FrescoImageView;
 import callara.client.android.utils.java.UriUtils;
 
 /**
- * Shows the image it was handed, as wide as the screen.
+ * Shows the image it was handed (of several: the one at the position), as wide as the screen.
  */
 public class ShowImagesActivity extends PetstarActivity {
 
     public static void launch(Activity activity, String url, boolean isWebImage) {
         if (activity != null) {
             activity.startActivity(new Intent(activity, ShowImagesActivity.class).putExtra("url", url).putExtra("isWebImage", isWebImage));
+        }
+    }
+
+    public static void launchToPosition(Activity activity, String[] urls, int position) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, ShowImagesActivity.class).putExtra("url", urls[position]).putExtra("isWebImage", true));
         }
     }
 

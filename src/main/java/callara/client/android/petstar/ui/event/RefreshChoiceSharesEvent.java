@@ -1,0 +1,7 @@
+package callara.client.android.petstar.ui.event;
+
+/**
+ * The choice shares are to be loaded again.
+ */
+public class RefreshChoiceSharesEvent {
+}

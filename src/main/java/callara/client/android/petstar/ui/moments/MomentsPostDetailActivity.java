@@ -1,0 +1,41 @@
+package callara.client.android.petstar.ui.moments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import callara.client.android.library.utils.PetStringUtil;
+import callara.client.android.petstar.PetstarActivity;
+import callara.client.android.petstar.R;
+import callara.client.android.uilibrary.titlebar.TitleBar;
+import callara.client.android.uilibrary.utils.OnNotFastClickListener;
+
+/**
+ * A circle post: the post (postId) of the circle (circleId) it was handed; isShowCircle when it
+ * was opened from outside its circle.
+ */
+public class MomentsPostDetailActivity extends PetstarActivity {
+
+    public static void launch(Activity activity, long circleId, long postId, boolean isShowCircle) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, MomentsPostDetailActivity.class).putExtra("circleId", circleId)
+                    .putExtra("postId", postId).putExtra("isShowCircle", isShowCircle));
+        }
+    }
+
+    @Override
+    protected void onSafeCreate(Bundle savedInstanceState) {
+        super.onSafeCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_only);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar.setLeftViewIsBack();
+        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
+            @Override
+            public void onSafeClickNotFast(View v) {
+                finish();
+            }
+        });
+        titleBar.setTitleView(PetStringUtil.getString(R.string.moments_post_title));
+    }
+}
