@@ -94,8 +94,8 @@ final class AppHost {
     }
 
     /** Where the device is: Hangzhou. */
-    private static final double LATITUDE = 30.2741;
-    private static final double LONGITUDE = 120.1551;
+    static final double LATITUDE = 30.2741;
+    static final double LONGITUDE = 120.1551;
 
     private final Application mApp;
     private final File mScreensDir;

@@ -309,6 +309,7 @@ public class PetServer {
                 }
             }
         });
+        ServicesApi.addHandlers(this, mData);
     }
 
     /**
@@ -361,6 +362,10 @@ public class PetServer {
         JsonObject result = new JsonObject();
         result.addProperty("sessionId", mData.newSession(user));
         result.add("user", mData.getPublicUser(user));
+        result.addProperty("isBindPhone", user.has("mobile") ? 1 : 0);
+        if (user.has("disabledEntries")) {
+            result.add("disabled", user.get("disabledEntries"));
+        }
         result.addProperty("sysTime", System.currentTimeMillis());
         return result;
     }

@@ -23,12 +23,13 @@ import java.util.UUID;
  * Objects are kept as the JSON the app and the seed use; URLs of served files are kept relative
  * ("/files/..."), PetServer makes them absolute in its answers. A user keeps, besides the fields
  * of the app's UserBean, its private fields: sessionId, mobile, password, thirdIds (platform type
- * to platform user id), language, disabled (the appeal code of a disabled account) and openWalk.
+ * to platform user id), language, disabled (the appeal code of a disabled account), openWalk and
+ * disabledEntries (the ids of the app's entries switched off for the user, e.g. "1,2").
  * Tests read the state through the getters.
  */
 public class ServerData {
 
-    private static final String[] PRIVATE_USER_FIELDS = {"sessionId", "mobile", "password", "thirdIds", "language", "disabled", "openWalk"};
+    private static final String[] PRIVATE_USER_FIELDS = {"sessionId", "mobile", "password", "thirdIds", "language", "disabled", "openWalk", "disabledEntries"};
 
     private final List<JsonObject> mUsers = new ArrayList<JsonObject>();
     private final JsonObject mConfigure;

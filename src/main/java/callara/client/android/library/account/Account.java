@@ -6,6 +6,7 @@ import com.google.gson.annotations.Expose;
 
 import callara.client.android.library.bean.PetBean;
 import callara.client.android.library.bean.UserBean;
+import callara.client.android.library.http.bean.LoginBean;
 import callara.client.android.support.ImageDisplayer;
 import callara.client.android.utils.java.UriUtils;
 
@@ -31,6 +32,15 @@ public class Account {
     private int gender;//1男
     @Expose
     private List<PetBean> pets;
+    @Expose
+    private int cityId;
+    @Expose
+    private String cityName;
+    @Expose
+    private int isBindPhone;
+    /** The ids of the app's entries switched off for the user, comma-separated ("1,2"). */
+    @Expose
+    private String disable;
 
     private transient HttpStoreManager mHttpStoreManager;
     private transient FileStoreManager mFileStoreManager;
@@ -45,11 +55,13 @@ public class Account {
     /**
      * The account of a user the server has just signed in, with the user's profile.
      */
-    public static Account newAccount(int loginType, String sessionId, UserBean user) {
-        Account account = newAccount(user.uid);
+    public static Account newAccount(int loginType, LoginBean loginBean) {
+        Account account = newAccount(loginBean.user.uid);
         account.loginType = loginType;
-        account.sessionId = sessionId;
-        account.setUserInfo(user);
+        account.sessionId = loginBean.sessionId;
+        account.isBindPhone = loginBean.isBindPhone;
+        account.disable = loginBean.disabled;
+        account.setUserInfo(loginBean.user);
         return account;
     }
 
@@ -58,6 +70,8 @@ public class Account {
         icon = user.icon;
         gender = user.gender;
         pets = user.pets;
+        cityId = user.cityId;
+        cityName = user.cityName;
     }
 
     public long getUid() {
@@ -74,6 +88,23 @@ public class Account {
 
     public int getLoginType() {
         return loginType;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    /** Whether a mobile number is bound to the account (a mobile login has one). */
+    public boolean isBindPhone() {
+        return isBindPhone == 1;
+    }
+
+    public String getDisable() {
+        return disable;
     }
 
     public String getNickName() {

@@ -3,6 +3,7 @@ package callara.client.android.library.bean;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A city of the built-in province list.
@@ -14,4 +15,6 @@ public class CityBean implements Serializable {
     public int cityID;
     @Expose
     public String name;
+    @Expose
+    public List<CountyBean> counties;
 }

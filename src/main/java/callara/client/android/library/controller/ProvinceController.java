@@ -51,7 +51,7 @@ public class ProvinceController extends BaseControllers {
     }
 
     /**
-     * The city the name stands for, or null. A name may carry a suffix, so "北京市" finds 北京.
+     * The city the name stands for, or null. A name may carry a suffix, so "Beijing Shi" finds Beijing.
      */
     public CityBean findCity(String cityName) {
         if (TextUtils.isEmpty(cityName)) {

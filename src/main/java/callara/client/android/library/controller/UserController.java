@@ -105,7 +105,7 @@ public class UserController extends BaseControllers {
 
     private void onLogin(int type, LoginBean loginBean) {
         mSpecialUsers.clear();
-        AccountManager.getInstance().switchLoginAccount(Account.newAccount(type, loginBean.sessionId, loginBean.user));
+        AccountManager.getInstance().switchLoginAccount(Account.newAccount(type, loginBean));
         BaseApplication.appLike.login(false);
     }
 

@@ -11,10 +11,27 @@ public class ClientLatLng {
     public double latitude;
     @Expose
     public double longitude;
+    /** When the fix was taken (ms), 0 when not known. */
+    @Expose
+    public long time;
 
     public ClientLatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    public ClientLatLng(double latitude, double longitude, long time) {
+        this(latitude, longitude);
+        this.time = time;
+    }
+
+    /** The latitude in millionths of a degree, as the server takes it. */
+    public long getLat() {
+        return (long) (latitude * 1000000);
+    }
+
+    public long getLng() {
+        return (long) (longitude * 1000000);
     }
 
     public LatLng getLatLng() {

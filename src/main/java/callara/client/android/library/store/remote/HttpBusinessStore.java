@@ -2,6 +2,7 @@ package callara.client.android.library.store.remote;
 
 import com.google.gson.reflect.TypeToken;
 
+import callara.client.android.library.bean.AdBean;
 import callara.client.android.library.bean.ApkPatchBean;
 import callara.client.android.library.bean.GetUploadTokenBean;
 import callara.client.android.library.bean.StickerBean;
@@ -15,8 +16,8 @@ import callara.client.android.retrofit.http.RestAdapter;
 import java.util.List;
 
 /**
- * System calls: launch configuration, hot patches, the user's language, upload tokens and the
- * sticker groups.
+ * System calls: launch configuration, hot patches, the user's language, upload tokens, the
+ * sticker groups and the ads.
  */
 public class HttpBusinessStore extends BaseHttpStore {
 
@@ -52,6 +53,12 @@ public class HttpBusinessStore extends BaseHttpStore {
 
     public List<StickerBean> getStickers(String tag, long groupId) {
         return parseAnswer(mProtocol.stickerCategoryInfo(tag, newParamsRequest("id", groupId)), new TypeToken<List<StickerBean>>() {
+        }.getType());
+    }
+
+    /** The ads of a place of the app (AdBean.ADS_TYPE_...). */
+    public List<AdBean> getAdvertising(String tag, int type) {
+        return parseAnswer(mProtocol.getAdvertising(tag, newParamsRequest("type", type)), new TypeToken<List<AdBean>>() {
         }.getType());
     }
 }

@@ -1,0 +1,19 @@
+package callara.client.android.petstar.ui.guide;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.View;
+
+/**
+ * Guide tips bob up and down until they are hidden.
+ */
+public class GuideTipUtil {
+
+    public static void showAnimator(View tipView) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(tipView, "translationY", 0, -tipView.getResources().getDisplayMetrics().density * 8);
+        animator.setDuration(600);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.start();
+    }
+}

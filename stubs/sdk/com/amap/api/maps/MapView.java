@@ -1,0 +1,112 @@
+// Stand-in for AMap's MapView (the AMap SDK isn't served; its renderer is native): a plain ground
+// with the map's circles and markers drawn where the projection puts them, no tiles. A finger
+// dragged over it moves the camera; a tap goes to the marker under it.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.Circle;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+
+public class MapView extends View {
+    private final AMap mAMap;
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float mDownX, mDownY, mLastX, mLastY;
+    private boolean isDragging;
+
+    public MapView(Context context) {
+        this(context, null);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        BitmapDescriptorFactory.init(context);
+        mAMap = new AMap(this);
+    }
+
+    /** Restores the camera that onSaveInstanceState kept. */
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("mapCamera")) {
+            double[] camera = savedInstanceState.getDoubleArray("mapCamera");
+            mAMap.setCamera(new CameraPosition(new LatLng(camera[0], camera[1]), (float) camera[2]), false);
+        }
+    }
+
+    public AMap getMap() {
+        return mAMap;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        CameraPosition camera = mAMap.getCameraPosition();
+        outState.putDoubleArray("mapCamera", new double[]{camera.target.latitude, camera.target.longitude, camera.zoom});
+    }
+
+    public void onDestroy() {
+        mAMap.clear();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(Color.rgb(234, 238, 226));
+        Projection projection = mAMap.getProjection();
+        for (Circle circle : mAMap.getCircles()) {
+            Point center = projection.toScreenLocation(circle.getCenter());
+            mPaint.setColor(circle.getFillColor());
+            canvas.drawCircle(center.x, center.y, (float) (circle.getRadius() / projection.getMetresPerPixel(circle.getCenter().latitude)), mPaint);
+        }
+        for (Marker marker : mAMap.getMarkers()) {
+            marker.draw(canvas, projection);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = mLastX = event.getX();
+                mDownY = mLastY = event.getY();
+                isDragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                isDragging |= Math.hypot(event.getX() - mDownX, event.getY() - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (isDragging) {
+                    moveBy(mLastX - event.getX(), mLastY - event.getY(), false);
+                    mLastX = event.getX();
+                    mLastY = event.getY();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (isDragging) {
+                    moveBy(mLastX - event.getX(), mLastY - event.getY(), true);
+                } else {
+                    mAMap.tap(event.getX(), event.getY());
+                }
+                break;
+        }
+        return true;
+    }
+
+    /** The ground follows the finger: the camera moves the other way. */
+    private void moveBy(float dx, float dy, boolean finished) {
+        LatLng target = mAMap.getProjection().fromScreenLocation(new Point(Math.round(getWidth() / 2f + dx), Math.round(getHeight() / 2f + dy)));
+        mAMap.setCamera(new CameraPosition(target, mAMap.getCameraPosition().zoom), finished);
+    }
+}
