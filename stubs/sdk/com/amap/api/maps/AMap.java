@@ -93,7 +93,7 @@ public class AMap {
     public synchronized Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(this, options);
         mMarkers.add(marker);
-        mMapView.postInvalidate();
+        mMapView.onMapChanged();
         return marker;
     }
 
@@ -108,7 +108,7 @@ public class AMap {
     public synchronized void clear() {
         mMarkers.clear();
         mCircles.clear();
-        mMapView.postInvalidate();
+        mMapView.onMapChanged();
     }
 
     /**
@@ -149,7 +149,7 @@ public class AMap {
     /** The camera moved (by a gesture too); finished tells the listener that it stopped. */
     void setCamera(CameraPosition cameraPosition, boolean finished) {
         mCameraPosition = cameraPosition;
-        mMapView.postInvalidate();
+        mMapView.onMapChanged();
         if (mOnCameraChangeListener != null) {
             mOnCameraChangeListener.onCameraChange(cameraPosition);
             if (finished) {
@@ -170,7 +170,9 @@ public class AMap {
     }
 
     public synchronized void remove(Object overlay) {
-        mMarkers.remove(overlay);
+        if (mMarkers.remove(overlay)) {
+            mMapView.onMapChanged();
+        }
         mCircles.remove(overlay);
         mMapView.postInvalidate();
     }

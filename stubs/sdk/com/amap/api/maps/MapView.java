@@ -1,6 +1,7 @@
 // Stand-in for AMap's MapView (the AMap SDK isn't served; its renderer is native): a plain ground
 // with the map's circles and markers drawn where the projection puts them, no tiles. A finger
-// dragged over it moves the camera; a tap goes to the marker under it.
+// dragged over it moves the camera; a tap goes to the marker under it. Its description tells
+// screen readers where it is and how many markers it shows.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+
+import java.util.Locale;
 
 public class MapView extends View {
     private final AMap mAMap;
@@ -61,6 +64,18 @@ public class MapView extends View {
 
     public void onDestroy() {
         mAMap.clear();
+    }
+
+    /** Redraws; the description (for screen readers) tells where the map is and its markers. */
+    void onMapChanged() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                LatLng target = mAMap.getCameraPosition().target;
+                setContentDescription(String.format(Locale.US, "Map around %.2f, %.2f, %d markers", target.latitude, target.longitude, mAMap.getMarkers().size()));
+                invalidate();
+            }
+        });
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -33,7 +34,10 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,6 +140,7 @@ final class AppHost {
         }
         prepareLibraryServices();
         DevicePhotos.install();
+        readyNativeGraphics();
         System.out.println("Application " + app.getClass().getName() + " started");
     }
 
@@ -187,6 +192,11 @@ final class AppHost {
             View view = findView(arg);
             if (view == null) {
                 System.out.println("  nothing shown is called " + arg);
+            } else if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                // a row of a list
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
             } else {
                 view.performClick();
             }
@@ -199,6 +209,14 @@ final class AppHost {
             }
         } else if (step.equals("swipe")) {
             swipe();
+        } else if (step.startsWith("tap:") || step.startsWith("drag:")) {
+            View view = findView(arg);
+            if (view == null) {
+                System.out.println("  nothing shown is called " + arg);
+            } else {
+                // a finger on the middle of the view; a drag moves it a third of the view to the left
+                touch(view, view.getWidth() / 2f, view.getHeight() / 2f, step.startsWith("drag:") ? -view.getWidth() / 3f : 0);
+            }
         } else if (step.equals("back")) {
             Dialog dialog = shownDialog();
             if (dialog != null) {
@@ -466,6 +484,24 @@ final class AppHost {
         }
     }
 
+    /**
+     * A device's runtime has its JNI constants ready from boot; Robolectric's native graphics make
+     * them on first use, and threads that decode their first pictures at the same time race there
+     * and abort the process. The host reads one picture first.
+     */
+    private void readyNativeGraphics() {
+        try {
+            File file = File.createTempFile("ready", ".png");
+            FileOutputStream out = new FileOutputStream(file);
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            BitmapFactory.decodeFile(file.getPath());
+            file.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The device's GPS answers those who listen, at most once a second. */
     private void giveLocationFix() {
         long now = SystemClock.elapsedRealtime();
@@ -513,7 +549,18 @@ final class AppHost {
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
+        // the popup windows over it (a popup takes the taps)
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (top != null && top.controller != null && isPopup(view) && view.isShown() && activityOf(view.getContext()) == top.activity()) {
+                roots.add(view);
+            }
+        }
         return roots;
+    }
+
+    private static boolean isPopup(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
     }
 
     /** Prints and draws the screen once it has stayed the same for 300 ms (or now, when settled). */
@@ -582,8 +629,8 @@ final class AppHost {
     }
 
     /**
-     * Draws the screen (and a shown dialog over it, centred on a dimmed screen), as the display
-     * does each frame; drawing also moves on scrolling views.
+     * Draws the screen (and a shown dialog over it, centred on a dimmed screen, and popup windows
+     * where they were dropped), as the display does each frame; drawing also moves on scrolling views.
      */
     private Bitmap drawFrame() {
         DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
@@ -601,7 +648,10 @@ final class AppHost {
                 root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
             }
             canvas.save();
-            if (i > 0) {
+            if (isPopup(root)) {
+                // a popup window where it was dropped
+                canvas.translate(((WindowManager.LayoutParams) root.getLayoutParams()).x, ((WindowManager.LayoutParams) root.getLayoutParams()).y);
+            } else if (i > 0) {
                 // a dialog over the dimmed screen, where its window's gravity puts it
                 canvas.drawColor(0x99000000);
                 int gravity = shownDialog().getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
@@ -657,12 +707,23 @@ final class AppHost {
         if (!named) {
             return null;
         }
-        // a tap lands on the nearest clickable view
+        // a tap lands on the nearest clickable view, or on the row of a list
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
-        return target.isClickable() ? target : view;
+        return target.isClickable() || target.getParent() instanceof AdapterView ? target : view;
+    }
+
+    /** A finger down at x, y, moved by dx in ten steps, and up. */
+    private static void touch(View view, float x, float y, float dx) {
+        long downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dx != 0 && i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     /** A finger moving from the right to the left over the shown pager. */

@@ -31,6 +31,8 @@ import java.util.List;
  * <li>wait:S - let the app run S seconds</li>
  * <li>click:X - tap the shown view whose text, description or id name is X</li>
  * <li>swipe - swipe the shown pager to its next page</li>
+ * <li>tap:X - touch the middle of the shown view X (a map's marker there, say); drag:X - move a
+ * finger across a third of it to the left</li>
  * <li>type:ID=TEXT - type TEXT into the field with id name ID</li>
  * <li>back - press the back key</li>
  * <li>launch - go home and tap the app's icon again (the process stays)</li>

@@ -74,7 +74,7 @@ class ServicesApi {
             }
         });
         // type 0: every category, raceId 0: every race; pinned posts first, then the newest;
-        // pageNextNo is the number of posts the app already has
+        // pageNextNo: how many posts the app has; the answer's: how many it has after this page
         server.handle("/help/allList", new PetServer.Answer() {
             @Override
             public JsonElement answer(Map<String, String> params, String body) {
@@ -95,13 +95,15 @@ class ServicesApi {
                         return top != 0 ? top : Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
                     }
                 });
+                int from = getInt(params, "pageNextNo");
                 JsonArray page = new JsonArray();
-                for (int i = (int) getLong(params, "pageNextNo"); i < helps.size() && page.size() < getInt(params, "pageSize"); i++) {
+                for (int i = from; i < helps.size() && page.size() < getInt(params, "pageSize"); i++) {
                     page.add(helps.get(i));
                 }
                 JsonObject result = new JsonObject();
                 result.add("helps", page);
                 result.addProperty("count", helps.size());
+                result.addProperty("pageNextNo", from + page.size());
                 return result;
             }
         });

@@ -1,11 +1,13 @@
 package callara.client.android.library.controller;
 
 import callara.client.android.library.account.Account;
+import callara.client.android.library.bean.AdBean;
 import callara.client.android.library.bean.ApkPatchBean;
 import callara.client.android.library.bean.StickerBean;
 import callara.client.android.library.bean.StickerGroupBean;
 import callara.client.android.library.controller.core.BaseControllers;
 import callara.client.android.library.controller.core.Controller;
+import callara.client.android.library.controller.core.ControllerCacheParams;
 import callara.client.android.library.controller.core.ControllerRunnable;
 import callara.client.android.library.controller.core.Listener;
 import callara.client.android.library.http.bean.ConfigureBean;
@@ -72,6 +74,18 @@ public class BusinessControllers extends BaseControllers {
             @Override
             public List<StickerBean> run(Controller controller) {
                 return account.getHttpStoreManager().getStore(HttpBusinessStore.class).getStickers(controller.getTag(), groupId);
+            }
+        });
+    }
+
+    /**
+     * The ads of a place of the app (AdBean.ADS_TYPE_...), the cached ones first when asked.
+     */
+    public Controller getAdvertising(final Account account, final int type, boolean isNeedCache, Listener<List<AdBean>> listener) {
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "Advertising", type), account, listener, new ControllerRunnable<List<AdBean>>() {
+            @Override
+            public List<AdBean> run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpBusinessStore.class).getAdvertising(controller.getTag(), type);
             }
         });
     }

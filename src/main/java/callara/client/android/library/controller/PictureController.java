@@ -145,7 +145,8 @@ public class PictureController extends BaseControllers {
         if (FileUtils.checkFile(file)) {
             return file;
         }
-        File tmpFile = new File(file.getPath() + ".tmp");
+        // each download writes its own file: the same picture may be asked for twice at once
+        File tmpFile = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
@@ -160,7 +161,7 @@ public class PictureController extends BaseControllers {
             } finally {
                 connection.disconnect();
             }
-            if (!tmpFile.renameTo(file)) {
+            if (!tmpFile.renameTo(file) && !FileUtils.checkFile(file)) {
                 throw new IOException("rename " + tmpFile);
             }
             return file;

@@ -43,6 +43,11 @@ public class DialogModule extends BaseModule {
         showTwoButtonDialog(null, content, positiveText, negativeText, true, positiveCallback, negativeCallback);
     }
 
+    public void showTwoButtonDialog(String content, String positiveText, String negativeText,
+                                    MaterialDialog.SingleButtonCallback positiveCallback, MaterialDialog.SingleButtonCallback negativeCallback) {
+        showTwoBtnDialog(content, positiveText, negativeText, positiveCallback, negativeCallback);
+    }
+
     public void showTwoButtonDialog(String title, String content, String positiveText, String negativeText, boolean cancelable,
                                     MaterialDialog.SingleButtonCallback positiveCallback, MaterialDialog.SingleButtonCallback negativeCallback) {
         MaterialDialog.Builder builder = builder().content(content).positiveText(positiveText).negativeText(negativeText).cancelable(cancelable);

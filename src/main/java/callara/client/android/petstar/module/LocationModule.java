@@ -46,6 +46,13 @@ public class LocationModule extends BaseModule {
      * @param isCheckGps    tell whether GPS is on before locating
      */
     public void getClientLocation(boolean isUseCache, boolean isNeedAddress, boolean isCheckGps) {
+        getClientLocation(isUseCache, isNeedAddress, isCheckGps, true);
+    }
+
+    /**
+     * @param isUseGps locate by GPS when it is on (else by the network)
+     */
+    public void getClientLocation(boolean isUseCache, boolean isNeedAddress, boolean isCheckGps, boolean isUseGps) {
         if (isCheckGps) {
             if (isGpsEnable()) {
                 mCallback.onCheckGpsEnable();
@@ -82,7 +89,7 @@ public class LocationModule extends BaseModule {
                 }
             });
         }
-        mClientLocationManager.requestLocation(isNeedAddress, true);
+        mClientLocationManager.requestLocation(isNeedAddress, isUseGps);
     }
 
     private boolean isGpsEnable() {

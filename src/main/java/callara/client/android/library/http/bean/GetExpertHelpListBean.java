@@ -5,9 +5,8 @@ import callara.client.android.library.bean.ExpertHelpBean;
 import java.util.List;
 
 /**
- * A page of help posts and how many there are in all.
+ * A page of help posts; pageNextNo: how many posts were given up to this page.
  */
-public class GetExpertHelpListBean {
+public class GetExpertHelpListBean extends BasePageBean {
     public List<ExpertHelpBean> helps;
-    public int count;
 }

@@ -27,6 +27,7 @@ import callara.client.android.petstar.R;
 public class MainActivity extends PetstarActivity {
 
     public static final int TAB_SHOW = 0;
+    public static final int TAB_SERVICES = 2;
 
     private static final int[] TAB_IDS = {R.id.main_tab_show, R.id.main_tab_news, R.id.main_tab_services, R.id.main_tab_me};
     private static final int[] TAB_TITLES = {R.string.main_tab_show, R.string.main_tab_news, R.string.main_tab_services, R.string.main_tab_me};
@@ -135,6 +136,9 @@ public class MainActivity extends PetstarActivity {
      * come into the build with their issues; until then a tab shows its title.
      */
     private Fragment newTabPage(int tab) {
+        if (tab == TAB_SERVICES) {
+            return ServicesFragment.newInstance();
+        }
         return TabPageFragment.newInstance(getString(TAB_TITLES[tab]));
     }
 

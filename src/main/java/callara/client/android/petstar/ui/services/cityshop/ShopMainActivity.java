@@ -136,7 +136,7 @@ public class ShopMainActivity extends PetstarActivity {
             } else {
                 mShopListMapFragment = ShopListMapFragment.newInstance(getListData(), getCategoryID(), getChoiceCityID(), getClientLocation().getLat(), getClientLocation().getLng());
             }
-            getSupportFragmentManager().beginTransaction().replace(R.id.near_map, mShopListMapFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.near_map, mShopListMapFragment).commitNowAllowingStateLoss();
         }
         // Reloads the map only when the list fragment has flagged new data. The flag is cleared so
         // the next switch does not reload the same data.

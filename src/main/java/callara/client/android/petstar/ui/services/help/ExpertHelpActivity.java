@@ -679,10 +679,10 @@ public class ExpertHelpActivity extends PetstarActivity {
 					statisticsParamsMap.put("type", id);
 					StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35006003, statisticsParamsMap));
             	}
-                // The chosen id is stored directly as mRaceId, and 0 is the "all" entry. A race
+                // The chosen entry's race id becomes mRaceId, and 0 is the "all" entry. A race
                 // change reloads only the help list; the experts depend only on the category.
-                if (mRaceId != id){
-                    mRaceId = id;
+                if (mRaceId != mRacesList.get(id).id){
+                    mRaceId = mRacesList.get(id).id;
                     mRecyclerView.scrollToPosition(0);
                     mMenuManager.hideOuterMenu();
                     mPostAdapter.clearDatas();
