@@ -10,6 +10,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
 import callara.client.android.exception.ClientException;
@@ -92,6 +94,7 @@ public class BaseApplication extends DefaultApplicationLike {
                 .experiment().setNativeCodeDisabled(true)
                 .build());
         FileDownloader.setup(app);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         StatisticsController.getInstance().onStatisticsEvent(new LoginStatistics(false));
 
         Account account = AccountManager.getInstance().getLoginAccount();

@@ -29,13 +29,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -51,22 +55,32 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import callara.client.android.library.account.AccountManager;
 import callara.client.android.library.WebUrlConfig;
 import callara.client.android.server.PetServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's side of running the app: what Android's activity manager and a user's hands do.
@@ -96,6 +110,15 @@ final class AppHost {
         }
     }
 
+    /** A web view's last loads: its address, data and reload count, and the page it shows. */
+    private static final class WebLoad {
+        String url;
+        ShadowWebView.LoadDataWithBaseURL data;
+        int reloads;
+        boolean isData;
+        String address;
+    }
+
     /** Where the device is: Hangzhou. */
     private static final double LATITUDE = 30.2741;
     private static final double LONGITUDE = 120.1551;
@@ -106,6 +129,7 @@ final class AppHost {
     private long mLastFixTime;
     private Bitmap mFrame;
     private int mShortcutCount;
+    private String mPushToken;
     private final List<Entry> mStack = new ArrayList<Entry>();
     /** The libraries' services, created up front, by class name. */
     private final Map<String, Service> mLibraryServices = new HashMap<String, Service>();
@@ -114,6 +138,9 @@ final class AppHost {
     private String mSeenScreen = "";
     private int mSeenCount;
     private CharSequence mLastToast;
+    /** Each web view's last load, as the device's web engine made it out, and what it shows. */
+    private final Map<WebView, WebLoad> mWebLoads = new WeakHashMap<WebView, WebLoad>();
+    private final Map<WebView, String> mWebPages = new WeakHashMap<WebView, String>();
 
     /**
      * Starts the backend replacement on 127.0.0.1, points the app's server setting at it, then the
@@ -137,6 +164,8 @@ final class AppHost {
                 shadowOf(mLocationManager).setProviderEnabled(provider, true);
             }
         }
+        // the device's SIM is from where it is
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("cn");
         prepareLibraryServices();
         DevicePhotos.install();
         // the device's player: Robolectric's MediaPlayer prepares only what it is told of; each
@@ -214,7 +243,9 @@ final class AppHost {
             swipeList(arg.equals("up"));
         } else if (step.equals("back")) {
             Dialog dialog = shownDialog();
-            if (dialog != null) {
+            if (shownPopup() != null) {
+                shownPopup().dismiss();
+            } else if (dialog != null) {
                 dialog.onBackPressed();
             } else if (top() != null) {
                 top().activity().onBackPressed();
@@ -241,39 +272,63 @@ final class AppHost {
 
     /**
      * Opens a screen that nothing in the build opens yet, as its caller would: "Screen[.method][=a,b]"
-     * calls the screen's public static method (launch when none is named) with the activity on top
-     * and the arguments, each turned into its parameter's type (a bean or array from JSON).
+     * calls the screen's public static method (launch when none is named). A part that is no
+     * screen (a popup...) is named by its path under callara.client.android, "path.Part.method=a,b":
+     * it is built with the screen on top as its context and its method called. Each parameter
+     * takes the screen on top (an activity or context), its content view (a view) or the next
+     * argument turned into its type (a bean or array from JSON).
      */
     private void open(String arg) {
         String[] nameArgs = arg.split("=", 2);
         String[] names = nameArgs[0].split("\\.");
-        String methodName = names.length > 1 ? names[1] : "launch";
+        String methodName = names.length > 1 ? names[names.length - 1] : "launch";
         List<String> args = splitArgs(nameArgs.length > 1 ? nameArgs[1] : "");
         try {
-            PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_ACTIVITIES);
-            for (ActivityInfo activity : info.activities) {
-                if (!activity.name.endsWith("." + names[0])) {
-                    continue;
-                }
-                for (Method method : Class.forName(activity.name).getMethods()) {
-                    Class<?>[] types = method.getParameterTypes();
-                    if (method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers()) && types.length == args.size() + 1
-                            && types[0].isInstance(topActivity())) {
-                        Object[] values = new Object[types.length];
-                        values[0] = topActivity();
-                        for (int i = 1; i < types.length; i++) {
-                            values[i] = types[i] == String.class ? args.get(i - 1) : new Gson().fromJson(args.get(i - 1), types[i]);
-                        }
-                        method.invoke(null, values);
-                        update();
-                        return;
+            Class<?> clz = null;
+            Object part = null;
+            if (names.length > 2) {
+                clz = Class.forName("callara.client.android." + nameArgs[0].substring(0, nameArgs[0].lastIndexOf('.')));
+                part = clz.getConstructor(Context.class).newInstance(topActivity());
+            } else {
+                PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_ACTIVITIES);
+                for (ActivityInfo activity : info.activities) {
+                    if (activity.name.endsWith("." + names[0])) {
+                        clz = Class.forName(activity.name);
                     }
                 }
             }
-            System.out.println("  no screen " + names[0] + " with " + methodName + " for " + args.size() + " argument(s)");
+            for (Method method : clz == null ? new Method[0] : clz.getMethods()) {
+                Object[] values = method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers()) == (part == null)
+                        ? toValues(method.getParameterTypes(), args) : null;
+                if (values != null) {
+                    method.invoke(part, values);
+                    update();
+                    return;
+                }
+            }
+            System.out.println("  no screen or part " + nameArgs[0] + " with " + methodName + " for " + args.size() + " argument(s)");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The values for the parameters (see open), or null when the arguments don't fit them. */
+    private Object[] toValues(Class<?>[] types, List<String> args) {
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].isInstance(topActivity())) {
+                values[i] = topActivity();
+            } else if (types[i] == View.class && topActivity() != null) {
+                values[i] = topActivity().findViewById(android.R.id.content);
+            } else if (next < args.size()) {
+                values[i] = types[i] == String.class ? args.get(next) : new Gson().fromJson(args.get(next), types[i]);
+                next++;
+            } else {
+                return null;
+            }
+        }
+        return next == args.size() ? values : null;
     }
 
     /** The ','-separated arguments, where a ',' inside a JSON value does not separate. */
@@ -308,6 +363,9 @@ final class AppHost {
 
     private void update() {
         giveLocationFix();
+        for (View root : shownRoots()) {
+            loadWebPages(root);
+        }
         // a library service that the app starts gets its start command
         Intent service;
         while ((service = shadowOf(mApp).getNextStartedService()) != null) {
@@ -321,6 +379,12 @@ final class AppHost {
             System.out.println("Home screen: shortcut \"" + pinned.get(i).getShortLabel() + "\" added");
         }
         mShortcutCount = pinned.size();
+        // the device's push service (HMS) hands out the app's token and takes it back
+        String pushToken = mApp.getSharedPreferences("hms_push", 0).getString("token", null);
+        if (!Objects.equals(pushToken, mPushToken)) {
+            System.out.println(pushToken == null ? "Push service: token deleted" : "Push service: token " + pushToken + " handed out");
+            mPushToken = pushToken;
+        }
         // intents the app started since the last look (Robolectric hands out the latest first)
         List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
         Intent intent;
@@ -494,6 +558,80 @@ final class AppHost {
         }
     }
 
+    /**
+     * The device's web engine, which Robolectric's web view lacks: a web view's new load (an
+     * address, data, a reload; scripts aside) is fetched from its address, and the page tells its
+     * client that it started, failed (no connection, no server) and finished, and its title.
+     */
+    private void loadWebPages(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            WebView webView = (WebView) view;
+            ShadowWebView web = shadowOf(webView);
+            WebLoad last = mWebLoads.containsKey(webView) ? mWebLoads.get(webView) : new WebLoad();
+            WebLoad load = new WebLoad();
+            load.url = web.getLastLoadedUrl();
+            load.data = web.getLastLoadDataWithBaseURL();
+            load.reloads = web.getReloadInvocations();
+            boolean urlLoad = load.url != null && !load.url.equals(last.url) && !load.url.startsWith("javascript:");
+            boolean dataLoad = load.data != last.data;
+            load.isData = dataLoad || (!urlLoad && last.isData);
+            load.address = dataLoad ? load.data.baseUrl : urlLoad ? load.url : last.address;
+            mWebLoads.put(webView, load);
+            if (!urlLoad && !dataLoad && load.reloads == last.reloads) {
+                return;
+            }
+            String address = load.address;
+            String html = load.isData ? load.data.data : null;
+            String error = null;
+            if (!load.isData) {
+                try {
+                    if (((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null) {
+                        throw new IOException("no connection");
+                    }
+                    HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                    InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    html = (connection.getResponseCode() < 400 ? "" : "HTTP " + connection.getResponseCode() + " ")
+                            + (in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    error = e.toString();
+                }
+            }
+            Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html == null ? "" : html);
+            String text = html == null ? "" : html.replaceAll("(?s)<(script|style|title).*?</\\1>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            mWebPages.put(webView, address + (error != null ? " (failed: " + error + ")" : " \"" + text + "\""));
+            WebViewClient client = webView.getWebViewClient();
+            client.onPageStarted(webView, address, null);
+            if (error != null) {
+                client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, error, address);
+            } else if (title.find() && webView.getWebChromeClient() != null) {
+                webView.getWebChromeClient().onReceivedTitle(webView, title.group(1).trim());
+            }
+            client.onPageFinished(webView, address);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                loadWebPages(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** What the web view shows: its page's address and text (or why it failed). */
+    String webPage(WebView webView) {
+        return mWebPages.get(webView);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
     // ---------------------------------------------------------------- the user's view
 
     /** The dialog the top activity shows, if any. */
@@ -507,6 +645,14 @@ final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The popup window the top activity shows, if any. */
+    PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        Entry top = top();
+        return popup != null && popup.isShowing() && top != null && top.controller != null
+                && activityOf(popup.getContentView().getContext()) == top.activity() ? popup : null;
     }
 
     private static Activity activityOf(Context context) {
@@ -525,6 +671,9 @@ final class AppHost {
         Dialog dialog = shownDialog();
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
+        }
+        if (shownPopup() != null) {
+            roots.add(shownPopup().getContentView().getRootView());
         }
         return roots;
     }
@@ -545,7 +694,7 @@ final class AppHost {
             collectTexts(root, texts);
         }
         Activity activity = top.activity();
-        String screen = activity.getClass().getSimpleName() + (shownDialog() != null ? " + dialog" : "");
+        String screen = activity.getClass().getSimpleName() + (shownDialog() != null ? " + dialog" : "") + (shownPopup() != null ? " + popup" : "");
         String signature = System.identityHashCode(activity) + screen + texts;
         if (!signature.equals(mSeenScreen)) {
             mSeenScreen = signature;
@@ -567,10 +716,10 @@ final class AppHost {
         }
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
+    private void collectTexts(View view, StringBuilder out) {
         if (view instanceof WebView && view.isShown()) {
-            // Robolectric's web view loads and lays out nothing: its address stands for it
-            out.append("  web page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+            // Robolectric's web view lays out nothing: what the page shows stands for it
+            out.append("  web page: ").append(webPage((WebView) view)).append('\n');
             return;
         }
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
@@ -615,9 +764,14 @@ final class AppHost {
             }
             canvas.save();
             if (i > 0) {
-                // a dialog over the dimmed screen, where its window's gravity puts it
-                canvas.drawColor(0x99000000);
-                int gravity = shownDialog().getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                // a dialog over the dimmed screen, where its window's gravity puts it; a popup
+                // (which dims the screen itself, if at all) centred
+                Dialog dialog = shownDialog();
+                boolean isDialog = dialog != null && root == dialog.getWindow().getDecorView();
+                if (isDialog) {
+                    canvas.drawColor(0x99000000);
+                }
+                int gravity = isDialog ? dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK : Gravity.CENTER;
                 float top = gravity == Gravity.TOP ? 0 : gravity == Gravity.BOTTOM ? dm.heightPixels - root.getHeight() : (dm.heightPixels - root.getHeight()) / 2f;
                 canvas.translate((dm.widthPixels - root.getWidth()) / 2f, top);
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.util.LruCache;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,10 +45,13 @@ public abstract class AppTest {
 
     /**
      * The app's singletons outlive a test's application: the screens of an earlier one are gone,
-     * the visitor, the SDKs and the memory cache start anew.
+     * the visitor, the SDKs, the image loader and the memory cache start anew.
      */
     @Before
     public void startApp() throws Exception {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
         host = AppHost.start(new File("target/test-screens/" + getClass().getSimpleName()));
         Activity stale;
         while ((stale = ActivitiesHelper.getInstance().getTopActivity()) != null) {

@@ -117,6 +117,23 @@ public class PetServer {
         });
     }
 
+    /** A web page's HTML from its path under the prefix, or null when there is none. */
+    interface Page {
+        String page(String path);
+    }
+
+    /** Serves the web pages under the prefix (GET): their HTML, or 404. */
+    void handlePages(final String prefix, final Page page) {
+        mHttpServer.createContext(prefix, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String html = page.page(exchange.getRequestURI().getPath().substring(prefix.length()));
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                send(exchange, html == null ? 404 : 200, html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+    }
+
     private void addHandlers() {
         mHttpServer.createContext("/login/getConfigure", new FyHandler() {
             @Override
@@ -310,6 +327,7 @@ public class PetServer {
             }
         });
         NewsApi.addHandlers(this, mData);
+        WebApi.addHandlers(this, mData);
     }
 
     /**

@@ -4,7 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import callara.client.android.exception.ClientException;
+import callara.client.android.library.BaseApplication;
 import callara.client.android.library.account.Account;
 import callara.client.android.library.controller.core.BaseControllers;
 import callara.client.android.library.controller.core.Controller;
@@ -136,6 +141,36 @@ public class PictureController extends BaseControllers {
                 File file = downloadPicSync(account, url);
                 checkPicture(file);
                 return BitmapUtils.decodeSampledBitmapFromFile(file, MAX_SIZE, MAX_SIZE);
+            }
+        });
+    }
+
+    /**
+     * Downloads the picture into Universal Image Loader's disk cache, once, and gives its file
+     * there.
+     */
+    public Controller downloadPicWithImageLoader(Account account, final String url, Listener<File> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<File>() {
+            @Override
+            public File run(Controller controller) {
+                DiskCache diskCache = ImageLoader.getInstance().getDiskCache();
+                File file = diskCache.get(url);
+                if (FileUtils.checkFile(file)) {
+                    return file;
+                }
+                try {
+                    InputStream in = new BaseImageDownloader(BaseApplication.app).getStream(url, null);
+                    try {
+                        if (!diskCache.save(url, in, null)) {
+                            throw new IOException("not saved " + url);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                    return diskCache.get(url);
+                } catch (IOException e) {
+                    throw new ClientException(PetStringUtil.getString(R.string.picture_download_fail));
+                }
             }
         });
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
@@ -33,7 +34,7 @@ public class RegisterActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
+        setContentView(R.layout.activity_phone);
         isSsoLogin = getIntent().getBooleanExtra("isSsoLogin", false);
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
@@ -44,5 +45,6 @@ public class RegisterActivity extends PetstarActivity {
             }
         });
         titleBar.setTitleView(PetStringUtil.getString(R.string.register_title));
+        LoginActivity.initCountryCode(this, (TextView) findViewById(R.id.country_code));
     }
 }

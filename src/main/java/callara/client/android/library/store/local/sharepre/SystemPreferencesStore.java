@@ -2,8 +2,10 @@ package callara.client.android.library.store.local.sharepre;
 
 import android.content.Context;
 
+import callara.client.android.library.account.Account;
 import callara.client.android.library.bean.StatisticsListBean;
 import callara.client.android.library.http.bean.ConfigureBean;
+import callara.client.android.library.socket.bean.ReceiveProfessionalTaskNumBody;
 import callara.client.android.support.GsonUtils;
 import callara.client.android.utils.LocalPreferencesHelper;
 
@@ -19,6 +21,7 @@ public class SystemPreferencesStore {
     private static final String KEY_STATISTICS_ID = "statistics_id";
     private static final String KEY_STATISTICS = "statistics";
     private static final String KEY_SOFT_KEYBOARD_HEIGHT = "soft_keyboard_height";
+    private static final String KEY_PROFESSIONAL_TASK_NUM = "professional_task_num_";
 
     public static SystemPreferencesStore getInstance() {
         return SingletonHolder.INSTANCE;
@@ -80,6 +83,15 @@ public class SystemPreferencesStore {
 
     public void saveSoftKeyBoardHeight(Context context, int height) {
         getPreferences(context).saveOrUpdate(KEY_SOFT_KEYBOARD_HEIGHT, height);
+    }
+
+    /** The account's unread professional task counts last pushed, or null when none came. */
+    public ReceiveProfessionalTaskNumBody getReceiveProfessionalTaskNumBody(Context context, Account account) {
+        return GsonUtils.getInstance().parseIfNull(ReceiveProfessionalTaskNumBody.class, getPreferences(context).getString(KEY_PROFESSIONAL_TASK_NUM + account.getUid()));
+    }
+
+    public void saveReceiveProfessionalTaskNumBody(Context context, Account account, ReceiveProfessionalTaskNumBody body) {
+        getPreferences(context).saveOrUpdate(KEY_PROFESSIONAL_TASK_NUM + account.getUid(), body.toJsonString());
     }
 
     private LocalPreferencesHelper getPreferences(Context context) {
