@@ -10,6 +10,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 
 import callara.client.android.exception.ClientException;
@@ -22,6 +24,7 @@ import callara.client.android.utils.ActivitiesHelper;
 import callara.client.android.utils.AndroidUtils;
 import callara.client.android.utils.LocalPreferencesHelper;
 import callara.client.android.utils.StringUtils;
+import callara.client.android.videocache.VideoCacheProxy;
 
 import java.util.UUID;
 
@@ -39,6 +42,7 @@ public class BaseApplication extends DefaultApplicationLike {
 
     public static Application app;
     public static BaseApplication appLike;
+    private VideoCacheProxy mVideoCacheProxy;
 
     private static boolean isNeedRestartMainActivityEvent = true;
     private static long sLastLoginSessionTime;
@@ -92,6 +96,7 @@ public class BaseApplication extends DefaultApplicationLike {
                 .experiment().setNativeCodeDisabled(true)
                 .build());
         FileDownloader.setup(app);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         StatisticsController.getInstance().onStatisticsEvent(new LoginStatistics(false));
 
         Account account = AccountManager.getInstance().getLoginAccount();
@@ -181,5 +186,13 @@ public class BaseApplication extends DefaultApplicationLike {
 
     public static boolean isNeedRestartMainActivityEvent() {
         return isNeedRestartMainActivityEvent;
+    }
+
+    /** Plays videos from the device's cache where it has them. */
+    public synchronized VideoCacheProxy getVideoCacheProxy() {
+        if (mVideoCacheProxy == null) {
+            mVideoCacheProxy = new VideoCacheProxy(app);
+        }
+        return mVideoCacheProxy;
     }
 }

@@ -46,6 +46,7 @@ public class Account {
     private transient FileStoreManager mFileStoreManager;
     private transient ImageCacheManager mImageCacheManager;
     private transient HttpCacheStoreManager mHttpCacheStoreManager;
+    private transient DBStoreManager mDBStoreManager;
 
     public static Account newAccount(long uid) {
         Account account = new Account();
@@ -174,5 +175,24 @@ public class Account {
             mImageCacheManager = new ImageCacheManager();
         }
         return mImageCacheManager;
+    }
+
+    public synchronized DBStoreManager getDBStoreManager() {
+        if (mDBStoreManager == null) {
+            mDBStoreManager = DBStoreManager.newInstance(uid);
+        }
+        return mDBStoreManager;
+    }
+
+    /** The account's pet of that id, or null. */
+    public PetBean getPet(long petId) {
+        if (pets != null) {
+            for (PetBean pet : pets) {
+                if (pet.id == petId) {
+                    return pet;
+                }
+            }
+        }
+        return null;
     }
 }
