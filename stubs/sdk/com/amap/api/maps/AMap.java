@@ -142,7 +142,7 @@ public class AMap {
         animateCamera(update, ANIMATION_DURATION, callback);
     }
 
-    public void moveCamera(CameraUpdate update) {
+    private void moveCamera(CameraUpdate update) {
         setCamera(update.apply(mCameraPosition), true);
     }
 
