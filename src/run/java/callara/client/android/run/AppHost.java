@@ -17,6 +17,7 @@ import android.content.pm.ServiceInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -29,13 +30,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
@@ -59,17 +66,26 @@ import callara.client.android.library.account.AccountManager;
 import callara.client.android.library.WebUrlConfig;
 import callara.client.android.server.PetServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's side of running the app: what Android's activity manager and a user's hands do.
@@ -99,9 +115,18 @@ final class AppHost {
         }
     }
 
+    /** A web view's last loads: its address, data and reload count, and the page it shows. */
+    private static final class WebLoad {
+        String url;
+        ShadowWebView.LoadDataWithBaseURL data;
+        int reloads;
+        boolean isData;
+        String address;
+    }
+
     /** Where the device is: Hangzhou. */
-    private static final double LATITUDE = 30.2741;
-    private static final double LONGITUDE = 120.1551;
+    static final double LATITUDE = 30.2741;
+    static final double LONGITUDE = 120.1551;
 
     private final Application mApp;
     private final File mScreensDir;
@@ -109,6 +134,7 @@ final class AppHost {
     private long mLastFixTime;
     private Bitmap mFrame;
     private int mShortcutCount;
+    private String mPushToken;
     private final List<Entry> mStack = new ArrayList<Entry>();
     /** The libraries' services, created up front, by class name. */
     private final Map<String, Service> mLibraryServices = new HashMap<String, Service>();
@@ -117,6 +143,9 @@ final class AppHost {
     private String mSeenScreen = "";
     private int mSeenCount;
     private CharSequence mLastToast;
+    /** Each web view's last load, as the device's web engine made it out, and what it shows. */
+    private final Map<WebView, WebLoad> mWebLoads = new WeakHashMap<WebView, WebLoad>();
+    private final Map<WebView, String> mWebPages = new WeakHashMap<WebView, String>();
 
     /**
      * Starts the backend replacement on 127.0.0.1, points the app's server setting at it, then the
@@ -140,8 +169,11 @@ final class AppHost {
                 shadowOf(mLocationManager).setProviderEnabled(provider, true);
             }
         }
+        // the device's SIM is from where it is
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("cn");
         prepareLibraryServices();
         DevicePhotos.install();
+        readyNativeGraphics();
         // the device's player: Robolectric's MediaPlayer prepares only what it is told of; each
         // video here prepares at once and lasts 30 s, as the seed's does
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -199,10 +231,17 @@ final class AppHost {
             }
         } else if (step.startsWith("click:")) {
             View view = findView(arg);
-            if (view != null) {
+            if (view == null) {
+                if (!tapDrawnHeader(arg)) {
+                    System.out.println("  nothing shown is called " + arg);
+                }
+            } else if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                // a row of a list
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
                 view.performClick();
-            } else if (!tapDrawnHeader(arg)) {
-                System.out.println("  nothing shown is called " + arg);
             }
         } else if (step.startsWith("hold:")) {
             View view = findView(arg);
@@ -222,9 +261,19 @@ final class AppHost {
             swipe(step.equals("swipe:right"));
         } else if (step.equals("swipe:up") || step.equals("swipe:down")) {
             swipeList(arg.equals("up"));
+        } else if (step.startsWith("tap:") || step.startsWith("drag:")) {
+            View view = findView(arg);
+            if (view == null) {
+                System.out.println("  nothing shown is called " + arg);
+            } else {
+                // a finger on the middle of the view; a drag moves it a third of the view to the left
+                touch(view, view.getWidth() / 2f, view.getHeight() / 2f, step.startsWith("drag:") ? -view.getWidth() / 3f : 0);
+            }
         } else if (step.equals("back")) {
             Dialog dialog = shownDialog();
-            if (dialog != null) {
+            if (shownPopup() != null) {
+                shownPopup().dismiss();
+            } else if (dialog != null) {
                 dialog.onBackPressed();
             } else if (top() != null) {
                 top().activity().onBackPressed();
@@ -251,39 +300,63 @@ final class AppHost {
 
     /**
      * Opens a screen that nothing in the build opens yet, as its caller would: "Screen[.method][=a,b]"
-     * calls the screen's public static method (launch when none is named) with the activity on top
-     * and the arguments, each turned into its parameter's type (a bean or array from JSON).
+     * calls the screen's public static method (launch when none is named). A part that is no
+     * screen (a popup...) is named by its path under callara.client.android, "path.Part.method=a,b":
+     * it is built with the screen on top as its context and its method called. Each parameter
+     * takes the screen on top (an activity or context), its content view (a view) or the next
+     * argument turned into its type (a bean or array from JSON).
      */
     private void open(String arg) {
         String[] nameArgs = arg.split("=", 2);
         String[] names = nameArgs[0].split("\\.");
-        String methodName = names.length > 1 ? names[1] : "launch";
+        String methodName = names.length > 1 ? names[names.length - 1] : "launch";
         List<String> args = splitArgs(nameArgs.length > 1 ? nameArgs[1] : "");
         try {
-            PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_ACTIVITIES);
-            for (ActivityInfo activity : info.activities) {
-                if (!activity.name.endsWith("." + names[0])) {
-                    continue;
-                }
-                for (Method method : Class.forName(activity.name).getMethods()) {
-                    Class<?>[] types = method.getParameterTypes();
-                    if (method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers()) && types.length == args.size() + 1
-                            && types[0].isInstance(topActivity())) {
-                        Object[] values = new Object[types.length];
-                        values[0] = topActivity();
-                        for (int i = 1; i < types.length; i++) {
-                            values[i] = types[i] == String.class ? args.get(i - 1) : new Gson().fromJson(args.get(i - 1), types[i]);
-                        }
-                        method.invoke(null, values);
-                        update();
-                        return;
+            Class<?> clz = null;
+            Object part = null;
+            if (names.length > 2) {
+                clz = Class.forName("callara.client.android." + nameArgs[0].substring(0, nameArgs[0].lastIndexOf('.')));
+                part = clz.getConstructor(Context.class).newInstance(topActivity());
+            } else {
+                PackageInfo info = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_ACTIVITIES);
+                for (ActivityInfo activity : info.activities) {
+                    if (activity.name.endsWith("." + names[0])) {
+                        clz = Class.forName(activity.name);
                     }
                 }
             }
-            System.out.println("  no screen " + names[0] + " with " + methodName + " for " + args.size() + " argument(s)");
+            for (Method method : clz == null ? new Method[0] : clz.getMethods()) {
+                Object[] values = method.getName().equals(methodName) && Modifier.isStatic(method.getModifiers()) == (part == null)
+                        ? toValues(method.getParameterTypes(), args) : null;
+                if (values != null) {
+                    method.invoke(part, values);
+                    update();
+                    return;
+                }
+            }
+            System.out.println("  no screen or part " + nameArgs[0] + " with " + methodName + " for " + args.size() + " argument(s)");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The values for the parameters (see open), or null when the arguments don't fit them. */
+    private Object[] toValues(Class<?>[] types, List<String> args) {
+        Object[] values = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].isInstance(topActivity())) {
+                values[i] = topActivity();
+            } else if (types[i] == View.class && topActivity() != null) {
+                values[i] = topActivity().findViewById(android.R.id.content);
+            } else if (next < args.size()) {
+                values[i] = types[i] == String.class ? args.get(next) : new Gson().fromJson(args.get(next), types[i]);
+                next++;
+            } else {
+                return null;
+            }
+        }
+        return next == args.size() ? values : null;
     }
 
     /** The ','-separated arguments, where a ',' inside a JSON value does not separate. */
@@ -318,6 +391,9 @@ final class AppHost {
 
     private void update() {
         giveLocationFix();
+        for (View root : shownRoots()) {
+            loadWebPages(root);
+        }
         // a library service that the app starts gets its start command
         Intent service;
         while ((service = shadowOf(mApp).getNextStartedService()) != null) {
@@ -331,6 +407,12 @@ final class AppHost {
             System.out.println("Home screen: shortcut \"" + pinned.get(i).getShortLabel() + "\" added");
         }
         mShortcutCount = pinned.size();
+        // the device's push service (HMS) hands out the app's token and takes it back
+        String pushToken = mApp.getSharedPreferences("hms_push", 0).getString("token", null);
+        if (!Objects.equals(pushToken, mPushToken)) {
+            System.out.println(pushToken == null ? "Push service: token deleted" : "Push service: token " + pushToken + " handed out");
+            mPushToken = pushToken;
+        }
         // intents the app started since the last look (Robolectric hands out the latest first)
         List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
         Intent intent;
@@ -489,6 +571,24 @@ final class AppHost {
         }
     }
 
+    /**
+     * A device's runtime has its JNI constants ready from boot; Robolectric's native graphics make
+     * them on first use, and threads that decode their first pictures at the same time race there
+     * and abort the process. The host reads one picture first.
+     */
+    private void readyNativeGraphics() {
+        try {
+            File file = File.createTempFile("ready", ".png");
+            FileOutputStream out = new FileOutputStream(file);
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            BitmapFactory.decodeFile(file.getPath());
+            file.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The device's GPS answers those who listen, at most once a second. */
     private void giveLocationFix() {
         long now = SystemClock.elapsedRealtime();
@@ -504,6 +604,80 @@ final class AppHost {
         }
     }
 
+    /**
+     * The device's web engine, which Robolectric's web view lacks: a web view's new load (an
+     * address, data, a reload; scripts aside) is fetched from its address, and the page tells its
+     * client that it started, failed (no connection, no server) and finished, and its title.
+     */
+    private void loadWebPages(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            WebView webView = (WebView) view;
+            ShadowWebView web = shadowOf(webView);
+            WebLoad last = mWebLoads.containsKey(webView) ? mWebLoads.get(webView) : new WebLoad();
+            WebLoad load = new WebLoad();
+            load.url = web.getLastLoadedUrl();
+            load.data = web.getLastLoadDataWithBaseURL();
+            load.reloads = web.getReloadInvocations();
+            boolean urlLoad = load.url != null && !load.url.equals(last.url) && !load.url.startsWith("javascript:");
+            boolean dataLoad = load.data != last.data;
+            load.isData = dataLoad || (!urlLoad && last.isData);
+            load.address = dataLoad ? load.data.baseUrl : urlLoad ? load.url : last.address;
+            mWebLoads.put(webView, load);
+            if (!urlLoad && !dataLoad && load.reloads == last.reloads) {
+                return;
+            }
+            String address = load.address;
+            String html = load.isData ? load.data.data : null;
+            String error = null;
+            if (!load.isData) {
+                try {
+                    if (((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null) {
+                        throw new IOException("no connection");
+                    }
+                    HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                    InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    html = (connection.getResponseCode() < 400 ? "" : "HTTP " + connection.getResponseCode() + " ")
+                            + (in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    error = e.toString();
+                }
+            }
+            Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(html == null ? "" : html);
+            String text = html == null ? "" : html.replaceAll("(?s)<(script|style|title).*?</\\1>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            mWebPages.put(webView, address + (error != null ? " (failed: " + error + ")" : " \"" + text + "\""));
+            WebViewClient client = webView.getWebViewClient();
+            client.onPageStarted(webView, address, null);
+            if (error != null) {
+                client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, error, address);
+            } else if (title.find() && webView.getWebChromeClient() != null) {
+                webView.getWebChromeClient().onReceivedTitle(webView, title.group(1).trim());
+            }
+            client.onPageFinished(webView, address);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                loadWebPages(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** What the web view shows: its page's address and text (or why it failed). */
+    String webPage(WebView webView) {
+        return mWebPages.get(webView);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
     // ---------------------------------------------------------------- the user's view
 
     /** The dialog the top activity shows, if any. */
@@ -517,6 +691,14 @@ final class AppHost {
             }
         }
         return null;
+    }
+
+    /** The popup window the top activity shows, if any. */
+    PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(mApp).getLatestPopupWindow();
+        Entry top = top();
+        return popup != null && popup.isShowing() && top != null && top.controller != null
+                && activityOf(popup.getContentView().getContext()) == top.activity() ? popup : null;
     }
 
     private static Activity activityOf(Context context) {
@@ -535,6 +717,9 @@ final class AppHost {
         Dialog dialog = shownDialog();
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
+        }
+        if (shownPopup() != null) {
+            roots.add(shownPopup().getContentView().getRootView());
         }
         return roots;
     }
@@ -555,7 +740,7 @@ final class AppHost {
             collectTexts(root, texts);
         }
         Activity activity = top.activity();
-        String screen = activity.getClass().getSimpleName() + (shownDialog() != null ? " + dialog" : "");
+        String screen = activity.getClass().getSimpleName() + (shownDialog() != null ? " + dialog" : "") + (shownPopup() != null ? " + popup" : "");
         String signature = System.identityHashCode(activity) + screen + texts;
         if (!signature.equals(mSeenScreen)) {
             mSeenScreen = signature;
@@ -577,10 +762,10 @@ final class AppHost {
         }
     }
 
-    private static void collectTexts(View view, StringBuilder out) {
+    private void collectTexts(View view, StringBuilder out) {
         if (view instanceof WebView && view.isShown()) {
-            // Robolectric's web view loads and lays out nothing: its address stands for it
-            out.append("  web page: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+            // Robolectric's web view lays out nothing: what the page shows stands for it
+            out.append("  web page: ").append(webPage((WebView) view)).append('\n');
             return;
         }
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
@@ -667,9 +852,14 @@ final class AppHost {
             }
             canvas.save();
             if (i > 0) {
-                // a dialog over the dimmed screen, where its window's gravity puts it
-                canvas.drawColor(0x99000000);
-                int gravity = shownDialog().getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                // a dialog over the dimmed screen, where its window's gravity puts it; a popup
+                // (which dims the screen itself, if at all) centred
+                Dialog dialog = shownDialog();
+                boolean isDialog = dialog != null && root == dialog.getWindow().getDecorView();
+                if (isDialog) {
+                    canvas.drawColor(0x99000000);
+                }
+                int gravity = isDialog ? dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK : Gravity.CENTER;
                 float top = gravity == Gravity.TOP ? 0 : gravity == Gravity.BOTTOM ? dm.heightPixels - root.getHeight() : (dm.heightPixels - root.getHeight()) / 2f;
                 canvas.translate((dm.widthPixels - root.getWidth()) / 2f, top);
             }
@@ -714,12 +904,12 @@ final class AppHost {
         if (!isNamed(view, name) || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        // a tap lands on the nearest clickable view
+        // a tap lands on the nearest clickable view, or on the row of a list
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
             target = (View) target.getParent();
         }
-        return target.isClickable() ? target : view;
+        return target.isClickable() || target.getParent() instanceof AdapterView ? target : view;
     }
 
     private static boolean isNamed(View view, String name) {
@@ -747,11 +937,7 @@ final class AppHost {
                 if (point != null) {
                     int[] location = new int[2];
                     list.getLocationInWindow(location);
-                    float x = location[0] + point[0];
-                    float y = location[1] + point[1];
-                    long downTime = SystemClock.uptimeMillis();
-                    list.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
-                    list.getRootView().dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    touch(list.getRootView(), location[0] + point[0], location[1] + point[1], 0);
                     return true;
                 }
             }
@@ -787,6 +973,17 @@ final class AppHost {
                 findLists(((ViewGroup) view).getChildAt(i), lists);
             }
         }
+    }
+
+    /** A finger down at x, y, moved by dx in ten steps, and up. */
+    private static void touch(View view, float x, float y, float dx) {
+        long downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dx != 0 && i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     /** A finger's swipe across the shown pager, to the left (next page) or to the right. */

@@ -7,6 +7,10 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
 import callara.client.android.exception.ClientException;
 import callara.client.android.library.BaseApplication;
 import callara.client.android.library.account.Account;
@@ -169,12 +173,43 @@ public class PictureController extends BaseControllers {
         });
     }
 
+    /**
+     * Downloads the picture into Universal Image Loader's disk cache, once, and gives its file
+     * there.
+     */
+    public Controller downloadPicWithImageLoader(Account account, final String url, Listener<File> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<File>() {
+            @Override
+            public File run(Controller controller) {
+                DiskCache diskCache = ImageLoader.getInstance().getDiskCache();
+                File file = diskCache.get(url);
+                if (FileUtils.checkFile(file)) {
+                    return file;
+                }
+                try {
+                    InputStream in = new BaseImageDownloader(BaseApplication.app).getStream(url, null);
+                    try {
+                        if (!diskCache.save(url, in, null)) {
+                            throw new IOException("not saved " + url);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                    return diskCache.get(url);
+                } catch (IOException e) {
+                    throw new ClientException(PetStringUtil.getString(R.string.picture_download_fail));
+                }
+            }
+        });
+    }
+
     private File downloadPicSync(Account account, String url) {
         File file = new File(account.getFileStoreManager().getDownloadDir(), md5(url));
         if (FileUtils.checkFile(file)) {
             return file;
         }
-        File tmpFile = new File(file.getPath() + ".tmp");
+        // each download writes its own file: the same picture may be asked for twice at once
+        File tmpFile = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
@@ -189,7 +224,7 @@ public class PictureController extends BaseControllers {
             } finally {
                 connection.disconnect();
             }
-            if (!tmpFile.renameTo(file)) {
+            if (!tmpFile.renameTo(file) && !FileUtils.checkFile(file)) {
                 throw new IOException("rename " + tmpFile);
             }
             return file;

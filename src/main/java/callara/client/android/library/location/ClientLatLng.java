@@ -11,6 +11,9 @@ public class ClientLatLng {
     public double latitude;
     @Expose
     public double longitude;
+    /** When the fix was taken (ms), 0 when not known. */
+    @Expose
+    public long time;
 
     /** An unknown place: 0, 0. */
     public ClientLatLng() {
@@ -19,6 +22,20 @@ public class ClientLatLng {
     public ClientLatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    public ClientLatLng(double latitude, double longitude, long time) {
+        this(latitude, longitude);
+        this.time = time;
+    }
+
+    /** The latitude in millionths of a degree, as the server takes it. */
+    public long getLat() {
+        return (long) (latitude * 1000000);
+    }
+
+    public long getLng() {
+        return (long) (longitude * 1000000);
     }
 
     public LatLng getLatLng() {
