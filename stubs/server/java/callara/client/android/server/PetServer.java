@@ -331,6 +331,9 @@ public class PetServer {
         WebApi.addHandlers(this, mData);
         ServicesApi.addHandlers(this, mData);
         MomentsApi.addHandlers(this, mData);
+        UsersApi.addHandlers(this, mData);
+        CoinApi.addHandlers(this, mData);
+        ProfessionalApi.addHandlers(this, mData);
     }
 
     /**
@@ -384,6 +387,7 @@ public class PetServer {
         result.addProperty("sessionId", mData.newSession(user));
         result.add("user", mData.getPublicUser(user));
         result.addProperty("isBindPhone", user.has("mobile") ? 1 : 0);
+        result.addProperty("coin", CoinApi.balance(mData, user.get("uid").getAsLong(), 1));
         if (user.has("disabledEntries")) {
             result.add("disabled", user.get("disabledEntries"));
         }

@@ -383,7 +383,7 @@ final class ShareApi {
         return -1;
     }
 
-    private static JsonObject follow(ServerData data, long uid, long targetUid) {
+    static JsonObject follow(ServerData data, long uid, long targetUid) {
         for (JsonObject follow : data.list("follows")) {
             if (follow.get("uid").getAsLong() == uid && follow.get("targetUid").getAsLong() == targetUid) {
                 return follow;
@@ -396,7 +396,7 @@ final class ShareApi {
      * The user as the viewer sees it: relation 0 none, 2 followed, 3 follows the viewer, 4 both;
      * isSpecial 1 under the viewer's special attention.
      */
-    private static JsonObject user(ServerData data, long viewer, long uid) {
+    static JsonObject user(ServerData data, long viewer, long uid) {
         JsonObject user = data.getPublicUser(data.getUser(uid));
         JsonObject follow = follow(data, viewer, uid);
         boolean isFan = follow(data, uid, viewer) != null;
@@ -415,7 +415,7 @@ final class ShareApi {
     }
 
     /** The app's ShareBean of the share, as the viewer sees it. */
-    private static JsonObject toShareBean(ServerData data, long viewer, JsonObject share) {
+    static JsonObject toShareBean(ServerData data, long viewer, JsonObject share) {
         JsonObject bean = new JsonObject();
         for (String field : new String[]{"id", "type", "content", "url", "attachment", "imageSize", "createTime", "lat", "lng", "address"}) {
             if (share.has(field)) {
@@ -444,7 +444,7 @@ final class ShareApi {
     }
 
     /** Great-circle distance in meters between two points in degrees times 1E6. */
-    private static double distance(long lat1, long lng1, long lat2, long lng2) {
+    static double distance(long lat1, long lng1, long lat2, long lng2) {
         double p1 = Math.toRadians(lat1 / 1E6);
         double p2 = Math.toRadians(lat2 / 1E6);
         double dp = p2 - p1;

@@ -41,6 +41,8 @@ public class Account {
     /** The ids of the app's entries switched off for the user, comma-separated ("1,2"). */
     @Expose
     private String disable;
+    @Expose
+    private long coin;
 
     private transient HttpStoreManager mHttpStoreManager;
     private transient FileStoreManager mFileStoreManager;
@@ -63,6 +65,7 @@ public class Account {
         account.sessionId = loginBean.sessionId;
         account.isBindPhone = loginBean.isBindPhone;
         account.disable = loginBean.disabled;
+        account.coin = loginBean.coin;
         account.setUserInfo(loginBean.user);
         return account;
     }
@@ -74,6 +77,15 @@ public class Account {
         pets = user.pets;
         cityId = user.cityId;
         cityName = user.cityName;
+    }
+
+    /** The user's coins, as the server last told them. */
+    public long getCoin() {
+        return coin;
+    }
+
+    public void setCoin(long coin) {
+        this.coin = coin;
     }
 
     public long getUid() {

@@ -8,6 +8,7 @@ import callara.client.android.library.controller.core.ControllerRunnable;
 import callara.client.android.library.controller.core.Listener;
 import callara.client.android.library.http.bean.KnowledgeListBean;
 import callara.client.android.library.http.bean.NearPetListBean;
+import callara.client.android.library.http.bean.NearUserListBean;
 import callara.client.android.library.store.remote.HttpServicesStore;
 import callara.client.android.library.store.remote.HttpShareStore;
 
@@ -45,6 +46,17 @@ public class ServicesController extends BaseControllers {
                     public NearPetListBean run(Controller controller) {
                         return account.getHttpStoreManager().getStore(HttpShareStore.class).getNearPets(controller.getTag(), pageNum, pageSize,
                                 gender, breedId, raceId);
+                    }
+                });
+    }
+
+    /** A page (from 1) of the users near the device's last location fix, nearest first. */
+    public Controller getNearUsers(final Account account, boolean isNeedCache, final int pageNum, final int pageSize, Listener<NearUserListBean> listener) {
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "NearUsers", pageNum, pageSize), account, listener,
+                new ControllerRunnable<NearUserListBean>() {
+                    @Override
+                    public NearUserListBean run(Controller controller) {
+                        return account.getHttpStoreManager().getStore(HttpServicesStore.class).getNearUsers(controller.getTag(), pageNum, pageSize);
                     }
                 });
     }

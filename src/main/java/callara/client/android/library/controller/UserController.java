@@ -5,20 +5,25 @@ import callara.client.android.library.account.Account;
 import callara.client.android.library.account.AccountManager;
 import callara.client.android.library.bean.PetBean;
 import callara.client.android.library.bean.UserBean;
+import callara.client.android.library.bean.UserWalletInfo;
 import callara.client.android.library.controller.core.BaseControllers;
 import callara.client.android.library.controller.core.Controller;
+import callara.client.android.library.controller.core.ControllerCacheParams;
 import callara.client.android.library.controller.core.ControllerRunnable;
 import callara.client.android.library.controller.core.Listener;
 import callara.client.android.library.events.AttentionUnSpecialEvent;
 import callara.client.android.library.events.SpecialAttentionEvent;
 import callara.client.android.library.events.UnAttentionEvent;
 import callara.client.android.library.events.UserAttentionEvent;
+import callara.client.android.library.http.bean.GetMyPostsBean;
+import callara.client.android.library.http.bean.GetRecommendUsersBean;
 import callara.client.android.library.http.bean.LoginBean;
 import callara.client.android.library.store.remote.HttpUserStore;
 import callara.client.android.support.EventBusUtil;
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -168,6 +173,58 @@ public class UserController extends BaseControllers {
                 return true;
             }
         });
+    }
+
+    /** Follows all the users at once; each followed user goes out as UserAttentionEvent. */
+    public Controller attentionUsers(final Account account, List<UserBean> users, Listener<Boolean> listener) {
+        // taken now: the caller's list may change once its screen has gone
+        final StringBuilder uids = new StringBuilder();
+        for (UserBean user : users) {
+            uids.append(uids.length() > 0 ? "," : "").append(user.uid);
+        }
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                for (UserBean user : account.getHttpStoreManager().getStore(HttpUserStore.class).attentionUsers(controller.getTag(), uids.toString())) {
+                    EventBusUtil.getInstance().getCommonEventBus().post(new UserAttentionEvent(user));
+                }
+                return true;
+            }
+        });
+    }
+
+    /** A page (from 1) of the users recommended to the user to follow. */
+    public Controller getRecommendUsers(final Account account, final int pageNum, final int pageSize, Listener<GetRecommendUsersBean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<GetRecommendUsersBean>() {
+            @Override
+            public GetRecommendUsersBean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpUserStore.class).getRecommendUsers(controller.getTag(), pageNum, pageSize);
+            }
+        });
+    }
+
+    /** The user's coins and diamonds; the account keeps the coins. */
+    public Controller getWalletInfo(final Account account, Listener<UserWalletInfo> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<UserWalletInfo>() {
+            @Override
+            public UserWalletInfo run(Controller controller) {
+                UserWalletInfo wallet = account.getHttpStoreManager().getStore(HttpUserStore.class).getWalletInfo(controller.getTag());
+                account.setCoin(wallet.coin);
+                saveAccount(account);
+                return wallet;
+            }
+        });
+    }
+
+    /** A page of the user's own posts of every kind, those created before pageNoId (0: the newest). */
+    public Controller getMyPosts(final Account account, boolean isNeedCache, final long pageNoId, final int countPerPage, Listener<GetMyPostsBean> listener) {
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "MyPosts", pageNoId, countPerPage), account, listener,
+                new ControllerRunnable<GetMyPostsBean>() {
+                    @Override
+                    public GetMyPostsBean run(Controller controller) {
+                        return account.getHttpStoreManager().getStore(HttpUserStore.class).getMyPosts(controller.getTag(), pageNoId, countPerPage);
+                    }
+                });
     }
 
     public boolean isSpecialUser(long uid) {

@@ -30,4 +30,9 @@ public class PetTimeUtils {
         boolean isThisYear = then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
         return new SimpleDateFormat(isThisYear ? "MM-dd HH:mm" : "yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
     }
+
+    /** The day of the time as "M-d", e.g. "3-5". */
+    public static String timeFormat7(long time) {
+        return new SimpleDateFormat("M-d", Locale.getDefault()).format(new Date(time));
+    }
 }

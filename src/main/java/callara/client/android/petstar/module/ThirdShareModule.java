@@ -1,13 +1,25 @@
 package callara.client.android.petstar.module;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.TextUtils;
 
+import callara.client.android.library.BaseApplication;
+import callara.client.android.library.account.AccountManager;
+import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.R;
 import callara.client.android.sharelib.OnAuthListener;
 import callara.client.android.sharelib.OnGetPlatformAccountInfoListener;
 import callara.client.android.sharelib.ShareUtils;
 import callara.client.android.uilibrary.utils.ToastUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Sign-in with the third-party platforms (Weibo, QQ, WeChat, Facebook, Line) and sharing out to
@@ -16,10 +28,68 @@ import callara.client.android.uilibrary.utils.ToastUtils;
  */
 public class ThirdShareModule extends BaseModule {
 
+    /** The app's logo as an image file, for shares that show it (written when a module is made). */
+    public static final String LOGO_IMAGE_PATH = new File(BaseApplication.app.getFilesDir(), "share_logo.png").getPath();
+    public static final String LOGO_IMAGE_PATH_WEIBO = new File(BaseApplication.app.getFilesDir(), "share_logo_weibo.png").getPath();
+
     private final ModuleManager mModuleManager;
 
     public ThirdShareModule(ModuleManager moduleManager) {
         mModuleManager = moduleManager;
+        for (String path : new String[]{LOGO_IMAGE_PATH, LOGO_IMAGE_PATH_WEIBO}) {
+            if (!new File(path).isFile()) {
+                saveBitmap(BitmapFactory.decodeResource(BaseApplication.app.getResources(), R.drawable.ic_launcher), path);
+            }
+        }
+    }
+
+    /** The app's own Weibo account, as a share names it. */
+    public static String getWeiBoName() {
+        return PetStringUtil.getString(R.string.weibo_name);
+    }
+
+    public interface GetInviteShareViewBitmapListener {
+        void getInviteShareViewBitmapComplete(String petName, String inviteImagePath);
+
+        void getInviteShareViewBitmapError();
+    }
+
+    /**
+     * Draws the signed-in user's invitation card (the first pet's name, else the user's) into an
+     * image file and hands over the name and the file.
+     */
+    public void getInviteShareViewBitmap(GetInviteShareViewBitmapListener listener) {
+        UserBean user = AccountManager.getInstance().getLoginAccount().makeUserBean();
+        String petName = user.pets != null && !user.pets.isEmpty() ? user.pets.get(0).name : user.nickName;
+        float density = BaseApplication.app.getResources().getDisplayMetrics().density;
+        Bitmap bitmap = Bitmap.createBitmap((int) (300 * density), (int) (160 * density), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xfff2473d);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xffffffff);
+        paint.setTextSize(22 * density);
+        canvas.drawText(TextUtils.isEmpty(petName) ? "" : petName, 20 * density, 70 * density, paint);
+        paint.setTextSize(14 * density);
+        canvas.drawText(PetStringUtil.getString(R.string.app_name), 20 * density, 110 * density, paint);
+        String path = new File(BaseApplication.app.getCacheDir(), "invite_share.png").getPath();
+        if (saveBitmap(bitmap, path)) {
+            listener.getInviteShareViewBitmapComplete(petName, path);
+        } else {
+            listener.getInviteShareViewBitmapError();
+        }
+    }
+
+    private static boolean saveBitmap(Bitmap bitmap, String path) {
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private Activity getActivity() {

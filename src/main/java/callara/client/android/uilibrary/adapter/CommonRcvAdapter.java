@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import callara.client.android.uilibrary.adapter.item.AdapterCountItem;
 import callara.client.android.uilibrary.adapter.item.AdapterFootItem;
 import callara.client.android.uilibrary.adapter.item.AdapterHeadItem;
 import callara.client.android.uilibrary.adapter.item.AdapterItem;
@@ -45,6 +46,10 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<RecyclerV
     }
 
     public AdapterFootItem onCreateFootItem() {
+        return null;
+    }
+
+    public AdapterCountItem onCreateCountItem() {
         return null;
     }
 

@@ -31,6 +31,13 @@ public class DroppyMenuPopup extends com.shehabic.droppy.DroppyMenuPopup {
         mDismissListener = listener;
     }
 
+    /** Shows the menu under its anchor, moved by the margins and offsets (px). */
+    public void show(int marginLeft, int marginTop, int marginRight, int marginBottom, int offsetX, int offsetY) {
+        setOffsetX(offsetX + marginLeft - marginRight);
+        setOffsetY(offsetY + marginTop - marginBottom);
+        show();
+    }
+
     public boolean isShowing() {
         return mContentView != null && mContentView.getParent() != null;
     }

@@ -12,4 +12,7 @@ public interface ServicesHttpProtocol {
 
     @POST("/services/knowledgeList")
     FYPB.FY_CLIENT getKnowledgeList(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/services/nearUsers")
+    FYPB.FY_CLIENT getNearUsers(@Tag String tag, @Body FYPB.FY_CLIENT req);
 }

@@ -33,4 +33,16 @@ public interface UserHttpProtocol {
 
     @POST("/user/attention/special/del")
     FYPB.FY_CLIENT specialDel(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/attention/addList")
+    FYPB.FY_CLIENT attentionUsers(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/recommendUsers")
+    FYPB.FY_CLIENT getRecommendUsers(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/wallet")
+    FYPB.FY_CLIENT getWalletInfo(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/posts")
+    FYPB.FY_CLIENT getMyPosts(@Tag String tag, @Body FYPB.FY_CLIENT req);
 }

@@ -1,7 +1,10 @@
 package callara.client.android.library.store.remote;
 
 import callara.client.android.library.bean.UserBean;
+import callara.client.android.library.bean.UserWalletInfo;
 import callara.client.android.library.exception.HttpExceptionFilter;
+import callara.client.android.library.http.bean.GetMyPostsBean;
+import callara.client.android.library.http.bean.GetRecommendUsersBean;
 import callara.client.android.library.http.bean.LoginBean;
 import callara.client.android.library.http.protocol.UserHttpProtocol;
 import callara.client.android.library.store.remote.core.BaseHttpStore;
@@ -63,5 +66,23 @@ public class HttpUserStore extends BaseHttpStore {
 
     public UserBean specialDel(String tag, long uid) {
         return parseAnswer(mProtocol.specialDel(tag, newParamsRequest("uid", uid)), UserBean.class);
+    }
+
+    /** Follows all the users (uids comma-separated); gives them as the signed-in user now sees them. */
+    public UserBean[] attentionUsers(String tag, String uids) {
+        return parseAnswer(mProtocol.attentionUsers(tag, newParamsRequest("uids", uids)), UserBean[].class);
+    }
+
+    public GetRecommendUsersBean getRecommendUsers(String tag, int pageNum, int pageSize) {
+        return parseAnswer(mProtocol.getRecommendUsers(tag, newParamsRequest("pageNum", pageNum, "pageSize", pageSize)), GetRecommendUsersBean.class);
+    }
+
+    public UserWalletInfo getWalletInfo(String tag) {
+        return parseAnswer(mProtocol.getWalletInfo(tag, newParamsRequest()), UserWalletInfo.class);
+    }
+
+    /** The posts created before the time (0: the newest). */
+    public GetMyPostsBean getMyPosts(String tag, long time, int pageSize) {
+        return parseAnswer(mProtocol.getMyPosts(tag, newParamsRequest("time", time, "pageSize", pageSize)), GetMyPostsBean.class);
     }
 }

@@ -114,6 +114,7 @@ public class TaskManagerActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
+        registerModule(ThirdShareModule.class);
         setContentView(R.layout.activity_task_manager);
         // refreshFooterInfo and the load callbacks write into these view fields, so they must be
         // bound before either runs.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ListView;
 
 /**
  * The foot row of a CommonRcvAdapter, made like AdapterHeadItem.
@@ -14,6 +15,12 @@ public abstract class AdapterFootItem {
 
     public AdapterFootItem(Activity activity, RecyclerView recyclerView) {
         root = LayoutInflater.from(activity).inflate(getLayoutResId(), recyclerView, false);
+        onBindViews(root);
+    }
+
+    /** A foot row for a ListView. */
+    public AdapterFootItem(Activity activity, ListView listView) {
+        root = LayoutInflater.from(activity).inflate(getLayoutResId(), listView, false);
         onBindViews(root);
     }
 

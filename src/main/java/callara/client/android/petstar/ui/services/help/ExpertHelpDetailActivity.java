@@ -33,6 +33,15 @@ public class ExpertHelpDetailActivity extends PetstarActivity {
     private ExpertHelpItem mHelpItem;
     private EditText mAnswerView;
 
+    /** The post of the id, as the server has it. */
+    public static void launch(Activity activity, long id) {
+        ExpertHelpBean expertHelpBean = new ExpertHelpBean();
+        expertHelpBean.id = id;
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, ExpertHelpDetailActivity.class).putExtra("ExpertHelpBean", expertHelpBean));
+        }
+    }
+
     public static void launchForResult(Activity activity, ExpertHelpBean expertHelpBean, int requestCode) {
         if (activity != null) {
             activity.startActivityForResult(new Intent(activity, ExpertHelpDetailActivity.class).putExtra("ExpertHelpBean", expertHelpBean), requestCode);

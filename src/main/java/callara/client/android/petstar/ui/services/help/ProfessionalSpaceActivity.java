@@ -22,6 +22,13 @@ public class ProfessionalSpaceActivity extends PetstarActivity {
         }
     }
 
+    /** The page of the professional user uid. */
+    public static void launch(Activity activity, long uid) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, ProfessionalSpaceActivity.class).putExtra("uid", uid));
+        }
+    }
+
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
@@ -34,6 +41,7 @@ public class ProfessionalSpaceActivity extends PetstarActivity {
                 finish();
             }
         });
-        titleBar.setTitleView(((ProfessionalBean) getIntent().getSerializableExtra("professionalBean")).name);
+        ProfessionalBean professionalBean = (ProfessionalBean) getIntent().getSerializableExtra("professionalBean");
+        titleBar.setTitleView(professionalBean != null ? professionalBean.name : getString(R.string.professional_space_title));
     }
 }

@@ -1,0 +1,47 @@
+package callara.client.android.petstar.ui.pet.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import callara.client.android.library.utils.PetStringUtil;
+import callara.client.android.petstar.PetstarActivity;
+import callara.client.android.petstar.R;
+import callara.client.android.uilibrary.titlebar.TitleBar;
+import callara.client.android.uilibrary.utils.OnNotFastClickListener;
+
+/**
+ * Adding a pet. Opened for a coin task (launchCompleteTask), Done gives the caller "completeTask".
+ */
+public class AddPetActivity extends PetstarActivity {
+
+    public static void launchCompleteTask(Activity activity, int requestCode) {
+        if (activity != null) {
+            activity.startActivityForResult(new Intent(activity, AddPetActivity.class), requestCode);
+        }
+    }
+
+    @Override
+    protected void onSafeCreate(Bundle savedInstanceState) {
+        super.onSafeCreate(savedInstanceState);
+        setContentView(R.layout.activity_title_only);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar.setLeftViewIsBack();
+        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
+            @Override
+            public void onSafeClickNotFast(View v) {
+                finish();
+            }
+        });
+        titleBar.setTitleView(PetStringUtil.getString(R.string.add_pet_title));
+        titleBar.setRightView(PetStringUtil.getString(R.string.done));
+        titleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
+            @Override
+            public void onSafeClickNotFast(View v) {
+                setResult(RESULT_OK, new Intent().putExtra("completeTask", true));
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package callara.client.android.run;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+import callara.client.android.library.bean.UserBean;
+import callara.client.android.petstar.R;
+import callara.client.android.petstar.ui.users.RecommendUserActivity;
+import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 12 job 3: recommended users in fives; follow all, and a Weibo account's invite share. */
+public class JobRecommendUsersTest extends UsersCoinsTest {
+
+    @Test
+    public void nextBatchThenFollowAllAndShareToWeibo() throws Exception {
+        RecommendUserActivity.launch(signInAs("Weibo", "wb-ann"));
+        host.run(1500);
+        Activity screen = host.topActivity();
+        CommonRcvAdapter<UserBean> users = adapter(R.id.users_recycler_view);
+        assertEquals("Tom", users.getData().get(0).nickName);
+        host.step("click:Next batch");
+        host.run(1000);
+        assertEquals(5, users.getDataCount());
+        assertEquals("Mia", users.getData().get(0).nickName);
+        List<UserBean> batch = new ArrayList<UserBean>(users.getData());
+
+        host.step("click:Follow all");
+        host.run(1500);
+        assertTrue(screen.isFinishing());
+        for (UserBean user : batch) {
+            assertNotNull(follow(10008, user.uid));
+        }
+        assertEquals("Shared", toast());
+    }
+}
