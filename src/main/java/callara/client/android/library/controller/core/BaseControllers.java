@@ -108,7 +108,9 @@ public abstract class BaseControllers {
                 runToAsyncThreadWithHttp(new Runnable() {
                     @Override
                     public void run() {
-                        runWork(controller, runnable, 0, params);
+                        if (!controller.isCancel()) {
+                            runWork(controller, runnable, 0, params);
+                        }
                     }
                 });
             }
@@ -116,10 +118,11 @@ public abstract class BaseControllers {
         return controller;
     }
 
+    /**
+     * A command runs even when its screen has gone meanwhile (a screen that deletes or follows and
+     * closes at once); only its result is not delivered. A data call's work is skipped instead.
+     */
     private <T> void runWork(Controller controller, ControllerRunnable<T> runnable, int errStr, ControllerCacheParams cacheParams) {
-        if (controller.isCancel()) {
-            return;
-        }
         try {
             T result = runnable.run(controller);
             runnable.onPostRun(controller, result);
