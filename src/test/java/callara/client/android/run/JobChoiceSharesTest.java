@@ -30,6 +30,9 @@ public class JobChoiceSharesTest extends ShowTest {
         assertEquals(30006, shares.getData().get(0).id);
         assertEquals(30012, shares.getData().get(2).id);
 
+        // the first share's buttons under the ads and tags
+        list.scrollBy(0, 300);
+        host.run(300);
         host.step("click:Like");
         host.run(500);
         assertTrue(isLikedBy(30006, 10001));
@@ -39,8 +42,15 @@ public class JobChoiceSharesTest extends ShowTest {
         assertTrue(host.topActivity().getIntent().getBooleanExtra("comment", false));
         host.topActivity().finish();
         host.run(500);
+        host.step("click:Morning walk");
+        host.run(500);
+        assertEquals(ShareDetailActivity.class, host.topActivity().getClass());
+        host.topActivity().finish();
+        host.run(500);
 
         // a pull that brings nothing new brings the recommended users in second
+        list.scrollToPosition(0);
+        host.run(300);
         host.step("swipe:down");
         host.run(1500);
         assertNotNull(shares.getData().get(1).mRecommendAttentionBean);

@@ -12,6 +12,7 @@ import org.junit.Test;
 import callara.client.android.library.bean.MomentsPostBean;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.main.MomentsFragment;
+import callara.client.android.petstar.ui.moments.MomentsPostDetailActivity;
 import callara.client.android.server.PetServer;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
@@ -37,6 +38,13 @@ public class JobCirclesTest extends ShowTest {
         assertEquals(20, posts.getDataCount());
         // the most reviewed first
         assertEquals(12, posts.getData().get(0).reviewCount);
+        list.scrollToPosition(1);
+        host.run(300);
+        host.step("click:Rainy walks");
+        host.run(500);
+        assertEquals(MomentsPostDetailActivity.class, host.topActivity().getClass());
+        host.topActivity().finish();
+        host.run(500);
         list.scrollToPosition(posts.getItemCount() - 1);
         host.run(1500);
         assertEquals(22, posts.getDataCount());

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import callara.client.android.library.WebUrlConfig;
 import callara.client.android.petstar.R;
+import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
 import callara.client.android.server.PetServer;
 
@@ -68,7 +69,7 @@ public class JobNewsTabTest extends AppTest {
         PetServer.stop();
         host.step("click:News");
         host.run(1500);
-        View loadingView = host.topActivity().findViewById(R.id.loadingView);
+        View loadingView = ((MainActivity) host.topActivity()).getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.loadingView);
         assertTrue(loadingView.isShown());
         System.setProperty(WebUrlConfig.SERVER_URL_PROPERTY, PetServer.start(0));
         host.step("click:" + host.topActivity().getString(R.string.loading_fail));

@@ -44,6 +44,8 @@ public class JobShowTabHooksTest extends ShowTest {
         CommonRcvAdapter<ShareBean> shares = adapter(list);
         assertEquals(30100, shares.getData().get(0).id);
 
+        list.scrollBy(0, 300);
+        host.run(300);
         host.step("click:Share");
         host.run(300);
         assertNotNull(host.shownDialog());

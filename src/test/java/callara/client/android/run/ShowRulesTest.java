@@ -25,6 +25,8 @@ public class ShowRulesTest extends ShowTest {
         MainActivity.launch(start);
         start.finish();
         host.run(1500);
+        list(ChoiceShareListFragment.class, R.id.choice_shares_list_view).scrollBy(0, 300);
+        host.run(300);
         host.step("click:Like");
         host.run(300);
         assertEquals(StartActivity.class, host.topActivity().getClass());
