@@ -2,6 +2,7 @@ package callara.client.android.uilibrary.droppy;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.shehabic.droppy.DroppyMenuItemInterface;
@@ -34,8 +35,11 @@ public class DroppyMenuPopup extends com.shehabic.droppy.DroppyMenuPopup {
     /** Shows the menu under its anchor, moved by the margins and offsets (px). */
     public void show(int marginLeft, int marginTop, int marginRight, int marginBottom, int offsetX, int offsetY) {
         setOffsetX(offsetX + marginLeft - marginRight);
-        setOffsetY(offsetY + marginTop - marginBottom);
         show();
+        // the menu hangs from the anchor's bottom; it moves down by the top margin and offset
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mPopupView.getLayoutParams();
+        params.topMargin += offsetY + marginTop - marginBottom;
+        mPopupView.setLayoutParams(params);
     }
 
     public boolean isShowing() {

@@ -60,6 +60,7 @@ public abstract class BaseControllers {
 
     private <T> Controller runController(Account account, Listener<T> listener, final ControllerRunnable<T> runnable, boolean io, final int errStr) {
         final Controller controller = new Controller(account, listener);
+        controller.setCommand();
         callStart(controller);
         runnable.onPreRun(controller);
         Runnable work = new Runnable() {

@@ -7,7 +7,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * One running controller call. Its tag marks the HTTP calls it makes, so that cancelling the
- * controller also breaks them off; a cancelled controller calls its listeners no more.
+ * controller also breaks them off (a command's run to their end); a cancelled controller calls
+ * its listeners no more.
  */
 public class Controller {
 
@@ -18,6 +19,7 @@ public class Controller {
     private final ProgressListener mProgressListener;
     private final String mTag;
     private volatile boolean mIsCancel;
+    private volatile boolean isCommand;
 
     public Controller(Account account, Listener listener) {
         this(account, listener, null);
@@ -52,6 +54,13 @@ public class Controller {
 
     public void cancelController() {
         mIsCancel = true;
-        RestAdapter.cancel(mTag);
+        if (!isCommand) {
+            RestAdapter.cancel(mTag);
+        }
+    }
+
+    /** A command's calls are not broken off: what it changes is done even when its screen has gone. */
+    void setCommand() {
+        isCommand = true;
     }
 }

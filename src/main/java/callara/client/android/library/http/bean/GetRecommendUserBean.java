@@ -1,7 +1,7 @@
 package callara.client.android.library.http.bean;
 
 /**
- * A page of recommended users.
+ * A page of recommended users (ShareController's filtered form of GetRecommendUsersBean).
  */
-public class GetRecommendUserBean {
+public class GetRecommendUserBean extends GetRecommendUsersBean {
 }
