@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,24 +20,33 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonPrimitive;
@@ -47,11 +57,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import callara.client.android.library.account.AccountManager;
 import callara.client.android.library.WebUrlConfig;
@@ -61,6 +74,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,6 +128,8 @@ final class AppHost {
     private String mSeenScreen = "";
     private int mSeenCount;
     private CharSequence mLastToast;
+    /** The surface views that have their surface. */
+    private final List<SurfaceView> mSurfaces = new ArrayList<SurfaceView>();
 
     /**
      * Starts the backend replacement on 127.0.0.1, points the app's server setting at it, then the
@@ -139,6 +155,20 @@ final class AppHost {
         }
         prepareLibraryServices();
         DevicePhotos.install();
+        // the device's camera app
+        ComponentName cameraApp = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        // the device's cameras: the rear one and the front one, mounted turned as a phone's are
+        ShadowCamera.clearCameraInfo();
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 90 : 270;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
         // the device's player: Robolectric's MediaPlayer prepares only what it is told of; each
         // video here prepares at once and lasts 30 s, as the seed's does
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -202,11 +232,42 @@ final class AppHost {
                 view.performClick();
             }
         } else if (step.startsWith("hold:")) {
-            View view = findView(arg);
+            String[] nameSeconds = arg.split("=", 2);
+            View view = findView(nameSeconds[0]);
             if (view == null) {
-                System.out.println("  nothing shown is called " + arg);
-            } else {
+                System.out.println("  nothing shown is called " + nameSeconds[0]);
+            } else if (nameSeconds.length == 1) {
                 view.performLongClick();
+            } else {
+                // the finger stays on the view that long
+                long downTime = SystemClock.uptimeMillis();
+                float x = view.getWidth() / 2f;
+                float y = view.getHeight() / 2f;
+                view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0));
+                try {
+                    run((long) (Double.parseDouble(nameSeconds[1]) * 1000));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            }
+        } else if (step.startsWith("drag:")) {
+            // a finger moving across the view, from and to fractions of its width
+            String[] nameRange = arg.split("[=,]");
+            View view = findView(nameRange[0]);
+            if (view == null) {
+                System.out.println("  nothing shown is called " + nameRange[0]);
+            } else {
+                float from = view.getWidth() * Float.parseFloat(nameRange[1]);
+                float to = view.getWidth() * Float.parseFloat(nameRange[2]);
+                float y = view.getHeight() / 2f;
+                long downTime = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, from, y, 0));
+                for (int i = 1; i <= 10; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
             }
         } else if (step.startsWith("type:")) {
             View view = findView(arg.substring(0, arg.indexOf('=')));
@@ -384,6 +445,50 @@ final class AppHost {
         }
         if (top() != top) {
             update();
+        } else if (top.controller != null) {
+            updateSurfaces(top.activity().getWindow().getDecorView());
+        }
+    }
+
+    /** A surface view's holder with the display's surface (Robolectric's holder has none). */
+    private static final class DisplaySurfaceHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+        private final Surface mSurface = new Surface(new SurfaceTexture(false));
+
+        @Override
+        public Surface getSurface() {
+            return mSurface;
+        }
+    }
+
+    /**
+     * The display gives each shown surface view its surface (Robolectric's surface views get none;
+     * its video views play without one) and takes it back when the view leaves the window.
+     */
+    private void updateSurfaces(View root) {
+        for (SurfaceView view : new ArrayList<SurfaceView>(mSurfaces)) {
+            if (!view.isAttachedToWindow()) {
+                mSurfaces.remove(view);
+                for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceDestroyed(view.getHolder());
+                }
+            }
+        }
+        if (root instanceof SurfaceView && !(root instanceof VideoView) && root.isShown() && root.getWidth() > 0 && !mSurfaces.contains(root)) {
+            SurfaceView view = (SurfaceView) root;
+            mSurfaces.add(view);
+            DisplaySurfaceHolder holder = new DisplaySurfaceHolder();
+            for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+                holder.addCallback(callback);
+            }
+            ReflectionHelpers.setField(shadowOf(view), "fakeSurfaceHolder", holder);
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(view.getHolder());
+            }
+            shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                updateSurfaces(((ViewGroup) root).getChildAt(i));
+            }
         }
     }
 
@@ -391,6 +496,18 @@ final class AppHost {
         ComponentName component = intent.getComponent();
         if (component == null) {
             component = intent.resolveActivity(mApp.getPackageManager());
+        }
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && requestCode >= 0 && top() != null) {
+            // the device's camera app takes a picture into the file it is given
+            try {
+                Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                Files.write(new File(output.getPath()).toPath(), DeviceCamera.shoot(480, 640));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.out.println("(the camera app took a picture)");
+            shadowOf(top().activity()).callOnActivityResult(requestCode, Activity.RESULT_OK, null);
+            return;
         }
         if (component == null || !component.getPackageName().equals(mApp.getPackageName())) {
             System.out.println("(leaves the app: " + intent + ")");

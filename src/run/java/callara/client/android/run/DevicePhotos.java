@@ -2,10 +2,12 @@ package callara.client.android.run;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -14,16 +16,17 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * The device's photo album, for the host: a few placeholder photos in the camera folder, listed
- * by a media provider (authority "media") as MediaStore lists images. Robolectric has no media
- * provider; the album has no thumbnails and no videos.
+ * The device's photo album, for the host: a few placeholder photos and a short video (the backend
+ * replacement's seed clip) in the camera folder, listed by a media provider (authority "media") as
+ * MediaStore lists images and videos. Robolectric has no media provider; the album has no
+ * thumbnails.
  */
 public class DevicePhotos extends ContentProvider {
 
@@ -54,7 +57,13 @@ public class DevicePhotos extends ContentProvider {
                 }
                 file.setLastModified(System.currentTimeMillis() - (COLORS.length - i) * 60000L);
             }
+            Files.copy(new File("stubs/server/files/seed/share_30004.mp4").toPath(), getVideo().toPath());
         }
+    }
+
+    /** The album's video. */
+    static File getVideo() {
+        return new File(getDir(), "VID_0001.mp4");
     }
 
     private static File getDir() {
@@ -69,10 +78,16 @@ public class DevicePhotos extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
-        if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+        boolean isVideo = uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        if (!isVideo && !uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
             return cursor;
         }
-        List<File> photos = new ArrayList<File>(Arrays.asList(getDir().listFiles()));
+        List<File> photos = new ArrayList<File>();
+        for (File file : getDir().listFiles()) {
+            if (file.getName().endsWith(".mp4") == isVideo) {
+                photos.add(file);
+            }
+        }
         // newest first
         Collections.sort(photos, new Comparator<File>() {
             @Override
@@ -96,9 +111,20 @@ public class DevicePhotos extends ContentProvider {
         return cursor;
     }
 
+    /**
+     * A scan of a file (as the system asks for one handed to the camera app): the file is not
+     * listed, so its URI stays the file's.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        result.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+        return result;
+    }
+
     @Override
     public String getType(Uri uri) {
-        return "image/jpeg";
+        return uri.toString().contains("/video/") ? "video/mp4" : "image/jpeg";
     }
 
     @Override

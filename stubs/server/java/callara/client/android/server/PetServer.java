@@ -311,6 +311,8 @@ public class PetServer {
         });
         NewsApi.addHandlers(this, mData);
         ShareApi.addHandlers(this, mData);
+        PetApi.addHandlers(this, mData);
+        FaceApi.addHandlers(this, mData);
     }
 
     /**

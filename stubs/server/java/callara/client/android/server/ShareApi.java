@@ -13,9 +13,10 @@ import java.util.Map;
 
 /**
  * The shares' calls: a share's detail, reviews and likes, liking and reviewing, deleting, the
- * stars, the shares friends liked and the pets nearby; and following users. Seed lists: "shares"
- * (id, uid, petId, type, content, url, attachment, imageSize, createTime, lat and lng in degrees
- * times 1E6, address, likes: [{uid, time}] newest first), "shareReviews" (id, shareId, uid, type,
+ * stars, the shares friends liked and the pets nearby; publishing; and following users. Seed
+ * lists: "shares" (id, uid, petId, type, content, url, attachment, imageSize, createTime, lat and
+ * lng in degrees times 1E6, address, likes: [{uid, time}] newest first; a published one also
+ * choiceTime and isLocalVideo), "shareReviews" (id, shareId, uid, type,
  * atUid, content, createTime), "follows" (uid follows targetUid, special 1 for special attention)
  * and "stars" (uid). Users are answered as the asking user sees them (relation, isSpecial).
  */
@@ -23,6 +24,7 @@ final class ShareApi {
 
     static final int CODE_SHARE_DELETED = 6103;
     static final int CODE_NOT_ALLOWED = 6104;
+    static final int CODE_NOT_UPLOADED = 6105;
 
     private ShareApi() {
     }
@@ -274,6 +276,43 @@ final class ShareApi {
         server.handle("/user/attention/del", new FollowAnswer(server, data, false, false));
         server.handle("/user/attention/special/add", new FollowAnswer(server, data, true, true));
         server.handle("/user/attention/special/del", new FollowAnswer(server, data, true, false));
+        server.handle("/share/add", new PetServer.Answer() {
+            @Override
+            public JsonElement answer(Map<String, String> params, String body) {
+                long uid = server.getSignedInUser(params).get("uid").getAsLong();
+                synchronized (data) {
+                    JsonObject share = new JsonObject();
+                    share.addProperty("id", data.newId("shares"));
+                    share.addProperty("uid", uid);
+                    share.addProperty("petId", longParam(params, "petId"));
+                    if (pet(data, share) == null) {
+                        throw new PetServer.ServerException(CODE_NOT_ALLOWED, "Choose one of your pets for the share");
+                    }
+                    share.addProperty("type", intParam(params, "type"));
+                    share.addProperty("content", params.containsKey("content") ? params.get("content") : "");
+                    // the share shows the uploaded picture or video (and the video's cover)
+                    share.addProperty("url", uploadedFile(data, params.get("url")));
+                    if (intParam(params, "type") == 3) {
+                        share.addProperty("attachment", uploadedFile(data, params.get("attachment")));
+                    }
+                    if (params.containsKey("imageSize")) {
+                        share.addProperty("imageSize", params.get("imageSize"));
+                    }
+                    // new shares come first among the chosen ones
+                    share.addProperty("createTime", System.currentTimeMillis());
+                    share.addProperty("choiceTime", System.currentTimeMillis());
+                    share.addProperty("lat", longParam(params, "lat"));
+                    share.addProperty("lng", longParam(params, "lng"));
+                    share.addProperty("address", params.get("address"));
+                    share.addProperty("isLocalVideo", intParam(params, "isLocalVideo"));
+                    share.add("likes", new JsonArray());
+                    data.list("shares").add(share);
+                    JsonObject result = new JsonObject();
+                    result.add("shareInfo", toShareBean(data, uid, share));
+                    return result;
+                }
+            }
+        });
     }
 
     /**
@@ -454,5 +493,14 @@ final class ShareApi {
 
     private static long longParam(Map<String, String> params, String name) {
         return params.containsKey(name) ? Long.parseLong(params.get(name)) : 0;
+    }
+
+    /** The served path ("/files/key") of a file uploaded to this server, or 6105 when it was not. */
+    private static String uploadedFile(ServerData data, String url) {
+        int index = url == null ? -1 : url.indexOf("/files/");
+        if (index < 0 || data.getUpload(url.substring(index + "/files/".length())) == null) {
+            throw new PetServer.ServerException(CODE_NOT_UPLOADED, "The file of the share was not uploaded");
+        }
+        return url.substring(index);
     }
 }

@@ -39,6 +39,7 @@ public class Account {
     private transient ImageCacheManager mImageCacheManager;
     private transient HttpCacheStoreManager mHttpCacheStoreManager;
     private transient DBStoreManager mDBStoreManager;
+    private transient FaceMapStoreManager mFaceMapStoreManager;
 
     public static Account newAccount(long uid) {
         Account account = new Account();
@@ -154,6 +155,13 @@ public class Account {
             mDBStoreManager = DBStoreManager.newInstance(uid);
         }
         return mDBStoreManager;
+    }
+
+    public synchronized FaceMapStoreManager getFaceMapStoreManager() {
+        if (mFaceMapStoreManager == null) {
+            mFaceMapStoreManager = new FaceMapStoreManager(uid);
+        }
+        return mFaceMapStoreManager;
     }
 
     /** The account's pet of that id, or null. */

@@ -96,7 +96,12 @@ public class DownloadController extends BaseControllers {
 
     /** Downloads the URL into the file. */
     public void download(String url, File saveFile, DownloadListener listener) {
-        FileDownloader.getImpl().create(url).setPath(saveFile.getAbsolutePath()).setListener(new TaskListener(listener)).start();
+        download(url, saveFile, null, listener);
+    }
+
+    /** Downloads the URL into the file; the task carries the tag (task.getTag()) to all listeners. */
+    public void download(String url, File saveFile, Object tag, DownloadListener listener) {
+        FileDownloader.getImpl().create(url).setPath(saveFile.getAbsolutePath()).setTag(tag).setListener(new TaskListener(listener)).start();
     }
 
     /** Hands FileDownloader's callbacks to the download's listener, then to the added ones. */

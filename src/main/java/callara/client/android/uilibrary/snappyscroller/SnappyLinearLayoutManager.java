@@ -64,7 +64,10 @@ public class SnappyLinearLayoutManager extends LinearLayoutManager {
                 distance = d;
             }
         }
-        if (distance != 0) {
+        // an item near an end of the list can't reach the snap point: the list stays where it is
+        boolean canScroll = getOrientation() == HORIZONTAL ? mRecyclerView.canScrollHorizontally(Integer.signum(distance))
+                : mRecyclerView.canScrollVertically(Integer.signum(distance));
+        if (distance != 0 && canScroll) {
             if (getOrientation() == HORIZONTAL) {
                 mRecyclerView.smoothScrollBy(distance, 0, mSnapInterpolator);
             } else {

@@ -1,5 +1,7 @@
 package callara.client.android.video.model;
 
+import android.os.SystemClock;
+
 import java.io.File;
 import java.util.LinkedList;
 
@@ -31,7 +33,7 @@ public class MediaObject {
         MediaPart part = new MediaPart();
         part.index = mMediaList.isEmpty() ? 0 : mMediaList.getLast().index + 1;
         part.mediaPath = mOutputDirectory + File.separator + part.index + "." + videoExt;
-        part.startTime = System.currentTimeMillis();
+        part.startTime = SystemClock.uptimeMillis();
         part.recording = true;
         mMediaList.add(part);
         return part;
@@ -84,18 +86,18 @@ public class MediaObject {
         public String mediaPath;
         public long startTime;
         public long endTime;
-        /** Recording; the duration then runs up to now. */
+        /** Recording; the duration then runs up to now (the uptime clock, which no clock change moves). */
         public volatile boolean recording;
         /** Marked for removal by a first tap on delete. */
         public boolean remove;
 
         public void stop() {
-            endTime = System.currentTimeMillis();
+            endTime = SystemClock.uptimeMillis();
             recording = false;
         }
 
         public int getDuration() {
-            return (int) ((recording ? System.currentTimeMillis() : endTime) - startTime);
+            return (int) ((recording ? SystemClock.uptimeMillis() : endTime) - startTime);
         }
 
         public void delete() {

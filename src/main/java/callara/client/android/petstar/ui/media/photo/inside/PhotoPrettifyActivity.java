@@ -221,7 +221,7 @@ public class PhotoPrettifyActivity extends PetstarActivity implements PrettifyTo
     }
 
     private boolean isEventLaunch() {
-        return mBitmapKey != 0l || mImageUri == null;
+        return mBitmapKey >= 0l || mImageUri == null;
     }
 
     /**

@@ -52,11 +52,10 @@ public class CropVideoLayout extends FrameLayout {
     }
 
     /**
-     * Jumps to the second given and plays from there.
+     * Jumps to the second given; a stopped video stays stopped there, ready to play.
      */
     public void seekTo(float second) {
         mVideoView.seekTo((int) (second * 1000));
-        mVideoView.start();
     }
 
     public void preView(Uri uri) {
