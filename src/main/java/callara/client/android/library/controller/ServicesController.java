@@ -6,11 +6,13 @@ import callara.client.android.library.controller.core.Controller;
 import callara.client.android.library.controller.core.ControllerCacheParams;
 import callara.client.android.library.controller.core.ControllerRunnable;
 import callara.client.android.library.controller.core.Listener;
+import callara.client.android.library.http.bean.KnowledgeListBean;
 import callara.client.android.library.http.bean.NearPetListBean;
+import callara.client.android.library.store.remote.HttpServicesStore;
 import callara.client.android.library.store.remote.HttpShareStore;
 
 /**
- * The city services' lists.
+ * The city services' lists: the pet tools, the pets near.
  */
 public class ServicesController extends BaseControllers {
 
@@ -19,6 +21,16 @@ public class ServicesController extends BaseControllers {
     }
 
     private ServicesController() {
+    }
+
+    /** The pet tools. */
+    public Controller getKnowledgeList(final Account account, boolean isNeedCache, Listener<KnowledgeListBean> listener) {
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "KnowledgeList"), account, listener, new ControllerRunnable<KnowledgeListBean>() {
+            @Override
+            public KnowledgeListBean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpServicesStore.class).getKnowledgeList(controller.getTag());
+            }
+        });
     }
 
     /**

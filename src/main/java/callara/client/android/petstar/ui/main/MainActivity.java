@@ -33,6 +33,7 @@ public class MainActivity extends PetstarActivity {
 
     public static final int TAB_SHOW = 0;
     public static final int TAB_NEWS = 1;
+    public static final int TAB_SERVICES = 2;
 
     private static final int[] TAB_IDS = {R.id.main_tab_show, R.id.main_tab_news, R.id.main_tab_services, R.id.main_tab_me};
     private static final int[] TAB_TITLES = {R.string.main_tab_show, R.string.main_tab_news, R.string.main_tab_services, R.string.main_tab_me};
@@ -98,11 +99,14 @@ public class MainActivity extends PetstarActivity {
         EventBusUtil.getInstance().getCommonEventBus().unregister(this);
     }
 
-    /** The current tab's page leaves its full-screen video first. */
+    /** The current tab's page leaves its full-screen video (or closes its share panel) first. */
     @Override
     public void onBackPressed() {
         Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + mCurrentTab);
         if (page instanceof NewsFragment && ((NewsFragment) page).onBackPressed()) {
+            return;
+        }
+        if (page instanceof ShowFragment && ((ShowFragment) page).onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -114,6 +118,9 @@ public class MainActivity extends PetstarActivity {
         if (page instanceof NewsFragment) {
             ((NewsFragment) page).setScrollViewTop();
         }
+        if (page instanceof ShowFragment) {
+            ((ShowFragment) page).jumpToListHead();
+        }
     }
 
     /** The pages that don't follow a skin change by their skinned views alone are rebuilt. */
@@ -122,6 +129,10 @@ public class MainActivity extends PetstarActivity {
         Fragment page = getSupportFragmentManager().findFragmentByTag("tab" + TAB_NEWS);
         if (page instanceof NewsFragment) {
             ((NewsFragment) page).onSkinChange();
+        }
+        Fragment showPage = getSupportFragmentManager().findFragmentByTag("tab" + TAB_SHOW);
+        if (showPage instanceof ShowFragment) {
+            ((ShowFragment) showPage).onSkinChange();
         }
     }
 
@@ -179,12 +190,18 @@ public class MainActivity extends PetstarActivity {
     }
 
     /**
-     * The tab's page. The tabs' own pages (ShowFragment, ServicesFragment, MeFragment) come into
-     * the build with their issues; until then a tab shows its title.
+     * The tab's page. The tabs' own pages (MeFragment) come into the build with their issues; until
+     * then a tab shows its title.
      */
     private Fragment newTabPage(int tab) {
+        if (tab == TAB_SHOW) {
+            return ShowFragment.newInstance();
+        }
         if (tab == TAB_NEWS) {
             return NewsFragment.newInstance(false);
+        }
+        if (tab == TAB_SERVICES) {
+            return ServicesFragment.newInstance();
         }
         return TabPageFragment.newInstance(getString(TAB_TITLES[tab]));
     }
