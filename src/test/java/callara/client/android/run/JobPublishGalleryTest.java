@@ -1,8 +1,8 @@
 package callara.client.android.run;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,10 +10,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import callara.client.android.library.bean.ShareBean;
 import callara.client.android.petstar.R;
-import callara.client.android.server.PetServer;
+import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 8 job 1: an album photo, cropped, prettified (filter, sticker, bubble) and published. */
+/**
+ * Issue 8 job 1: an album photo, cropped, prettified (filter, sticker, bubble) and published; it
+ * heads the Show tab's choices.
+ */
 public class JobPublishGalleryTest extends PublishTest {
 
     @Test
@@ -43,8 +47,10 @@ public class JobPublishGalleryTest extends PublishTest {
         host.run(2000);
 
         JsonObject share = publish("Mochi in the sun", 1);
-        for (JsonObject other : PetServer.getData().list("shares")) {
-            assertTrue(other == share || other.get("createTime").getAsLong() < share.get("choiceTime").getAsLong());
-        }
+        host.step("swipe:down");
+        host.run(3000);
+        RecyclerView choices = (RecyclerView) host.topActivity().findViewById(R.id.choice_shares_list_view);
+        ShareBean first = (ShareBean) ((CommonRcvAdapter<?>) choices.getAdapter()).getData().get(0);
+        assertEquals(share.get("id").getAsLong(), first.id);
     }
 }

@@ -55,6 +55,7 @@ public class PublishRulesTest extends PublishTest {
         // a new user, without pets
         openStartScreen();
         signIn("WeChat", null);
+        host.run(1000);
         PickerMainActivity.launchToShareForResult(host.topActivity(), 0);
         host.run(2000);
         host.step("click:继续");

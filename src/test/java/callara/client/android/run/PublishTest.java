@@ -14,10 +14,13 @@ import java.util.List;
 /** Base of the publishing job tests: Lily in the picker, and the share the backend stored last. */
 public abstract class PublishTest extends ShareTest {
 
-    /** Lily signed in, the picker open as the Show tab's photo button opens it. */
+    /** Lily signed in, the picker opened by the Show tab's photo button. */
     protected void openPicker() throws Exception {
-        PickerMainActivity.launchToShareForResult(signInAsLily(), 0);
+        signInAsLily();
+        host.run(1000);
+        host.step("click:title_bar_right_image");
         host.run(2000);
+        assertEquals(PickerMainActivity.class, host.topActivity().getClass());
     }
 
     /** Types the text and publishes; the picker has closed and the stored share of Mochi is given. */
