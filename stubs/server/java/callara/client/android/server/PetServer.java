@@ -331,6 +331,8 @@ public class PetServer {
         WebApi.addHandlers(this, mData);
         ServicesApi.addHandlers(this, mData);
         MomentsApi.addHandlers(this, mData);
+        PetApi.addHandlers(this, mData);
+        FaceApi.addHandlers(this, mData);
         UsersApi.addHandlers(this, mData);
         CoinApi.addHandlers(this, mData);
         ProfessionalApi.addHandlers(this, mData);
