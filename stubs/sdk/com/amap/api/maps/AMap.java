@@ -1,9 +1,11 @@
 // Stand-in for AMap's map (the AMap SDK isn't served; its renderer is native): it keeps the markers
-// and circles added to it and the camera (target and zoom), projects between degrees and the map
-// view's pixels, moves the camera when an animation ends and tells the listeners. No tiles are
-// drawn: MapView draws the circles and markers on a plain ground.
+// circles and lines added to it and the camera (target and zoom), projects between degrees and the
+// map view's pixels, moves the camera when an animation ends and tells the listeners, tells when
+// it has loaded and takes its screenshot. No tiles are drawn: MapView draws the overlays on a
+// plain ground.
 package com.amap.api.maps;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +15,8 @@ import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,17 @@ public class AMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    public interface OnMapLoadedListener {
+        void onMapLoaded();
+    }
+
+    public interface OnMapScreenShotListener {
+        void onMapScreenShot(Bitmap bitmap);
+
+        /** status: 1 when the picture holds the whole map. */
+        void onMapScreenShot(Bitmap bitmap, int status);
+    }
+
     public interface CancelableCallback {
         void onFinish();
 
@@ -45,6 +60,7 @@ public class AMap {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Marker> mMarkers = new ArrayList<Marker>();
     private final List<Circle> mCircles = new ArrayList<Circle>();
+    private final List<Polyline> mPolylines = new ArrayList<Polyline>();
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private OnCameraChangeListener mOnCameraChangeListener;
     private OnMarkerClickListener mOnMarkerClickListener;
@@ -81,6 +97,30 @@ public class AMap {
         mOnMarkerClickListener = listener;
     }
 
+    /** The map has no tiles to fetch: it has loaded once the view has had its turn to lay out. */
+    public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
+        mMapView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onMapLoaded();
+                }
+            }
+        });
+    }
+
+    /** The map as it is drawn now (null before the view is laid out), told on the main thread. */
+    public void getMapScreenShot(final OnMapScreenShotListener listener) {
+        mMapView.post(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = mMapView.drawToBitmap();
+                listener.onMapScreenShot(bitmap);
+                listener.onMapScreenShot(bitmap, bitmap == null ? 0 : 1);
+            }
+        });
+    }
+
     public CameraPosition getCameraPosition() {
         return mCameraPosition;
     }
@@ -104,10 +144,18 @@ public class AMap {
         return circle;
     }
 
-    /** Removes every marker and circle. */
+    public synchronized Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(this, options);
+        mPolylines.add(polyline);
+        mMapView.postInvalidate();
+        return polyline;
+    }
+
+    /** Removes every marker, circle and line. */
     public synchronized void clear() {
         mMarkers.clear();
         mCircles.clear();
+        mPolylines.clear();
         mMapView.onMapChanged();
     }
 
@@ -142,8 +190,13 @@ public class AMap {
         animateCamera(update, ANIMATION_DURATION, callback);
     }
 
-    private void moveCamera(CameraUpdate update) {
-        setCamera(update.apply(mCameraPosition), true);
+    public void animateCamera(CameraUpdate update) {
+        animateCamera(update, ANIMATION_DURATION, null);
+    }
+
+    /** Moves the camera at once. */
+    public void moveCamera(CameraUpdate update) {
+        setCamera(update.apply(mCameraPosition, mProjection), true);
     }
 
     /** The camera moved (by a gesture too); finished tells the listener that it stopped. */
@@ -174,6 +227,7 @@ public class AMap {
             mMapView.onMapChanged();
         }
         mCircles.remove(overlay);
+        mPolylines.remove(overlay);
         mMapView.postInvalidate();
     }
 
@@ -183,6 +237,10 @@ public class AMap {
 
     public synchronized List<Circle> getCircles() {
         return new ArrayList<Circle>(mCircles);
+    }
+
+    public synchronized List<Polyline> getPolylines() {
+        return new ArrayList<Polyline>(mPolylines);
     }
 
     /** Draws the map again: an overlay on it changed. */

@@ -2,6 +2,7 @@
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 
 public class CameraUpdateFactory {
 
@@ -11,5 +12,10 @@ public class CameraUpdateFactory {
 
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
+    }
+
+    /** padding: pixels kept free inside the map's edges. */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, -1, bounds, padding);
     }
 }

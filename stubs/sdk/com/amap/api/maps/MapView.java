@@ -1,13 +1,15 @@
 // Stand-in for AMap's MapView (the AMap SDK isn't served; its renderer is native): a plain ground
-// with the map's circles and markers drawn where the projection puts them, no tiles. A finger
+// with the map's circles, lines and markers drawn where the projection puts them, no tiles. A finger
 // dragged over it moves the camera; a tap goes to the marker under it. Its description tells
 // screen readers where it is and how many markers it shows.
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -20,6 +22,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 
 import java.util.Locale;
 
@@ -87,9 +90,35 @@ public class MapView extends View {
             mPaint.setColor(circle.getFillColor());
             canvas.drawCircle(center.x, center.y, (float) (circle.getRadius() / projection.getMetresPerPixel(circle.getCenter().latitude)), mPaint);
         }
+        for (Polyline polyline : mAMap.getPolylines()) {
+            Path path = new Path();
+            for (LatLng point : polyline.getPoints()) {
+                Point screen = projection.toScreenLocation(point);
+                if (path.isEmpty()) {
+                    path.moveTo(screen.x, screen.y);
+                } else {
+                    path.lineTo(screen.x, screen.y);
+                }
+            }
+            Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+            line.setStyle(Paint.Style.STROKE);
+            line.setStrokeWidth(polyline.getWidth());
+            line.setColor(polyline.getColor());
+            canvas.drawPath(path, line);
+        }
         for (Marker marker : mAMap.getMarkers()) {
             marker.draw(canvas, projection);
         }
+    }
+
+    /** The map as drawn now; null before it is laid out. */
+    Bitmap drawToBitmap() {
+        if (getWidth() == 0 || getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Override

@@ -42,22 +42,22 @@ public class Projection {
         return 2 * Math.PI * 6378137 * Math.cos(Math.toRadians(latitude)) / getWorldSize(mAMap.getCameraPosition().zoom);
     }
 
-    private double getWorldSize(float zoom) {
+    double getWorldSize(float zoom) {
         return 256 * mMapView.getResources().getDisplayMetrics().density * Math.pow(2, zoom);
     }
 
-    private static double[] toWorld(LatLng latLng, double world) {
+    static double[] toWorld(LatLng latLng, double world) {
         double sinLat = Math.sin(Math.toRadians(latLng.latitude));
         return new double[]{(latLng.longitude + 180) / 360 * world,
                 (0.5 - Math.log((1 + sinLat) / (1 - sinLat)) / (4 * Math.PI)) * world};
     }
 
     /** The map view's size; the screen's before it is laid out. */
-    private int getWidth() {
+    int getWidth() {
         return mMapView.getWidth() > 0 ? mMapView.getWidth() : mMapView.getResources().getDisplayMetrics().widthPixels;
     }
 
-    private int getHeight() {
+    int getHeight() {
         return mMapView.getHeight() > 0 ? mMapView.getHeight() : mMapView.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -121,14 +121,17 @@ final class AppHost {
         String address;
     }
 
-    /** Where the device is: Hangzhou. */
+    /** Where the device starts: Hangzhou. */
     static final double LATITUDE = 30.2741;
     static final double LONGITUDE = 120.1551;
+    /** Metres in a degree of latitude. */
+    private static final double METRES_PER_DEGREE = 111195;
 
     private final Application mApp;
     private final File mScreensDir;
     private final LocationManager mLocationManager;
     private long mLastFixTime;
+    private double mLatitude = LATITUDE;
     private Bitmap mFrame;
     private int mShortcutCount;
     private String mPushToken;
@@ -272,6 +275,14 @@ final class AppHost {
                 dialog.onBackPressed();
             } else if (top() != null) {
                 top().activity().onBackPressed();
+            }
+        } else if (step.startsWith("move:")) {
+            // the user carries the device that many metres north (south when negative)
+            mLatitude += Double.parseDouble(arg) / METRES_PER_DEGREE;
+        } else if (step.startsWith("gps:")) {
+            // the device's location services go off or come back
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                shadowOf(mLocationManager).setProviderEnabled(provider, arg.equals("on"));
             }
         } else if (step.equals("launch")) {
             launch();
@@ -584,13 +595,13 @@ final class AppHost {
         }
     }
 
-    /** The device's GPS answers those who listen, at most once a second. */
+    /** The device's GPS answers those who listen, at most once a second, from where it is now. */
     private void giveLocationFix() {
         long now = SystemClock.elapsedRealtime();
         if (now - mLastFixTime >= 1000 && !shadowOf(mLocationManager).getLocationUpdateListeners().isEmpty()) {
             mLastFixTime = now;
             Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(LATITUDE);
+            fix.setLatitude(mLatitude);
             fix.setLongitude(LONGITUDE);
             fix.setAccuracy(10);
             fix.setTime(System.currentTimeMillis());

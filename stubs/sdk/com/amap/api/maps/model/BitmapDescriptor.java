@@ -13,4 +13,9 @@ public class BitmapDescriptor {
     public Bitmap getBitmap() {
         return mBitmap;
     }
+
+    /** Frees the picture; a marker that still has it draws nothing. */
+    public void recycle() {
+        mBitmap.recycle();
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for AMap's BitmapDescriptorFactory (the AMap SDK isn't served): marker pictures from a
-// drawable or drawn from a view.
+// drawable, a bitmap or drawn from a view.
 package com.amap.api.maps.model;
 
 import android.content.Context;
@@ -21,6 +21,10 @@ public class BitmapDescriptorFactory {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(new Canvas(bitmap));
+        return new BitmapDescriptor(bitmap);
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         return new BitmapDescriptor(bitmap);
     }
 

@@ -22,6 +22,11 @@ public class Marker {
         return mOptions.mPosition;
     }
 
+    public void setPosition(LatLng position) {
+        mOptions.mPosition = position;
+        mAMap.invalidate();
+    }
+
     public void setIcon(BitmapDescriptor icon) {
         mOptions.mIcon = icon;
         mAMap.invalidate();
@@ -49,7 +54,7 @@ public class Marker {
 
     /** Where the icon lies in the map view; null without icon. */
     private RectF getBounds(Projection projection) {
-        if (mOptions.mIcon == null || mOptions.mPosition == null) {
+        if (mOptions.mIcon == null || mOptions.mPosition == null || mOptions.mIcon.getBitmap().isRecycled()) {
             return null;
         }
         Bitmap bitmap = mOptions.mIcon.getBitmap();

@@ -330,6 +330,7 @@ public class PetServer {
         ShareApi.addHandlers(this, mData);
         WebApi.addHandlers(this, mData);
         ServicesApi.addHandlers(this, mData);
+        WalkApi.addHandlers(this, mData);
     }
 
     /**

@@ -37,7 +37,6 @@ public class ServerData {
     private final JsonArray mStickerGroups;
     private final JsonArray mStickers;
     private final int mWalkTimeInterval;
-    private final List<JsonObject> mWalks = new ArrayList<JsonObject>();
     private final JsonArray mDisabledStatistics;
     /** Statistics devices by ycid: the last login the device sent. */
     private final Map<Long, JsonObject> mDevices = new LinkedHashMap<Long, JsonObject>();
@@ -222,22 +221,36 @@ public class ServerData {
     }
 
     /**
-     * Keeps the user's walk: the track and figures the app sent, with a new walkId, the user and
-     * the pets of the open walk (or, with no open walk, the pets sent).
+     * Keeps the user's walk in the list "walks": the track and figures the app sent (not its
+     * local picture path nor its raw points), with a new walkId, the user's uid, its end time and
+     * the ids of the pets of the open walk (or, with no open walk, of the pets sent). Gives it as
+     * WalkApi answers walks.
      */
     public synchronized JsonObject closeWalk(JsonObject user, JsonObject walk) {
-        if (user.has("openWalk")) {
-            walk.add("pets", user.getAsJsonObject("openWalk").get("pets"));
-            user.remove("openWalk");
+        JsonArray pets = user.has("openWalk") ? user.getAsJsonObject("openWalk").getAsJsonArray("pets")
+                : walk.has("pets") ? walk.getAsJsonArray("pets") : new JsonArray();
+        user.remove("openWalk");
+        JsonArray petIds = new JsonArray();
+        for (JsonElement pet : pets) {
+            petIds.add(pet.getAsJsonObject().get("id"));
         }
-        walk.addProperty("walkId", mWalks.size() + 1);
-        walk.add("user", getPublicUser(user));
-        mWalks.add(walk);
-        return walk;
+        long walkId = 0;
+        for (JsonObject other : list("walks")) {
+            walkId = Math.max(walkId, other.get("walkId").getAsLong());
+        }
+        for (String field : new String[]{"user", "pets", "traces", "localImageurl"}) {
+            walk.remove(field);
+        }
+        walk.addProperty("walkId", walkId + 1);
+        walk.add("uid", user.get("uid"));
+        walk.add("petIds", petIds);
+        walk.addProperty("endTime", System.currentTimeMillis());
+        list("walks").add(walk);
+        return WalkApi.toWalk(this, walk);
     }
 
     public synchronized List<JsonObject> getWalks() {
-        return new ArrayList<JsonObject>(mWalks);
+        return new ArrayList<JsonObject>(list("walks"));
     }
 
     /**

@@ -41,6 +41,9 @@ public class Account {
     /** The ids of the app's entries switched off for the user, comma-separated ("1,2"). */
     @Expose
     private String disable;
+    /** The device notices the user wants (SettingNoticeBean.setting). */
+    @Expose
+    private int hardwareNoticeSetting;
 
     private transient HttpStoreManager mHttpStoreManager;
     private transient FileStoreManager mFileStoreManager;
@@ -137,6 +140,31 @@ public class Account {
     public Uri getBigIconUri() {
         Uri uri = UriUtils.parseUri(ImageDisplayer.getWebP160PicUrl(icon));
         return uri == null ? Uri.EMPTY : uri;
+    }
+
+    public Uri getSmallIconUri() {
+        Uri uri = UriUtils.parseUri(ImageDisplayer.getS60PicUrl(icon));
+        return uri == null ? Uri.EMPTY : uri;
+    }
+
+    public List<PetBean> getPets() {
+        return pets;
+    }
+
+    public boolean hasPet() {
+        return pets != null && !pets.isEmpty();
+    }
+
+    public boolean hasSinglePet() {
+        return pets != null && pets.size() == 1;
+    }
+
+    public int getHardwareNoticeSetting() {
+        return hardwareNoticeSetting;
+    }
+
+    public void setHardwareNoticeSetting(int hardwareNoticeSetting) {
+        this.hardwareNoticeSetting = hardwareNoticeSetting;
     }
 
     public UserBean makeUserBean() {

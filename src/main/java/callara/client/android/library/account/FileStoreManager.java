@@ -42,6 +42,11 @@ public class FileStoreManager {
         return getDir("tmp");
     }
 
+    /** Pictures of finished walks' tracks, before their upload. */
+    public File getWalkPetCacheDir() {
+        return getDir("walk_pet");
+    }
+
     /** The account's cached HTTP results (HttpCacheStoreManager). */
     public File getHttpCacheDir() {
         return getDir("http_cache");

@@ -1,5 +1,12 @@
 package callara.client.android.library.controller;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+
+import callara.client.android.exception.ClientException;
+import callara.client.android.library.BaseApplication;
 import callara.client.android.library.account.Account;
 import callara.client.android.library.bean.AdBean;
 import callara.client.android.library.bean.ApkPatchBean;
@@ -16,7 +23,8 @@ import callara.client.android.library.store.remote.HttpBusinessStore;
 import java.util.List;
 
 /**
- * System calls of the app: launch configuration, hot patches, the user's language and stickers.
+ * System calls of the app: launch configuration, hot patches, the user's language and stickers;
+ * the names of a place (AMap's reverse geocoding).
  */
 public class BusinessControllers extends BaseControllers {
 
@@ -88,6 +96,34 @@ public class BusinessControllers extends BaseControllers {
                 return account.getHttpStoreManager().getStore(HttpBusinessStore.class).getAdvertising(controller.getTag(), type);
             }
         });
+    }
+
+    /** The names of the place at lat, lng (degrees). */
+    public Controller getRegeocodeAddress(Account account, final double lat, final double lng, Listener<RegeocodeAddress> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<RegeocodeAddress>() {
+            @Override
+            public RegeocodeAddress run(Controller controller) {
+                return regeocode(lat, lng);
+            }
+        });
+    }
+
+    /** The formatted address of the place at lat, lng (degrees). */
+    public Controller getAddress(Account account, final double lat, final double lng, Listener<String> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<String>() {
+            @Override
+            public String run(Controller controller) {
+                return regeocode(lat, lng).getFormatAddress();
+            }
+        });
+    }
+
+    private static RegeocodeAddress regeocode(double lat, double lng) {
+        try {
+            return new GeocodeSearch(BaseApplication.app).getFromLocation(new RegeocodeQuery(new LatLonPoint(lat, lng), 200, GeocodeSearch.AMAP));
+        } catch (Exception e) {
+            throw new ClientException(e);
+        }
     }
 
     private static class SingletonHolder {

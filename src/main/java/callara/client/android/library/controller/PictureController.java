@@ -2,7 +2,11 @@ package callara.client.android.library.controller;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +25,7 @@ import callara.client.android.library.controller.core.Listener;
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.R;
 import callara.client.android.utils.BitmapUtils;
+import callara.client.android.utils.ScreenUtils;
 import callara.client.android.utils.java.FileUtils;
 
 import java.io.File;
@@ -145,6 +150,29 @@ public class PictureController extends BaseControllers {
                 File file = downloadPicSync(account, url);
                 checkPicture(file);
                 return BitmapUtils.decodeSampledBitmapFromFile(file, MAX_SIZE, MAX_SIZE);
+            }
+        });
+    }
+
+    /** The picture as a round one of a map marker's size (20 dp across). */
+    public Controller downloadPicToCircularBitmap(final Account account, final String url, Listener<Bitmap> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Bitmap>() {
+            @Override
+            public Bitmap run(Controller controller) {
+                File file = downloadPicSync(account, url);
+                checkPicture(file);
+                Bitmap picture = BitmapUtils.decodeSampledBitmapFromFile(file, MAX_SIZE, MAX_SIZE);
+                int size = ScreenUtils.dp2px(BaseApplication.app, 20);
+                Bitmap round = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                BitmapShader shader = new BitmapShader(picture, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                Matrix matrix = new Matrix();
+                float scale = (float) size / Math.min(picture.getWidth(), picture.getHeight());
+                matrix.setScale(scale, scale);
+                shader.setLocalMatrix(matrix);
+                paint.setShader(shader);
+                new Canvas(round).drawCircle(size / 2f, size / 2f, size / 2f, paint);
+                return round;
             }
         });
     }

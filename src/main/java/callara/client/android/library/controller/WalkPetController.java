@@ -8,15 +8,20 @@ import callara.client.android.library.bean.UploadFileResultBean;
 import callara.client.android.library.bean.WalkBean;
 import callara.client.android.library.controller.core.BaseControllers;
 import callara.client.android.library.controller.core.Controller;
+import callara.client.android.library.controller.core.ControllerCacheParams;
 import callara.client.android.library.controller.core.ControllerRunnable;
 import callara.client.android.library.controller.core.Listener;
+import callara.client.android.library.http.bean.GetWalkListBean;
 import callara.client.android.library.http.bean.WalkOpenResultBean;
+import callara.client.android.library.location.ClientLatLng;
+import callara.client.android.library.location.ClientLocationStore;
 import callara.client.android.library.store.remote.HttpWalkPetStore;
 
 import java.util.List;
 
 /**
- * Pet walks on the server: a walk is opened with its pets and closed with its track.
+ * Pet walks on the server: a walk is opened with its pets and closed with its track; the walks
+ * near the user (from the last location fix), on a part of the map, and one walk.
  */
 public class WalkPetController extends BaseControllers {
 
@@ -77,6 +82,38 @@ public class WalkPetController extends BaseControllers {
                 } catch (ClientException e) {
                     callError(controller, e);
                 }
+            }
+        });
+    }
+
+    public Controller getWalkNearList(final Account account, boolean isNeedCache, final int pageNum, final int pageSize, Listener<GetWalkListBean> listener) {
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "WalkNearList", pageNum, pageSize), account, listener,
+                new ControllerRunnable<GetWalkListBean>() {
+                    @Override
+                    public GetWalkListBean run(Controller controller) {
+                        ClientLatLng location = ClientLocationStore.getInstance().getLastClientLatLng();
+                        return account.getHttpStoreManager().getStore(HttpWalkPetStore.class).getWalkNearList(controller.getTag(),
+                                location == null ? 0 : location.getLat(), location == null ? 0 : location.getLng(), pageNum, pageSize);
+                    }
+                });
+    }
+
+    public Controller getWalkMaps(final Account account, final long leftTopLat, final long leftTopLng, final long rightBottomLat, final long rightBottomLng,
+                                  final long lat, final long lng, final int pageSize, Listener<GetWalkListBean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<GetWalkListBean>() {
+            @Override
+            public GetWalkListBean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpWalkPetStore.class).getWalkMaps(controller.getTag(),
+                        leftTopLat, leftTopLng, rightBottomLat, rightBottomLng, lat, lng, pageSize);
+            }
+        });
+    }
+
+    public Controller getWalkInfo(final Account account, boolean isNeedCache, final long walkId, Listener<WalkBean> listener) {
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "WalkInfo", walkId), account, listener, new ControllerRunnable<WalkBean>() {
+            @Override
+            public WalkBean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpWalkPetStore.class).getWalkInfo(controller.getTag(), walkId);
             }
         });
     }

@@ -8,7 +8,7 @@ import java.util.Locale;
 import yourpet.client.android.controller.R;
 
 /**
- * Times as the share screens show them.
+ * Times as the share, walk and device screens show them.
  */
 public class PetTimeUtils {
 
@@ -29,5 +29,16 @@ public class PetTimeUtils {
         then.setTimeInMillis(time);
         boolean isThisYear = then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
         return new SimpleDateFormat(isThisYear ? "MM-dd HH:mm" : "yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
+    }
+
+    /** A moment as "MM-dd HH:mm". */
+    public static String timeFormat(long time) {
+        return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
+    }
+
+    /** A duration (ms) as "HH:mm:ss". */
+    public static String timeFormat8(long duration) {
+        long seconds = Math.max(0, duration / 1000);
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }

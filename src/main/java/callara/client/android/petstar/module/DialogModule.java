@@ -27,8 +27,25 @@ public class DialogModule extends BaseModule {
         show(builder().content(content).progress(true, 0).cancelable(true).dismissListener(onDismissListener));
     }
 
+    /** A progress dialog; the listener hears when it goes away for any reason. */
+    public void showProgressDialog(String content, boolean cancelable, DialogInterface.OnDismissListener onDismissListener) {
+        show(builder().content(content).progress(true, 0).cancelable(cancelable).dismissListener(onDismissListener));
+    }
+
+    public void showOneButtonDialog(String content, String positiveText, MaterialDialog.SingleButtonCallback positiveCallback) {
+        showOneButtonDialog(content, positiveText, true, positiveCallback);
+    }
+
+    public void showOneButtonDialog(String content, String positiveText, boolean cancelable, MaterialDialog.SingleButtonCallback positiveCallback) {
+        showOneButtonDialog(null, content, positiveText, cancelable, positiveCallback);
+    }
+
     public void showOneButtonDialog(String title, String content, String positiveText, MaterialDialog.SingleButtonCallback positiveCallback) {
-        MaterialDialog.Builder builder = builder().content(content).positiveText(positiveText);
+        showOneButtonDialog(title, content, positiveText, true, positiveCallback);
+    }
+
+    private void showOneButtonDialog(String title, String content, String positiveText, boolean cancelable, MaterialDialog.SingleButtonCallback positiveCallback) {
+        MaterialDialog.Builder builder = builder().content(content).positiveText(positiveText).cancelable(cancelable);
         if (title != null) {
             builder.title(title);
         }

@@ -37,6 +37,7 @@ public class LoadingView extends LinearLayout {
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        int layoutVisibility = getVisibility();
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         setBackgroundResource(R.color.app_background);
@@ -72,6 +73,10 @@ public class LoadingView extends LinearLayout {
             }
         });
         setLoading(true);
+        // a layout that hides it keeps it hidden until a state is asked for
+        if (layoutVisibility != VISIBLE) {
+            hide();
+        }
     }
 
     private void show(int state, String text, boolean progress, String buttonText) {

@@ -13,6 +13,11 @@ public class SpecialTextUnit {
         mText = text;
     }
 
+    public SpecialTextUnit(String text, int textColor) {
+        mText = text;
+        mTextColor = textColor;
+    }
+
     public SpecialTextUnit setSpecialClickableUnit(SpecialClickableUnit unit) {
         mSpecialClickableUnit = unit;
         return this;

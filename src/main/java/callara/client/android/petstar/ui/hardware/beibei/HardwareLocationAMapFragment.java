@@ -61,6 +61,7 @@ import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.library.utils.PetTimeUtils;
 import callara.client.android.petstar.PetstarFragment;
 import callara.client.android.petstar.R;
+import callara.client.android.petstar.module.LocationModule;
 import callara.client.android.petstar.ui.hardware.beibei.manager.HardwareManager;
 import callara.client.android.petstar.ui.location.utils.NavigationUtils;
 import callara.client.android.support.EventBusUtil;
@@ -186,6 +187,7 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
         // initBundle runs before initTitleBar, which reads mAllPetList.size() to decide whether
         // the pet switcher is clickable.
         super.onSafeViewCreated(view, savedInstanceState);
+        registerModule(LocationModule.class);
         initBundle();
         initTitleBar();
         initMapView(savedInstanceState);

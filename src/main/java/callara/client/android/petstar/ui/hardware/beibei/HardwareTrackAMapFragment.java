@@ -39,6 +39,7 @@ import callara.client.android.library.store.local.sharepre.HardwarePreferencesSt
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarFragment;
 import callara.client.android.petstar.R;
+import callara.client.android.petstar.module.LocationModule;
 import callara.client.android.petstar.ui.hardware.beibei.manager.TrackRunnable;
 import callara.client.android.petstar.ui.hardware.beibei.view.DateSwitchViewPager;
 import callara.client.android.uilibrary.publicview.PetListSlideView;
@@ -118,6 +119,7 @@ public class HardwareTrackAMapFragment extends PetstarFragment {
     @Override
     public void onSafeViewCreated(View view, Bundle savedInstanceState) {
         super.onSafeViewCreated(view, savedInstanceState);
+        registerModule(LocationModule.class);
         initBundle();
         initTitleBar();
         initMapView(savedInstanceState);
@@ -716,12 +718,13 @@ public class HardwareTrackAMapFragment extends PetstarFragment {
     protected void onSafeActivityResult(int requestCode, int resultCode, Intent data) {
         super.onSafeActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the one passed to launchForTrack in the title bar. The returned
-        // time is cut to the start of its day. This only moves the pager's selection; it does not
-        // call getPetLocationList itself.
+        // time is cut to the start of its day; the pager's selection moves and the day's track
+        // is loaded.
         if (requestCode == 1 && resultCode == 1) {
             long time = data.getLongExtra("time", 0);
             mSelectTime = TimeUtils.getDayMills(time);
             mDateSwitchViewPager.refreshSelect(mSelectTime);
+            getPetLocationList();
         }
     }
 }

@@ -1,19 +1,24 @@
 package callara.client.android.petstar.ui.hardware.beibei.manager;
 
-import android.bluetooth.BluetoothAdapter;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Context;
+
+import callara.client.android.exception.ClientException;
+import callara.client.android.library.account.AccountManager;
+import callara.client.android.library.bean.HardwareWalkTimeIntervalBean;
+import callara.client.android.library.controller.HardwareController;
+import callara.client.android.library.controller.core.Controller;
+import callara.client.android.library.controller.core.Listener;
 
 /**
- * Runs the smart tracker's (beibei) work that outlives a screen: a hardware walk, the Bluetooth
- * scan for the tracker, and the repeated location requests for a pet.
+ * Runs the smart tracker's (beibei) work that outlives a screen, as switches of the pet's device
+ * on the server: its real-time location reports, a fence walk, and a Bluetooth walk (the device
+ * looks for the phone). It knows which pet each one runs for.
  */
 public class HardwareManager {
 
-    private boolean isWalkRunning;
-    private BluetoothAdapter.LeScanCallback mLeScanCallback;
-    private Runnable mLocationRunnable;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private long mLocationPetId = -1;
+    private long mWalkPetId = -1;
+    private long mBluetoothPetId = -1;
 
     private HardwareManager() {
     }
@@ -26,24 +31,101 @@ public class HardwareManager {
         public static final HardwareManager INSTANCE = new HardwareManager();
     }
 
-    public void stopWalk() {
-        isWalkRunning = false;
-    }
-
-    public void stopScanBluetoothDevice() {
-        if (mLeScanCallback != null) {
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            if (adapter != null) {
-                adapter.stopLeScan(mLeScanCallback);
-            }
-            mLeScanCallback = null;
-        }
+    /** Switches the pet's real-time reports on; the listener hears how often it reports. */
+    public void startLocation(Context context, final long petId, final Listener<HardwareWalkTimeIntervalBean> listener) {
+        HardwareController.getInstance().setRealTimeLocation(AccountManager.getInstance().getLoginAccount(), petId, true,
+                new ForwardListener(listener) {
+                    @Override
+                    public void onNext(Controller controller, HardwareWalkTimeIntervalBean result) {
+                        mLocationPetId = petId;
+                        super.onNext(controller, result);
+                    }
+                });
     }
 
     public void stopLocation() {
-        if (mLocationRunnable != null) {
-            mHandler.removeCallbacks(mLocationRunnable);
-            mLocationRunnable = null;
+        if (mLocationPetId != -1) {
+            HardwareController.getInstance().setRealTimeLocation(AccountManager.getInstance().getLoginAccount(), mLocationPetId, false, new ForwardListener(null));
+            mLocationPetId = -1;
+        }
+    }
+
+    /** Starts a fence walk of the pet (one at a time: a walk of another pet stops). */
+    public void startWalk(final long petId, final Listener<HardwareWalkTimeIntervalBean> listener) {
+        stopWalk();
+        HardwareController.getInstance().setWalk(AccountManager.getInstance().getLoginAccount(), petId, true, new ForwardListener(listener) {
+            @Override
+            public void onNext(Controller controller, HardwareWalkTimeIntervalBean result) {
+                mWalkPetId = petId;
+                super.onNext(controller, result);
+            }
+        });
+    }
+
+    public void stopWalk() {
+        if (mWalkPetId != -1) {
+            HardwareController.getInstance().setWalk(AccountManager.getInstance().getLoginAccount(), mWalkPetId, false, new ForwardListener(null));
+            mWalkPetId = -1;
+        }
+    }
+
+    /** Starts a Bluetooth walk of the pet (one at a time). */
+    public void startScanBluetoothDevice(final long petId, final Listener<HardwareWalkTimeIntervalBean> listener) {
+        stopScanBluetoothDevice();
+        HardwareController.getInstance().setBluetooth(AccountManager.getInstance().getLoginAccount(), petId, true, new ForwardListener(listener) {
+            @Override
+            public void onNext(Controller controller, HardwareWalkTimeIntervalBean result) {
+                mBluetoothPetId = petId;
+                super.onNext(controller, result);
+            }
+        });
+    }
+
+    public void stopScanBluetoothDevice() {
+        if (mBluetoothPetId != -1) {
+            HardwareController.getInstance().setBluetooth(AccountManager.getInstance().getLoginAccount(), mBluetoothPetId, false, new ForwardListener(null));
+            mBluetoothPetId = -1;
+        }
+    }
+
+    public boolean isWalkRunning() {
+        return mWalkPetId != -1;
+    }
+
+    public boolean isBluetoothScanRunning() {
+        return mBluetoothPetId != -1;
+    }
+
+    /** The pet of the fence walk, -1 when none runs. */
+    public long getWalkPetId() {
+        return mWalkPetId;
+    }
+
+    /** The pet of the Bluetooth walk, -1 when none runs. */
+    public long getBluetoothPetId() {
+        return mBluetoothPetId;
+    }
+
+    /** Hands each answer on to the caller's listener, when there is one. */
+    private static class ForwardListener extends Listener<HardwareWalkTimeIntervalBean> {
+        private final Listener<HardwareWalkTimeIntervalBean> mListener;
+
+        ForwardListener(Listener<HardwareWalkTimeIntervalBean> listener) {
+            mListener = listener;
+        }
+
+        @Override
+        public void onNext(Controller controller, HardwareWalkTimeIntervalBean result) {
+            if (mListener != null) {
+                mListener.onNext(controller, result);
+            }
+        }
+
+        @Override
+        public void onError(Controller controller, ClientException error) {
+            if (mListener != null) {
+                mListener.onError(controller, error);
+            }
         }
     }
 }
