@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import callara.client.android.cache.http.memory.HttpMemoryCacheManager;
 import callara.client.android.library.account.AccountManager;
 import callara.client.android.petstar.ui.login.StartActivity;
+import callara.client.android.petstar.ui.walk.WalkPetManager;
 import callara.client.android.server.PetServer;
 import callara.client.android.sharelib.ShareUtils;
 import callara.client.android.utils.ActivitiesHelper;
@@ -59,6 +60,8 @@ public abstract class AppTest {
         }
         AccountManager.getInstance().logout();
         ShareUtils.INSTANCE = null;
+        // no walk goes on from an earlier test's process
+        WalkPetManager.getInstance().release();
         // the memory cache is empty, as in a new process
         ReflectionHelpers.<LruCache<?, ?>>getField(HttpMemoryCacheManager.getInstance(), "mCache").evictAll();
     }

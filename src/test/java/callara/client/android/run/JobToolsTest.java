@@ -48,7 +48,7 @@ public class JobToolsTest extends AppTest {
         host.step("back");
         host.run(300);
         assertNotNull(host.shownDialog());
-        host.step("click:Keep editing");
+        host.step("click:Stay");
         host.run(300);
         host.step("click:OK");
         host.run(300);

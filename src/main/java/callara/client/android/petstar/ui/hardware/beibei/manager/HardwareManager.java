@@ -17,6 +17,7 @@ import callara.client.android.library.controller.core.Listener;
 public class HardwareManager {
 
     private long mLocationPetId = -1;
+    private Controller mLocationController;
     private long mWalkPetId = -1;
     private long mBluetoothPetId = -1;
 
@@ -31,9 +32,13 @@ public class HardwareManager {
         public static final HardwareManager INSTANCE = new HardwareManager();
     }
 
-    /** Switches the pet's real-time reports on; the listener hears how often it reports. */
+    /**
+     * Switches the pet's real-time reports on; the listener hears how often it reports, unless
+     * stopLocation comes first.
+     */
     public void startLocation(Context context, final long petId, final Listener<HardwareWalkTimeIntervalBean> listener) {
-        HardwareController.getInstance().setRealTimeLocation(AccountManager.getInstance().getLoginAccount(), petId, true,
+        stopLocation();
+        mLocationController = HardwareController.getInstance().setRealTimeLocation(AccountManager.getInstance().getLoginAccount(), petId, true,
                 new ForwardListener(listener) {
                     @Override
                     public void onNext(Controller controller, HardwareWalkTimeIntervalBean result) {
@@ -44,6 +49,10 @@ public class HardwareManager {
     }
 
     public void stopLocation() {
+        if (mLocationController != null) {
+            mLocationController.cancelController();
+            mLocationController = null;
+        }
         if (mLocationPetId != -1) {
             HardwareController.getInstance().setRealTimeLocation(AccountManager.getInstance().getLoginAccount(), mLocationPetId, false, new ForwardListener(null));
             mLocationPetId = -1;
