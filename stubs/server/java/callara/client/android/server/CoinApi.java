@@ -186,9 +186,7 @@ final class CoinApi {
                 }
                 break;
             case 33:
-                for (JsonObject walk : data.getWalks()) {
-                    done += UsersApi.uid(walk.getAsJsonObject("user")) == uid && walk.get("startTime").getAsLong() >= today() ? 1 : 0;
-                }
+                done = countToday(data.list("walks"), uid, "startTime");
                 break;
             default:
                 break;

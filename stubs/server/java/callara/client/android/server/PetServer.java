@@ -333,6 +333,7 @@ public class PetServer {
         MomentsApi.addHandlers(this, mData);
         PetApi.addHandlers(this, mData);
         FaceApi.addHandlers(this, mData);
+        WalkApi.addHandlers(this, mData);
         UsersApi.addHandlers(this, mData);
         CoinApi.addHandlers(this, mData);
         ProfessionalApi.addHandlers(this, mData);

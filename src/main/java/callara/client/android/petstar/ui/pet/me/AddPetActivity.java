@@ -12,9 +12,16 @@ import callara.client.android.uilibrary.titlebar.TitleBar;
 import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
- * Adding a pet. Opened for a coin task (launchCompleteTask), Done gives the caller "completeTask".
+ * Adding a pet (from a walk, whose user has none yet, or for a coin task: Done gives that caller
+ * "completeTask").
  */
 public class AddPetActivity extends PetstarActivity {
+
+    public static void launchToWalkPet(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, AddPetActivity.class));
+        }
+    }
 
     public static void launchCompleteTask(Activity activity, int requestCode) {
         if (activity != null) {
@@ -34,7 +41,7 @@ public class AddPetActivity extends PetstarActivity {
                 finish();
             }
         });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.add_pet_title));
+        titleBar.setTitleView(PetStringUtil.getString(R.string.add_pet));
         titleBar.setRightView(PetStringUtil.getString(R.string.done));
         titleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
             @Override
