@@ -333,6 +333,7 @@ public class PetServer {
         MomentsApi.addHandlers(this, mData);
         PetApi.addHandlers(this, mData);
         FaceApi.addHandlers(this, mData);
+        MeApi.addHandlers(this, mData);
     }
 
     /**

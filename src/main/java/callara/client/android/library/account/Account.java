@@ -41,6 +41,12 @@ public class Account {
     /** The ids of the app's entries switched off for the user, comma-separated ("1,2"). */
     @Expose
     private String disable;
+    @Expose
+    private int level;
+    @Expose
+    private int authFlag;
+    @Expose
+    private int expert;
 
     private transient HttpStoreManager mHttpStoreManager;
     private transient FileStoreManager mFileStoreManager;
@@ -75,6 +81,9 @@ public class Account {
         pets = user.pets;
         cityId = user.cityId;
         cityName = user.cityName;
+        level = user.level;
+        authFlag = user.authFlag;
+        expert = user.expert;
     }
 
     public long getUid() {
@@ -129,6 +138,20 @@ public class Account {
 
     public void setGender(int gender) {
         this.gender = gender;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    /** Verified, as UserBean.isAuthFlag. */
+    public boolean isAuthFlag() {
+        return authFlag == 1;
+    }
+
+    /** An expert's badge, as UserBean.isAuthFlagSpecial (no one gives the account special attention itself). */
+    public boolean isAuthFlagSpecial() {
+        return expert == 1;
     }
 
     public boolean isBoy() {

@@ -5,12 +5,13 @@ import android.os.Parcelable;
 
 /**
  * A pet tool: type 1 opens redirectUrl as a web page, type 2 runs it as an app command.
- * isChecked and isEditing are the tools screen's own state.
+ * isChecked and isEditing are the tools screen's own state. Tools are equal when their ids are.
  */
 public class KnowledgeBean implements Parcelable {
     public long id;
     public String name;
     public String icon;
+    public String smallIcon;
     public int type;
     public String redirectUrl;
     public boolean isChecked;
@@ -23,6 +24,7 @@ public class KnowledgeBean implements Parcelable {
         id = in.readLong();
         name = in.readString();
         icon = in.readString();
+        smallIcon = in.readString();
         type = in.readInt();
         redirectUrl = in.readString();
         isChecked = in.readInt() == 1;
@@ -34,10 +36,21 @@ public class KnowledgeBean implements Parcelable {
         dest.writeLong(id);
         dest.writeString(name);
         dest.writeString(icon);
+        dest.writeString(smallIcon);
         dest.writeInt(type);
         dest.writeString(redirectUrl);
         dest.writeInt(isChecked ? 1 : 0);
         dest.writeInt(isEditing ? 1 : 0);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof KnowledgeBean && ((KnowledgeBean) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override

@@ -7,6 +7,7 @@ import callara.client.android.library.bean.PetBean;
 import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.controller.core.BaseControllers;
 import callara.client.android.library.controller.core.Controller;
+import callara.client.android.library.controller.core.ControllerCacheParams;
 import callara.client.android.library.controller.core.ControllerRunnable;
 import callara.client.android.library.controller.core.Listener;
 import callara.client.android.library.events.AttentionUnSpecialEvent;
@@ -14,6 +15,7 @@ import callara.client.android.library.events.SpecialAttentionEvent;
 import callara.client.android.library.events.UnAttentionEvent;
 import callara.client.android.library.events.UserAttentionEvent;
 import callara.client.android.library.http.bean.LoginBean;
+import callara.client.android.library.http.bean.UserCenterBean;
 import callara.client.android.library.store.remote.HttpUserStore;
 import callara.client.android.support.EventBusUtil;
 
@@ -166,6 +168,26 @@ public class UserController extends BaseControllers {
                 mSpecialUsers.remove(user.uid);
                 EventBusUtil.getInstance().getCommonEventBus().post(new AttentionUnSpecialEvent(user));
                 return true;
+            }
+        });
+    }
+
+    /** The user centre: the cached one first, then the server's. */
+    public Controller userCenter(final Account account, Listener<UserCenterBean> listener) {
+        return runDataController(new ControllerCacheParams(true, true, "UserCenter"), account, listener, new ControllerRunnable<UserCenterBean>() {
+            @Override
+            public UserCenterBean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpUserStore.class).userCenter(controller.getTag());
+            }
+        });
+    }
+
+    /** Saves the user's tools, ids as "id1,id2," (the user centre then answers them). */
+    public Controller makeTools(final Account account, final String ids, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpUserStore.class).makeTools(controller.getTag(), ids);
             }
         });
     }

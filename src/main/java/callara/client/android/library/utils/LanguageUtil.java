@@ -64,4 +64,18 @@ public class LanguageUtil {
         Locale locale = Locale.getDefault();
         return "zh".equals(locale.getLanguage()) && "CN".equals(locale.getCountry());
     }
+
+    /**
+     * A count as shown: in full below 10000, else in ten thousands ("1.2万") in Chinese and in
+     * thousands ("12.3k") otherwise.
+     */
+    public static String getUnitString2(long count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        if ("zh".equals(Locale.getDefault().getLanguage())) {
+            return String.format(Locale.US, "%.1f万", count / 10000f);
+        }
+        return String.format(Locale.US, "%.1fk", count / 1000f);
+    }
 }

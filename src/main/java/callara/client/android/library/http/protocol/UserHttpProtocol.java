@@ -33,4 +33,10 @@ public interface UserHttpProtocol {
 
     @POST("/user/attention/special/del")
     FYPB.FY_CLIENT specialDel(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/center")
+    FYPB.FY_CLIENT userCenter(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/makeTools")
+    FYPB.FY_CLIENT makeTools(@Tag String tag, @Body FYPB.FY_CLIENT req);
 }

@@ -3,6 +3,7 @@ package callara.client.android.library.store.remote;
 import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.exception.HttpExceptionFilter;
 import callara.client.android.library.http.bean.LoginBean;
+import callara.client.android.library.http.bean.UserCenterBean;
 import callara.client.android.library.http.protocol.UserHttpProtocol;
 import callara.client.android.library.store.remote.core.BaseHttpStore;
 import callara.client.android.retrofit.http.RestAdapter;
@@ -63,5 +64,15 @@ public class HttpUserStore extends BaseHttpStore {
 
     public UserBean specialDel(String tag, long uid) {
         return parseAnswer(mProtocol.specialDel(tag, newParamsRequest("uid", uid)), UserBean.class);
+    }
+
+    public UserCenterBean userCenter(String tag) {
+        return parseAnswer(mProtocol.userCenter(tag, newParamsRequest()), UserCenterBean.class);
+    }
+
+    /** ids: the chosen tools' ids, each followed by a comma ("" for none). */
+    public Boolean makeTools(String tag, String ids) {
+        HttpExceptionFilter.getInstance().filter(mProtocol.makeTools(tag, newParamsRequest("ids", ids)));
+        return true;
     }
 }

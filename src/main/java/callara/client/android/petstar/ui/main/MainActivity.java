@@ -9,17 +9,13 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import callara.client.android.petstar.PetstarActivity;
-import callara.client.android.petstar.PetstarFragment;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.event.SkinChangeEvent;
 import callara.client.android.support.EventBusUtil;
@@ -27,16 +23,16 @@ import callara.client.android.support.EventBusUtil;
 /**
  * The main screen: a bottom bar with the Show, News, Services and Me tabs, each showing its page.
  * It is single in its task, so launching it again brings it back with the asked tab. The Me tab
- * carries the count of unread messages.
+ * carries the count of unread messages, of the mall's cart and orders and of the professional's tasks.
  */
 public class MainActivity extends PetstarActivity {
 
     public static final int TAB_SHOW = 0;
     public static final int TAB_NEWS = 1;
     public static final int TAB_SERVICES = 2;
+    public static final int TAB_ME = 3;
 
     private static final int[] TAB_IDS = {R.id.main_tab_show, R.id.main_tab_news, R.id.main_tab_services, R.id.main_tab_me};
-    private static final int[] TAB_TITLES = {R.string.main_tab_show, R.string.main_tab_news, R.string.main_tab_services, R.string.main_tab_me};
 
     private int mCurrentTab = -1;
     private View mBottomBar;
@@ -121,6 +117,9 @@ public class MainActivity extends PetstarActivity {
         if (page instanceof ShowFragment) {
             ((ShowFragment) page).jumpToListHead();
         }
+        if (page instanceof MeFragment) {
+            ((MeFragment) page).setScrollViewTop();
+        }
     }
 
     /** The pages that don't follow a skin change by their skinned views alone are rebuilt. */
@@ -133,6 +132,10 @@ public class MainActivity extends PetstarActivity {
         Fragment showPage = getSupportFragmentManager().findFragmentByTag("tab" + TAB_SHOW);
         if (showPage instanceof ShowFragment) {
             ((ShowFragment) showPage).onSkinChange();
+        }
+        Fragment mePage = getSupportFragmentManager().findFragmentByTag("tab" + TAB_ME);
+        if (mePage instanceof MeFragment) {
+            ((MeFragment) mePage).onSkinChange();
         }
     }
 
@@ -189,10 +192,6 @@ public class MainActivity extends PetstarActivity {
         transaction.commitAllowingStateLoss();
     }
 
-    /**
-     * The tab's page. The tabs' own pages (MeFragment) come into the build with their issues; until
-     * then a tab shows its title.
-     */
     private Fragment newTabPage(int tab) {
         if (tab == TAB_SHOW) {
             return ShowFragment.newInstance();
@@ -203,7 +202,7 @@ public class MainActivity extends PetstarActivity {
         if (tab == TAB_SERVICES) {
             return ServicesFragment.newInstance();
         }
-        return TabPageFragment.newInstance(getString(TAB_TITLES[tab]));
+        return MeFragment.newInstance();
     }
 
     /**
@@ -230,34 +229,18 @@ public class MainActivity extends PetstarActivity {
     }
 
     /**
-     * Shows the unread count again on the Me tab.
+     * Shows the Me tab's count again: the unread messages with the Me page's cart, order and task
+     * counts; the Me page shows the unread messages too.
      */
     public void refreshUnReadMessageCount() {
         int count = getUnReadMessageCount();
+        Fragment mePage = getSupportFragmentManager().findFragmentByTag("tab" + TAB_ME);
+        if (mePage instanceof MeFragment) {
+            MeFragment meFragment = (MeFragment) mePage;
+            meFragment.refreshUnReadMessageCount();
+            count += meFragment.getShopMsgCount() + meFragment.getTaskManagerCount();
+        }
         mMeBadgeView.setText(count > 99 ? "99+" : String.valueOf(count));
         mMeBadgeView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * A tab's page that shows the tab's title.
-     */
-    public static class TabPageFragment extends PetstarFragment {
-
-        public static TabPageFragment newInstance(String title) {
-            TabPageFragment fragment = new TabPageFragment();
-            Bundle args = new Bundle();
-            args.putString("title", title);
-            fragment.setArguments(args);
-            return fragment;
-        }
-
-        @Override
-        public View onSafeCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView titleView = new TextView(getContext());
-            titleView.setText(getArguments().getString("title"));
-            titleView.setTextSize(20);
-            titleView.setGravity(Gravity.CENTER);
-            return titleView;
-        }
     }
 }
