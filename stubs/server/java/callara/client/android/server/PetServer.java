@@ -337,6 +337,7 @@ public class PetServer {
         UsersApi.addHandlers(this, mData);
         CoinApi.addHandlers(this, mData);
         ProfessionalApi.addHandlers(this, mData);
+        MeApi.addHandlers(this, mData);
     }
 
     /**

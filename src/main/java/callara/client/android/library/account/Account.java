@@ -46,6 +46,12 @@ public class Account {
     /** The device notices the user wants (SettingNoticeBean.setting). */
     @Expose
     private int hardwareNoticeSetting;
+    @Expose
+    private int level;
+    @Expose
+    private int authFlag;
+    @Expose
+    private int expert;
 
     private transient HttpStoreManager mHttpStoreManager;
     private transient FileStoreManager mFileStoreManager;
@@ -81,6 +87,9 @@ public class Account {
         pets = user.pets;
         cityId = user.cityId;
         cityName = user.cityName;
+        level = user.level;
+        authFlag = user.authFlag;
+        expert = user.expert;
     }
 
     /** The user's coins, as the server last told them. */
@@ -144,6 +153,20 @@ public class Account {
 
     public void setGender(int gender) {
         this.gender = gender;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    /** Verified, as UserBean.isAuthFlag. */
+    public boolean isAuthFlag() {
+        return authFlag == 1;
+    }
+
+    /** An expert's badge, as UserBean.isAuthFlagSpecial (no one gives the account special attention itself). */
+    public boolean isAuthFlagSpecial() {
+        return expert == 1;
     }
 
     public boolean isBoy() {

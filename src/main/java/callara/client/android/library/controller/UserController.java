@@ -18,6 +18,7 @@ import callara.client.android.library.events.UserAttentionEvent;
 import callara.client.android.library.http.bean.GetMyPostsBean;
 import callara.client.android.library.http.bean.GetRecommendUsersBean;
 import callara.client.android.library.http.bean.LoginBean;
+import callara.client.android.library.http.bean.UserCenterBean;
 import callara.client.android.library.store.remote.HttpUserStore;
 import callara.client.android.support.EventBusUtil;
 
@@ -189,6 +190,26 @@ public class UserController extends BaseControllers {
                     EventBusUtil.getInstance().getCommonEventBus().post(new UserAttentionEvent(user));
                 }
                 return true;
+            }
+        });
+    }
+
+    /** The user centre: the cached one first, then the server's. */
+    public Controller userCenter(final Account account, Listener<UserCenterBean> listener) {
+        return runDataController(new ControllerCacheParams(true, true, "UserCenter"), account, listener, new ControllerRunnable<UserCenterBean>() {
+            @Override
+            public UserCenterBean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpUserStore.class).userCenter(controller.getTag());
+            }
+        });
+    }
+
+    /** Saves the user's tools, ids as "id1,id2," (the user centre then answers them). */
+    public Controller makeTools(final Account account, final String ids, Listener<Boolean> listener) {
+        return runCommandController(account, listener, new ControllerRunnable<Boolean>() {
+            @Override
+            public Boolean run(Controller controller) {
+                return account.getHttpStoreManager().getStore(HttpUserStore.class).makeTools(controller.getTag(), ids);
             }
         });
     }

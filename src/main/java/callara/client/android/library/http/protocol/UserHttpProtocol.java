@@ -45,4 +45,10 @@ public interface UserHttpProtocol {
 
     @POST("/user/posts")
     FYPB.FY_CLIENT getMyPosts(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/center")
+    FYPB.FY_CLIENT userCenter(@Tag String tag, @Body FYPB.FY_CLIENT req);
+
+    @POST("/user/makeTools")
+    FYPB.FY_CLIENT makeTools(@Tag String tag, @Body FYPB.FY_CLIENT req);
 }

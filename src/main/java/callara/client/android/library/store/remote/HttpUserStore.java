@@ -6,6 +6,7 @@ import callara.client.android.library.exception.HttpExceptionFilter;
 import callara.client.android.library.http.bean.GetMyPostsBean;
 import callara.client.android.library.http.bean.GetRecommendUsersBean;
 import callara.client.android.library.http.bean.LoginBean;
+import callara.client.android.library.http.bean.UserCenterBean;
 import callara.client.android.library.http.protocol.UserHttpProtocol;
 import callara.client.android.library.store.remote.core.BaseHttpStore;
 import callara.client.android.retrofit.http.RestAdapter;
@@ -84,5 +85,15 @@ public class HttpUserStore extends BaseHttpStore {
     /** The posts created before the time (0: the newest). */
     public GetMyPostsBean getMyPosts(String tag, long time, int pageSize) {
         return parseAnswer(mProtocol.getMyPosts(tag, newParamsRequest("time", time, "pageSize", pageSize)), GetMyPostsBean.class);
+    }
+
+    public UserCenterBean userCenter(String tag) {
+        return parseAnswer(mProtocol.userCenter(tag, newParamsRequest()), UserCenterBean.class);
+    }
+
+    /** ids: the chosen tools' ids, each followed by a comma ("" for none). */
+    public Boolean makeTools(String tag, String ids) {
+        HttpExceptionFilter.getInstance().filter(mProtocol.makeTools(tag, newParamsRequest("ids", ids)));
+        return true;
     }
 }
