@@ -32,6 +32,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -623,7 +624,24 @@ final class AppHost {
             }
         }
         intent.setComponent(component);
-        mStack.add(new Entry(intent, requestCode, top()));
+        mStack.add(new Entry(passed(intent), requestCode, top()));
+    }
+
+    /** An intent as the other activity gets it: Android hands it across in a parcel, so its extras are copies. */
+    private Intent passed(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(mApp.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -657,7 +675,7 @@ final class AppHost {
         mStack.remove(entry);
         if (entry.requestCode >= 0 && entry.caller != null && mStack.contains(entry.caller) && entry.caller.controller != null) {
             ShadowActivity result = shadowOf(entry.activity());
-            shadowOf(entry.caller.activity()).callOnActivityResult(entry.requestCode, result.getResultCode(), result.getResultIntent());
+            shadowOf(entry.caller.activity()).callOnActivityResult(entry.requestCode, result.getResultCode(), passed(result.getResultIntent()));
         }
     }
 
