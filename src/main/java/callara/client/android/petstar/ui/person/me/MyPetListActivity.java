@@ -19,9 +19,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's pets to pick several of: Done gives the ticked ones ("result_from_choose_more").
+ * The user's pets (from the Me tab), or to pick several of: Done gives the ticked ones ("result_from_choose_more").
  */
 public class MyPetListActivity extends PetstarActivity {
+
+    public static void launch(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, MyPetListActivity.class));
+        }
+    }
 
     public static void launchToChoiceMore(Activity activity, int requestCode) {
         if (activity != null) {

@@ -12,10 +12,16 @@ import callara.client.android.uilibrary.titlebar.TitleBar;
 import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
- * Adding a pet (from a walk, whose user has none yet, or for a coin task: Done gives that caller
+ * Adding a pet (from the Me tab or a walk, whose user has none yet, or for a coin task: Done gives that caller
  * "completeTask").
  */
 public class AddPetActivity extends PetstarActivity {
+
+    public static void launch(Activity activity) {
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, AddPetActivity.class));
+        }
+    }
 
     public static void launchToWalkPet(Activity activity) {
         if (activity != null) {
