@@ -1,0 +1,47 @@
+package callara.client.android.run;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+import callara.client.android.petstar.ui.coin.CoinRecordsActivity;
+import callara.client.android.petstar.ui.coin.CoinTasksActivity;
+import callara.client.android.petstar.ui.person.me.MyPetListActivity;
+import callara.client.android.petstar.ui.person.me.MyPosterListActivity;
+import callara.client.android.petstar.ui.setting.SettingActivity;
+import callara.client.android.petstar.ui.taskmanager.TaskManagerActivity;
+import callara.client.android.petstar.ui.users.AddFriendActivity;
+import callara.client.android.petstar.ui.walk.WalkNearListActivity;
+import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
+
+/** Issue 13 job 2: each Me tab entry opens its screen; an expert has the task manager. */
+public class JobMeEntriesTest extends UsersCoinsTest {
+
+    @Test
+    public void eachEntryOpensItsScreen() throws Exception {
+        signInAs("QQ", "qq-tom");
+        host.step("click:Me");
+        host.run(2500);
+        opens("title_bar_right_image", AddFriendActivity.class);
+        opens("gold_layout", CoinTasksActivity.class);
+        opens("dynamic_layout", MyPosterListActivity.class);
+        opens("walk_layout", WalkNearListActivity.class);
+        opens("pets_layout", MyPetListActivity.class);
+        opens("mall_title_layout", PublicWebViewActivity.class);
+        host.step("swipe:up");
+        host.step("swipe:up");
+        opens("account_detailed_layout", CoinRecordsActivity.class);
+        opens("task_manager_layout", TaskManagerActivity.class);
+        opens("setting_layout", SettingActivity.class);
+    }
+
+    private void opens(String entry, Class<? extends Activity> screen) throws Exception {
+        host.step("click:" + entry);
+        host.run(1500);
+        assertEquals(screen, host.topActivity().getClass());
+        host.step("back");
+        host.run(600);
+    }
+}
