@@ -19,6 +19,8 @@ import callara.client.android.petstar.module.SkinModule;
 import callara.client.android.petstar.module.ThirdShareModule;
 import callara.client.android.petstar.module.UIModule;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
+import callara.client.android.uilibrary.titlebar.TitleBar;
+import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 import java.util.List;
 
@@ -58,6 +60,21 @@ public class PetstarActivity extends BaseActivity implements PickerModule.Picker
     public void setContentView(View view) {
         super.setContentView(view);
         mModuleManager.onActivityCreateView(view);
+    }
+
+    /** Shows a layout with a title bar (id titleBar): the title given, and a back arrow that closes the screen. */
+    protected TitleBar setTitleContent(int layoutResID, String title) {
+        setContentView(layoutResID);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar.setLeftViewIsBack();
+        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
+            @Override
+            public void onSafeClickNotFast(View v) {
+                finish();
+            }
+        });
+        titleBar.setTitleView(title);
+        return titleBar;
     }
 
     @Override

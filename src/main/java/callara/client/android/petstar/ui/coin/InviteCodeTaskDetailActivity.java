@@ -3,13 +3,9 @@ package callara.client.android.petstar.ui.coin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import callara.client.android.library.bean.ScoreTaskBean;
-import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
  * The invitation-code coin task (extra "task").
@@ -25,15 +21,6 @@ public class InviteCodeTaskDetailActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(((ScoreTaskBean) getIntent().getSerializableExtra("task")).name);
+        setTitleContent(R.layout.activity_title_only, ((ScoreTaskBean) getIntent().getSerializableExtra("task")).name);
     }
 }

@@ -16,8 +16,6 @@ import callara.client.android.library.controller.core.Listener;
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 import callara.client.android.uilibrary.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -37,16 +35,7 @@ public class PetFoodListActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_list);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.pet_food_choose));
+        setTitleContent(R.layout.activity_title_list, PetStringUtil.getString(R.string.pet_food_choose));
         final ListView list = (ListView) findViewById(R.id.list);
         registController(PetController.getInstance().getPetFoodList(getLoginAccount(), getIntent().getLongExtra("raceId", 0), new Listener<List<PetFoodBean>>() {
             @Override

@@ -11,8 +11,6 @@ import android.widget.ListView;
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 import callara.client.android.utils.TimeUtils;
 
 import java.text.SimpleDateFormat;
@@ -46,16 +44,7 @@ public class PetCalendarActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_list);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.pet_text_377));
+        setTitleContent(R.layout.activity_title_list, PetStringUtil.getString(R.string.pet_text_377));
         final List<Long> days = new ArrayList<Long>();
         List<String> names = new ArrayList<String>();
         Calendar day = Calendar.getInstance();

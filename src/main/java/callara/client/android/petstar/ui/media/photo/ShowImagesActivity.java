@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -12,7 +11,6 @@ import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
 import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 import callara.client.android.uilibrary.widget.FrescoImageView;
 import callara.client.android.utils.java.UriUtils;
 
@@ -36,16 +34,7 @@ public class ShowImagesActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.show_images_title));
+        TitleBar titleBar = setTitleContent(R.layout.activity_title_only, PetStringUtil.getString(R.string.show_images_title));
         FrescoImageView imageView = new FrescoImageView(this);
         imageView.setAspectRatio(1f);
         Uri uri = UriUtils.parseUri(getIntent().getStringExtra("url"));

@@ -38,16 +38,7 @@ public class AddPetActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.add_pet));
+        TitleBar titleBar = setTitleContent(R.layout.activity_title_only, PetStringUtil.getString(R.string.add_pet));
         titleBar.setRightView(PetStringUtil.getString(R.string.done));
         titleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
             @Override
