@@ -45,12 +45,16 @@ public class JobDailyTrackTest extends AppTest {
         host.step("click:Play");
         host.run(1000);
         assertTrue(host.findView("Pause") != null);
-        // the pet has left the start and not reached the end
+        // the pet leaves the start and has not reached the end (it steps on a background thread, each 200 ms)
         List<LatLng> points = map.getPolylines().get(0).getPoints();
         boolean moved = false;
-        for (Marker marker : map.getMarkers()) {
-            double latitude = marker.getPosition().latitude;
-            moved |= latitude != points.get(0).latitude && latitude != points.get(points.size() - 1).latitude;
+        for (int i = 0; i < 20 && !moved; i++) {
+            Thread.sleep(100);
+            host.run(100);
+            for (Marker marker : map.getMarkers()) {
+                double latitude = marker.getPosition().latitude;
+                moved |= latitude != points.get(0).latitude && latitude != points.get(points.size() - 1).latitude;
+            }
         }
         assertTrue(moved);
 
