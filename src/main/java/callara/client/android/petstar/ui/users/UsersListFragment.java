@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import callara.client.android.exception.ClientException;
 import callara.client.android.library.bean.UserBean;
@@ -19,10 +18,10 @@ import callara.client.android.petstar.PetstarFragment;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.loader.PageDataLoader;
 import callara.client.android.petstar.ui.person.UserSpaceActivity;
+import callara.client.android.petstar.ui.users.adapteritem.RecommentUserItem;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 import callara.client.android.uilibrary.adapter.item.AdapterItem;
 import callara.client.android.uilibrary.publicview.LoadingView;
-import callara.client.android.uilibrary.publicview.UserAvatarView;
 import callara.client.android.uilibrary.pulltorefresh.PullToRefreshView;
 import callara.client.android.uilibrary.utils.ToastUtils;
 
@@ -129,29 +128,7 @@ public class UsersListFragment extends PetstarFragment {
 
         @Override
         public AdapterItem<UserBean> onCreateItem(int itemViewType) {
-            return new AdapterItem<UserBean>() {
-                private UserAvatarView mAvatarView;
-                private TextView mNameView;
-
-                @Override
-                public int getLayoutResId() {
-                    return R.layout.item_user;
-                }
-
-                @Override
-                public void onBindViews(View root) {
-                    super.onBindViews(root);
-                    mAvatarView = (UserAvatarView) root.findViewById(R.id.user_avatar);
-                    mNameView = (TextView) root.findViewById(R.id.user_name);
-                }
-
-                @Override
-                public void onUpdateViews(UserBean model, int position) {
-                    super.onUpdateViews(model, position);
-                    mAvatarView.setImageURI(model.getSmallIconUri(), model.isAuthFlag(), model.isAuthFlagSpecial());
-                    mNameView.setText(model.getDisplayName());
-                }
-
+            return new RecommentUserItem() {
                 @Override
                 public void onClickItem(UserBean model, int position) {
                     UserSpaceActivity.launch(getActivity(), model.uid, model);
