@@ -3,14 +3,11 @@ package callara.client.android.petstar.ui.moments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import callara.client.android.library.bean.MomentsBean;
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
  * A circle: the circle it was handed, with its post count.
@@ -26,16 +23,7 @@ public class MomentsDetailActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
         MomentsBean moments = (MomentsBean) getIntent().getSerializableExtra("moments");
-        titleBar.setTitleView(moments != null ? moments.circleName : PetStringUtil.getString(R.string.moments_list_title));
+        setTitleContent(R.layout.activity_title_only, moments != null ? moments.circleName : PetStringUtil.getString(R.string.moments_list_title));
     }
 }

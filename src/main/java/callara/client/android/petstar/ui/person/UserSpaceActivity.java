@@ -3,14 +3,11 @@ package callara.client.android.petstar.ui.person;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
  * A user's space: the user it was handed.
@@ -26,16 +23,7 @@ public class UserSpaceActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
         UserBean user = (UserBean) getIntent().getSerializableExtra("user");
-        titleBar.setTitleView(user != null ? user.getDisplayName() : PetStringUtil.getString(R.string.user_space_title));
+        setTitleContent(R.layout.activity_title_only, user != null ? user.getDisplayName() : PetStringUtil.getString(R.string.user_space_title));
     }
 }

@@ -34,16 +34,7 @@ public class NearPetFilterActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_near_pet_filter);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.pet_text_0));
+        TitleBar titleBar = setTitleContent(R.layout.activity_near_pet_filter, PetStringUtil.getString(R.string.pet_text_0));
         titleBar.setRightView(PetStringUtil.getString(R.string.filter_done));
         titleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
             @Override

@@ -41,16 +41,7 @@ public class HardwareMainActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_hardware_main);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.services_hardware));
+        TitleBar titleBar = setTitleContent(R.layout.activity_hardware_main, PetStringUtil.getString(R.string.services_hardware));
         mLoadingView = (LoadingView) findViewById(R.id.loadingView);
         OnNotFastClickListener onClickListener = new OnNotFastClickListener() {
             @Override

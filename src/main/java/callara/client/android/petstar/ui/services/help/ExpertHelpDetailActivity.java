@@ -16,7 +16,6 @@ import callara.client.android.petstar.InterceptUtils;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.services.help.adapteritem.ExpertHelpItem;
-import callara.client.android.uilibrary.titlebar.TitleBar;
 import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 import callara.client.android.uilibrary.utils.ToastUtils;
 
@@ -51,16 +50,7 @@ public class ExpertHelpDetailActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_expert_help_detail);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.help_detail_title));
+        setTitleContent(R.layout.activity_expert_help_detail, PetStringUtil.getString(R.string.help_detail_title));
         mHelpItem = new ExpertHelpItem() {
             @Override
             public Map<Integer, String> getCategoryMap() {

@@ -3,13 +3,10 @@ package callara.client.android.petstar.ui.services.help;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import callara.client.android.library.bean.ProfessionalBean;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
  * An expert's page.
@@ -32,16 +29,7 @@ public class ProfessionalSpaceActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
         ProfessionalBean professionalBean = (ProfessionalBean) getIntent().getSerializableExtra("professionalBean");
-        titleBar.setTitleView(professionalBean != null ? professionalBean.name : getString(R.string.professional_space_title));
+        setTitleContent(R.layout.activity_title_only, professionalBean != null ? professionalBean.name : getString(R.string.professional_space_title));
     }
 }
