@@ -619,7 +619,7 @@ final class AppHost {
                 for (Entry above : new ArrayList<Entry>(mStack.subList(i + 1, mStack.size()))) {
                     finish(above);
                 }
-                entry.controller.newIntent(intent);
+                entry.controller.newIntent(passed(intent));
                 return;
             }
         }
