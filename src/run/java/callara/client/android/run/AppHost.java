@@ -144,6 +144,8 @@ final class AppHost {
     static final double LONGITUDE = 120.1551;
     /** Metres in a degree of latitude. */
     private static final double METRES_PER_DEGREE = 111195;
+    /** The setting of the host names that the device resolves to this machine: "name=host:port,...". */
+    static final String HOSTS_PROPERTY = "device.hosts";
 
     private final Application mApp;
     private final File mScreensDir;
@@ -175,6 +177,8 @@ final class AppHost {
     static AppHost start(File screensDir) throws IOException {
         String serverUrl = PetServer.start(0);
         System.setProperty(WebUrlConfig.SERVER_URL_PROPERTY, serverUrl);
+        // the disease check's site (ExpertHelpActivity) is served by the backend replacement
+        System.setProperty(HOSTS_PROPERTY, "www.petcheck.example=" + new URL(serverUrl).getAuthority());
         System.out.println("Backend replacement at " + serverUrl);
         SoLoader.setInTestMode();
         return new AppHost(RuntimeEnvironment.getApplication(), screensDir);
@@ -518,7 +522,7 @@ final class AppHost {
                 top.controller.restart();
                 top.started = true;
             }
-            top.controller.resume().postResume().topActivityResumed(true);
+            top.controller.resume().topActivityResumed(true);
             top.resumed = true;
         }
         for (Entry entry : mStack) {
@@ -767,7 +771,7 @@ final class AppHost {
                     if (((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null) {
                         throw new IOException("no connection");
                     }
-                    HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) resolve(address).openConnection();
                     InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
                     html = (connection.getResponseCode() < 400 ? "" : "HTTP " + connection.getResponseCode() + " ")
                             + (in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8));
@@ -793,6 +797,18 @@ final class AppHost {
                 loadWebPages(group.getChildAt(i));
             }
         }
+    }
+
+    /** The address the device connects to: a host name that HOSTS_PROPERTY names is resolved to its host and port. */
+    private static URL resolve(String address) throws IOException {
+        URL url = new URL(address);
+        for (String entry : System.getProperty(HOSTS_PROPERTY, "").split(",")) {
+            String[] nameAndAddress = entry.split("=");
+            if (nameAndAddress[0].equals(url.getHost())) {
+                return new URL(url.getProtocol() + "://" + nameAndAddress[1] + url.getFile());
+            }
+        }
+        return url;
     }
 
     /** What the web view shows: its page's address and text (or why it failed). */

@@ -2,6 +2,7 @@ package callara.client.android.run;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,9 +22,15 @@ public class JobCoinTasksTest extends UsersCoinsTest {
 
     @Test
     public void aTaskPageThenAFinishedTaskPays() throws Exception {
-        CoinTasksActivity.launch(signInAs("Weibo", "wb-ann"));
+        Activity main = signInAs("Weibo", "wb-ann");
+        // a like today: the wallet already holds its coin on the first visit
+        JsonObject like = new JsonObject();
+        like.addProperty("uid", 10008);
+        like.addProperty("time", System.currentTimeMillis());
+        PetServer.getData().list("shares").get(0).getAsJsonArray("likes").add(like);
+        CoinTasksActivity.launch(main);
         host.run(2000);
-        assertEquals("120", ((TextView) host.topActivity().findViewById(R.id.score_count)).getText().toString());
+        assertEquals("121", ((TextView) host.topActivity().findViewById(R.id.score_count)).getText().toString());
         CommonRcvAdapter<ScoreTaskBean> tasks = adapter(R.id.recycler_view);
         assertEquals(9, tasks.getDataCount());
         assertEquals(0, tasks.getData().get(1).finishCount);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
@@ -62,6 +63,11 @@ public class JobExpertHelpTest extends AppTest {
             }
         }
 
+        host.step("click:Disease check");
+        host.run(500);
+        assertTrue(host.webPage((WebView) host.topActivity().findViewById(R.id.web_view)).contains("whether to see a vet"));
+        host.step("back");
+        host.run(300);
         host.step("click:search_view");
         host.run(300);
         assertEquals(SearchExpertHelpActivity.class, host.topActivity().getClass());

@@ -1,6 +1,8 @@
 package callara.client.android.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -29,6 +31,12 @@ public class JobMeEntriesTest extends UsersCoinsTest {
         opens("dynamic_layout", MyPosterListActivity.class);
         opens("walk_layout", WalkNearListActivity.class);
         opens("pets_layout", MyPetListActivity.class);
+        host.step("click:pets_layout");
+        host.run(1500);
+        assertNotNull(host.findView("My pets"));
+        assertNull(host.findView("Done"));
+        host.step("back");
+        host.run(600);
         opens("mall_title_layout", PublicWebViewActivity.class);
         host.step("swipe:up");
         host.step("swipe:up");

@@ -1,8 +1,10 @@
 package callara.client.android.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import org.junit.Test;
 
@@ -25,6 +27,12 @@ public class JobMeToolsTest extends AppTest {
         host.step("click:Pet age");
         host.run(500);
         assertEquals(PublicWebViewActivity.class, host.topActivity().getClass());
+        host.step("back");
+        host.run(300);
+        // a tool that is an app command
+        host.step("click:Pet wiki");
+        host.run(500);
+        assertTrue(host.webPage((WebView) host.topActivity().findViewById(R.id.web_view)).contains("from A to Z"));
         host.step("back");
         host.run(300);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -54,6 +55,7 @@ public class JobNewsTabTest extends AppTest {
         host.run(500);
         assertEquals(PublicWebViewActivity.class, host.topActivity().getClass());
         assertEquals(WebUrlConfig.getServerUrl() + "/web/news/10", host.topActivity().getIntent().getStringExtra("url"));
+        assertTrue(host.webPage((WebView) host.topActivity().findViewById(R.id.web_view)).contains("Remove a tick with a tick hook"));
         host.step("back");
         host.run(500);
         // the opened news shows as read

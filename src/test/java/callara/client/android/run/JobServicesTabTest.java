@@ -1,10 +1,12 @@
 package callara.client.android.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 
@@ -29,7 +31,7 @@ public class JobServicesTabTest extends AppTest {
         // the ads of the Services place, as the server has them
         host.step("click:Spring vaccine week");
         host.run(300);
-        assertEquals(PublicWebViewActivity.class, host.topActivity().getClass());
+        assertTrue(host.webPage((WebView) host.topActivity().findViewById(R.id.web_view)).contains("Vaccines at partner clinics"));
         host.step("back");
         host.run(300);
         // a mobile-bound account opens the merchant page at once

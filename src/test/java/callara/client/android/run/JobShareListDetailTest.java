@@ -26,6 +26,12 @@ public class JobShareListDetailTest extends ShareTest {
         host.run(2000);
         assertEquals(1, pager.getCurrentItem());
         assertNotNull(host.findView("Luna's first snow"));
+        // back from another screen, the pager keeps the share the user was on
+        host.step("click:Liked by " + share(30002).getAsJsonArray("likes").size());
+        host.run(1000);
+        host.step("back");
+        host.run(1000);
+        assertEquals(1, pager.getCurrentItem());
         host.step("swipe:up");
         host.run(500);
         assertNotNull(host.findView("Reply"));

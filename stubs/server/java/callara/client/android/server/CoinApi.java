@@ -19,8 +19,8 @@ import java.util.Map;
  * currencyType 1 coins or 2 diamonds, createTime) and "coinTasks" (id, taskType, name, icon,
  * coinCount, limit, daily 1: the limit is a day's). What the user did of a task is counted from its
  * data: a complete profile (1), a pet (2), today's shares (6), comments (7), likes (9) and walks
- * (33); a sync pays each of those not paid yet (up to the limit) into the history. A balance is the
- * history's sum.
+ * (33); each of those not paid yet (up to the limit) is paid into the history before the tasks, the
+ * history or a balance is answered. A balance is the history's sum.
  */
 final class CoinApi {
 
@@ -36,6 +36,7 @@ final class CoinApi {
                 long uid = UsersApi.uid(server.getSignedInUser(params));
                 long time = Long.parseLong(params.get("time"));
                 synchronized (data) {
+                    pay(data, data.getUser(uid));
                     List<JsonObject> history = history(data, uid);
                     JsonArray page = new JsonArray();
                     long pageNextNo = 0;
@@ -60,21 +61,10 @@ final class CoinApi {
                 JsonObject user = server.getSignedInUser(params);
                 JsonArray tasks = new JsonArray();
                 synchronized (data) {
+                    pay(data, user);
                     for (JsonObject task : data.list("coinTasks")) {
-                        int paid = paid(data, user, task);
-                        for (int done = done(data, user, task); paid < done; paid++) {
-                            JsonObject item = new JsonObject();
-                            item.add("uid", user.get("uid"));
-                            item.add("taskType", task.get("taskType"));
-                            item.add("taskName", task.get("name"));
-                            item.add("icon", task.get("icon"));
-                            item.add("coinCount", task.get("coinCount"));
-                            item.addProperty("currencyType", 1);
-                            item.addProperty("createTime", System.currentTimeMillis());
-                            data.list("coinHistory").add(item);
-                        }
                         JsonObject bean = task.deepCopy();
-                        bean.addProperty("finishCount", paid);
+                        bean.addProperty("finishCount", paid(data, user, task));
                         bean.addProperty("todayFinish", paidToday(data, user, task) ? 1 : 0);
                         tasks.add(bean);
                     }
@@ -100,10 +90,11 @@ final class CoinApi {
         });
     }
 
-    /** The user's coins (currencyType 1) or diamonds (2). */
+    /** The user's coins (currencyType 1) or diamonds (2), with the rewards earned so far paid. */
     static long balance(ServerData data, long uid, int currencyType) {
         long balance = 0;
         synchronized (data) {
+            pay(data, data.getUser(uid));
             for (JsonObject item : data.list("coinHistory")) {
                 if (UsersApi.uid(item) == uid && item.get("currencyType").getAsInt() == currencyType) {
                     balance += item.get("coinCount").getAsLong();
@@ -111,6 +102,23 @@ final class CoinApi {
             }
         }
         return balance;
+    }
+
+    /** Pays into the history each task the user did and was not paid for yet (up to its limit). */
+    private static void pay(ServerData data, JsonObject user) {
+        for (JsonObject task : data.list("coinTasks")) {
+            for (int paid = paid(data, user, task), done = done(data, user, task); paid < done; paid++) {
+                JsonObject item = new JsonObject();
+                item.add("uid", user.get("uid"));
+                item.add("taskType", task.get("taskType"));
+                item.add("taskName", task.get("name"));
+                item.add("icon", task.get("icon"));
+                item.add("coinCount", task.get("coinCount"));
+                item.addProperty("currencyType", 1);
+                item.addProperty("createTime", System.currentTimeMillis());
+                data.list("coinHistory").add(item);
+            }
+        }
     }
 
     /** Midnight today, server time. */

@@ -17,7 +17,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -56,6 +58,8 @@ public class PetServer {
     public static final int CODE_DISABLED = 4103;
     public static final int CODE_WRONG_PASSWORD = 4104;
     public static final int CODE_REGISTERED = 4105;
+    /** An app command that opens a web page (YourPetCommandHandlers). */
+    private static final String WEB_COMMAND = "petstar://web?url=";
 
     private static PetServer sServer;
 
@@ -416,7 +420,10 @@ public class PetServer {
         return user;
     }
 
-    /** A copy of the data with the served paths ("/files/...", "/web/...") made absolute. */
+    /**
+     * A copy of the data with the served paths ("/files/...", "/web/...") made absolute, also as
+     * the address of an app command's web page ("petstar://web?url=%2Fweb%2F...").
+     */
     private JsonElement toAbsoluteUrls(JsonElement element) {
         if (element.isJsonObject()) {
             JsonObject copy = new JsonObject();
@@ -433,6 +440,12 @@ public class PetServer {
         } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()
                 && (element.getAsString().startsWith("/files/") || element.getAsString().startsWith("/web/"))) {
             return new JsonPrimitive(mBaseUrl + element.getAsString());
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().startsWith(WEB_COMMAND + "%2F")) {
+            try {
+                return new JsonPrimitive(WEB_COMMAND + URLEncoder.encode(mBaseUrl, "UTF-8") + element.getAsString().substring(WEB_COMMAND.length()));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return element;
     }

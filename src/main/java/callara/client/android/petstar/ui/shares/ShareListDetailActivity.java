@@ -149,6 +149,11 @@ public class ShareListDetailActivity extends PetstarActivity implements ISharePu
     @Override
     protected void onSafePostResume() {
         super.onSafePostResume();
+        // Coming back rebuilds the pages at the share the user was on, and selects it anew.
+        if (mViewPagerAdapter != null) {
+            mStartPosition = mViewPager.getOverScrollView().getCurrentItem();
+            mLastSelectionPosition = -1;
+        }
 
         mViewPagerAdapter = new ViewPagerAdapter();
         mViewPager.getOverScrollView().setAdapter(mViewPagerAdapter);

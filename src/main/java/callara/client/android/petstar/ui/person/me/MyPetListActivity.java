@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's pets (from the Me tab), or to pick several of: Done gives the ticked ones ("result_from_choose_more").
+ * The user's pets (from the Me tab), or to pick several of (launchToChoiceMore): Done gives the
+ * ticked ones ("result_from_choose_more").
  */
 public class MyPetListActivity extends PetstarActivity {
 
@@ -31,31 +32,27 @@ public class MyPetListActivity extends PetstarActivity {
 
     public static void launchToChoiceMore(Activity activity, int requestCode) {
         if (activity != null) {
-            activity.startActivityForResult(new Intent(activity, MyPetListActivity.class), requestCode);
+            activity.startActivityForResult(new Intent(activity, MyPetListActivity.class).putExtra("choiceMore", true), requestCode);
         }
     }
 
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_list);
+        boolean choiceMore = getIntent().getBooleanExtra("choiceMore", false);
+        TitleBar titleBar = setTitleContent(R.layout.activity_title_list, PetStringUtil.getString(choiceMore ? R.string.choose_walk_pets : R.string.me_pets));
         final List<PetBean> pets = getLoginAccount().hasPet() ? getLoginAccount().getPets() : new ArrayList<PetBean>();
         List<String> names = new ArrayList<String>();
         for (PetBean pet : pets) {
             names.add(pet.name);
         }
         final ListView list = (ListView) findViewById(R.id.list);
+        if (!choiceMore) {
+            list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+            return;
+        }
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.choose_walk_pets));
         titleBar.setRightView(PetStringUtil.getString(R.string.pet_text_11));
         titleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
             @Override
