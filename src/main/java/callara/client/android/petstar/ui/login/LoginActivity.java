@@ -18,7 +18,6 @@ import callara.client.android.library.controller.core.Listener;
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
 import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
@@ -37,17 +36,8 @@ public class LoginActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_phone);
         isSsoLogin = getIntent().getBooleanExtra("isSsoLogin", false);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.login_title));
+        setTitleContent(R.layout.activity_phone, PetStringUtil.getString(R.string.login_title));
         initCountryCode(this, (TextView) findViewById(R.id.country_code));
     }
 

@@ -60,7 +60,6 @@ public class SharePublishActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_share_publish);
         Uri imageUri = getIntent().getParcelableExtra("data");
         Uri videoUri = getIntent().getParcelableExtra("video");
         Uri coverUri = getIntent().getParcelableExtra("cover");
@@ -69,15 +68,7 @@ public class SharePublishActivity extends PetstarActivity {
             mParams = new Bundle();
         }
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.share_publish_title));
+        TitleBar titleBar = setTitleContent(R.layout.activity_share_publish, PetStringUtil.getString(R.string.share_publish_title));
         titleBar.setRightView(PetStringUtil.getString(R.string.pet_text_779));
         titleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
             @Override

@@ -3,15 +3,12 @@ package callara.client.android.petstar.ui.hardware.beibei;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import callara.client.android.library.bean.PetBean;
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
  * A pet's steps of a day and their rank among pets of its kind; gives the rank it shows back
@@ -29,18 +26,9 @@ public class PetHealthRankActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_text);
         PetBean pet = (PetBean) getIntent().getSerializableExtra("pet");
         int rank = getIntent().getIntExtra("rank", 0);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(pet.name);
+        setTitleContent(R.layout.activity_title_text, pet.name);
         ((TextView) findViewById(R.id.text)).setText(String.format(PetStringUtil.getString(R.string.health_rank_text),
                 getIntent().getIntExtra("step", 0), rank));
         setResult(RESULT_OK, new Intent().putExtra("sportsRanks", rank));

@@ -3,13 +3,10 @@ package callara.client.android.petstar.ui.login.email;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import callara.client.android.library.utils.PetStringUtil;
 import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
-import callara.client.android.uilibrary.titlebar.TitleBar;
-import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 
 /**
  * Sign-up with an email address; from single sign-on when isSsoLogin is set.
@@ -33,16 +30,7 @@ public class RegisterEmailActivity extends PetstarActivity {
     @Override
     protected void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
-        setContentView(R.layout.activity_title_only);
         isSsoLogin = getIntent().getBooleanExtra("isSsoLogin", false);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
-            @Override
-            public void onSafeClickNotFast(View v) {
-                finish();
-            }
-        });
-        titleBar.setTitleView(PetStringUtil.getString(R.string.register_email_title));
+        setTitleContent(R.layout.activity_title_only, PetStringUtil.getString(R.string.register_email_title));
     }
 }
