@@ -60,6 +60,8 @@ import com.google.gson.JsonPrimitive;
 
 import com.facebook.soloader.SoLoader;
 
+import org.apache.commons.io.IOUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,7 +82,6 @@ import callara.client.android.library.account.AccountManager;
 import callara.client.android.library.WebUrlConfig;
 import callara.client.android.server.PetServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
@@ -774,7 +775,7 @@ final class AppHost {
                     HttpURLConnection connection = (HttpURLConnection) resolve(address).openConnection();
                     InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
                     html = (connection.getResponseCode() < 400 ? "" : "HTTP " + connection.getResponseCode() + " ")
-                            + (in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8));
+                            + (in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     error = e.toString();
                 }
@@ -814,17 +815,6 @@ final class AppHost {
     /** What the web view shows: its page's address and text (or why it failed). */
     String webPage(WebView webView) {
         return mWebPages.get(webView);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- the user's view

@@ -20,7 +20,7 @@ public class JobCityShopsTest extends AppTest {
 
     @Test
     public void shopsPageFilterAndTheChoiceIsKept() throws Exception {
-        openShops();
+        openShops(this);
         assertEquals(20, shops().size());
         assertTrue(shops().get(0).distance <= shops().get(19).distance);
         ((RecyclerView) host.topActivity().findViewById(R.id.recycler_view)).scrollToPosition(19);
@@ -51,7 +51,7 @@ public class JobCityShopsTest extends AppTest {
 
     @Test
     public void nearDistanceAndCategoryNarrowTheList() throws Exception {
-        openShops();
+        openShops(this);
         host.step("click:place_filter");
         host.run(500);
         host.step("click:Near");
@@ -74,13 +74,13 @@ public class JobCityShopsTest extends AppTest {
         }
     }
 
-    private void openShops() throws Exception {
-        openStartScreen();
-        signIn("WeChat", "wx-lily");
-        host.step("click:Services");
-        host.run(300);
-        host.step("click:City shops");
-        host.run(2000);
+    static void openShops(AppTest test) throws Exception {
+        test.openStartScreen();
+        test.signIn("WeChat", "wx-lily");
+        test.host.step("click:Services");
+        test.host.run(300);
+        test.host.step("click:City shops");
+        test.host.run(2000);
     }
 
     @SuppressWarnings("unchecked")

@@ -28,7 +28,7 @@ public class JobShopMapTest extends AppTest {
 
     @Test
     public void clustersCardsAndRefetchAsTheCameraMoves() throws Exception {
-        openShops();
+        JobCityShopsTest.openShops(this);
         host.step("click:title_bar_right_image");
         host.run(3000);
         AMap map = ((MapView) host.topActivity().findViewById(R.id.mapview)).getMap();
@@ -60,7 +60,7 @@ public class JobShopMapTest extends AppTest {
 
     @Test
     public void mapOpenedAfterAFilterChangeShowsTheFilteredShops() throws Exception {
-        openShops();
+        JobCityShopsTest.openShops(this);
         host.step("click:classify_filter");
         host.run(500);
         host.step("click:Boarding");
@@ -80,14 +80,5 @@ public class JobShopMapTest extends AppTest {
             LatLng position = marker.getPosition();
             assertTrue(position.latitude == 30.2741 || boarding.contains(position.latitude + "," + position.longitude));
         }
-    }
-
-    private void openShops() throws Exception {
-        openStartScreen();
-        signIn("WeChat", "wx-lily");
-        host.step("click:Services");
-        host.run(300);
-        host.step("click:City shops");
-        host.run(2000);
     }
 }

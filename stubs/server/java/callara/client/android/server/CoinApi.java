@@ -33,10 +33,11 @@ final class CoinApi {
         server.handle("/coin/history", new PetServer.Answer() {
             @Override
             public JsonElement answer(Map<String, String> params, String body) {
-                long uid = UsersApi.uid(server.getSignedInUser(params));
+                JsonObject user = server.getSignedInUser(params);
+                long uid = UsersApi.uid(user);
                 long time = Long.parseLong(params.get("time"));
                 synchronized (data) {
-                    pay(data, data.getUser(uid));
+                    pay(data, user);
                     List<JsonObject> history = history(data, uid);
                     JsonArray page = new JsonArray();
                     long pageNextNo = 0;

@@ -10,12 +10,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.IOUtils;
+
 import callara.client.android.library.http.gpb.FYPB;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -297,7 +298,7 @@ public class PetServer {
         mHttpServer.createContext("/upload", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, byte[]> form = parseMultipart(readAll(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Content-Type"));
+                Map<String, byte[]> form = parseMultipart(IOUtils.toByteArray(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Content-Type"));
                 String token = new String(form.get("token"), StandardCharsets.UTF_8);
                 String key = new String(form.get("key"), StandardCharsets.UTF_8);
                 JsonObject result = new JsonObject();
@@ -455,16 +456,6 @@ public class PetServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 
     /** The parts of a multipart/form-data body by their field names. */
