@@ -62,9 +62,9 @@ public class CityServiceController extends BaseControllers {
 
     public Controller getBusinessList(final Account account, final long categoryId, final int choiceCityId, final int currentCityId, final int countyId, final String countyName,
                                       final long lat, final long lng, final int distance, final int pageNum, final int pageSize, boolean isNeedCache, Listener<BusinessListBean> listener) {
-        // currentCityId and countyName are not in the cache params, only in the request and the
-        // saved choice.
-        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "BusinessList", categoryId, choiceCityId, countyId, lat, lng, distance, pageNum, pageSize),
+        // countyName is not in the cache params, only in the saved choice. The city is the one
+        // that the request asks for.
+        return runDataController(new ControllerCacheParams(isNeedCache, isNeedCache, "BusinessList", categoryId, (choiceCityId == -1) ? currentCityId : choiceCityId, countyId, lat, lng, distance, pageNum, pageSize),
                 account, listener, new ControllerRunnable<BusinessListBean>() {
                     @Override
                     public BusinessListBean run(Controller controller) {
@@ -134,6 +134,7 @@ public class CityServiceController extends BaseControllers {
         // IO queue.
         if (cityBeans != null) {
             callNext(controller, cityBeans);
+            callComplete(controller);
         } else {
             // Asset reading and JSON parsing stay off the calling thread.
             runToAsyncCommandQueueWithIO(new Runnable() {
