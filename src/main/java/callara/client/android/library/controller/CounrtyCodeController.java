@@ -20,6 +20,7 @@ import callara.client.android.utils.StringUtils;
 import callara.client.android.utils.java.FileUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -97,7 +98,12 @@ public class CounrtyCodeController extends BaseControllers {
 				if (FileUtils.checkFile(tmp)) {
 					json = org.apache.commons.io.FileUtils.readFileToString(tmp);
 				} else {
-					json = IOUtils.toString(BaseApplication.app.getAssets().open("countryCode.json"));
+					InputStream in = BaseApplication.app.getAssets().open("countryCode.json");
+					try {
+						json = IOUtils.toString(in);
+					} finally {
+						in.close();
+					}
 				}
 				occyoationBeans = GsonUtils.getInstance().parse(new TypeToken<LinkedList<CounrtyCodeInfoBean>>() {
 				}.getType(), json.trim());
@@ -140,6 +146,7 @@ public class CounrtyCodeController extends BaseControllers {
 					}
 				}
 				callNext(controller, counrtyCodeBean);
+				callComplete(controller);
 			}
 		});
 		return controller;
@@ -157,7 +164,7 @@ public class CounrtyCodeController extends BaseControllers {
 		// The SIM's country is used only when the SIM is ready. Otherwise the default locale's
 		// country is used, which may be empty.
 		if (manager != null && manager.getSimState() == TelephonyManager.SIM_STATE_READY) {
-			CountryID = manager.getSimCountryIso().toUpperCase();
+			CountryID = manager.getSimCountryIso().toUpperCase(Locale.ENGLISH);
 		} else {
 			CountryID = Locale.getDefault().getCountry().toUpperCase();
 		}
