@@ -143,12 +143,15 @@ public class ResourceController extends BaseControllers {
             file.getParentFile().mkdirs();
             try {
                 InputStream in = BaseApplication.app.getAssets().open(assetName);
-                OutputStream out = new FileOutputStream(file);
                 try {
-                    IOUtils.copy(in, out);
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        IOUtils.copy(in, out);
+                    } finally {
+                        out.close();
+                    }
                 } finally {
                     in.close();
-                    out.close();
                 }
             } catch (IOException e) {
                 file.delete();
