@@ -63,11 +63,13 @@ import yourpet.client.android.controller.R;
 public class ShareController extends BaseControllers {
 
     /**
-     * One copy is shared by all accounts and types. getPositionShareCacheSync returns it for any
-     * type once its list is non-null. After insertPositionShareInChoice runs, it holds only the
-     * positions not yet placed in a page.
+     * One copy is shared by all accounts and types. getPositionShareCacheSync returns it for the
+     * type it was filled for once its list is non-null. After insertPositionShareInChoice runs, it
+     * holds only the positions not yet placed in a page.
      */
     private static ChoiceSharesPositionBeans mMemPositionBeanCache;
+
+    private static int mMemPositionBeanCacheType;
 
     public static ShareController getInstance() {
         return SingletonHolder.INSTANCE;
@@ -75,7 +77,7 @@ public class ShareController extends BaseControllers {
 
     /**
      * Uploads the main file and then publishes. A type 3 share with an attachment path first
-     * uploads the attachment as a second file. A type 1 share publishes directly after the main
+     * uploads the attachment as a second file. Any other share publishes directly after the main
      * upload.
      */
     public Controller addShare(final Account account, final ClientLocation choiceClientLocation, final long petId, final String urlPath, final String attachmentPath, final String content, final int type, final boolean isLocalVideo,
@@ -94,7 +96,6 @@ public class ShareController extends BaseControllers {
                 // The second-upload branch is taken only when type is 3 and attachmentPath is
                 // non-empty.
                 if (TextUtils.isEmpty(attachmentPath) || type != 3) {
-                    if (type == 1) {
                         runToAsyncThreadWithHttp(new Runnable() {
 
                             @Override
@@ -116,10 +117,14 @@ public class ShareController extends BaseControllers {
                                     long lng = nClientLocation == null ? 0 : (long) (nClientLocation.longitude * 1000000);
                                     String addr = nClientLocation == null ? "" : nClientLocation.toString();
                                     // The two values from getBitmapSize are joined with a comma,
-                                    // so 1080 and 1920 become "1080,1920". Only this branch sends
-                                    // a size; the attachment branch sends null.
-                                    int[] size = BitmapUtils.getBitmapSize(url.uploadFile);
-                                    String imageSize = size[0] + "," + size[1];
+                                    // so 1080 and 1920 become "1080,1920". Only type 1 in this
+                                    // branch sends a size; other types and the attachment branch
+                                    // send null.
+                                    String imageSize = null;
+                                    if (type == 1) {
+                                        int[] size = BitmapUtils.getBitmapSize(url.uploadFile);
+                                        imageSize = size[0] + "," + size[1];
+                                    }
                                     AddShareBean result = account.getHttpStoreManager().getStore(HttpShareStore.class).addShare(addShareController.getTag(), petId, url.url,
                                             content, lat, lng, addr, type, null, partyId, isLocalVideo == true ? 1 : 0, imageSize);
 
@@ -167,7 +172,6 @@ public class ShareController extends BaseControllers {
                                 }
                             }
                         });
-                    }
                 } else {
                     // The attachment is always uploaded with upload type 1, whatever the share
                     // type. A failed attachment upload is reported through the outer controller.
@@ -357,9 +361,10 @@ public class ShareController extends BaseControllers {
 
     private ChoiceSharesPositionBeans getPositionShareCacheSync(Account account, int type) {
         ChoiceSharesPositionBeans beans = null;
-        // A memory copy with a non-null list wins, even when the list is empty, and it is not
-        // re-checked for expiry. The file cache is read only when there is no such memory copy.
-        if (mMemPositionBeanCache != null && mMemPositionBeanCache.positions != null) {
+        // A memory copy of the same type with a non-null list wins, even when the list is empty,
+        // and it is not re-checked for expiry. The file cache is read only when there is no such
+        // memory copy.
+        if (mMemPositionBeanCache != null && mMemPositionBeanCache.positions != null && mMemPositionBeanCacheType == type) {
             beans = mMemPositionBeanCache;
         } else {
             CacheResult<ChoiceSharesPositionBeans> positionShareCache = account.getHttpCacheStoreManager().getCache(ChoiceSharesPositionBeans.class, "ChoiceSharePositionBeans", type);
@@ -382,6 +387,7 @@ public class ShareController extends BaseControllers {
                         account.getHttpCacheStoreManager().saveCache(choiceSharesPositionBeans, "ChoiceSharePositionBeans", type);
                     }
                     mMemPositionBeanCache = choiceSharesPositionBeans;
+                    mMemPositionBeanCacheType = type;
                     beans = choiceSharesPositionBeans;
                 }
             }
@@ -474,6 +480,7 @@ public class ShareController extends BaseControllers {
         // insertPositionShareInChoice therefore shrink only the memory copy, not the returned list
         // or the saved file cache.
         mMemPositionBeanCache.positions.addAll(choiceSharesPositionBeans.positions);
+        mMemPositionBeanCacheType = type;
         // The file cache keeps every unexpired position, including ones that get inserted into a
         // page later.
         account.getHttpCacheStoreManager().saveCache(choiceSharesPositionBeans, "ChoiceSharePositionBeans", type);
@@ -831,7 +838,7 @@ public class ShareController extends BaseControllers {
                 // clock.
                 ShareReviewBean bean = new ShareReviewBean();
                 bean.id = result.id;
-                bean.type = 2;
+                bean.type = type;
                 bean.user = account.makeUserBean();
                 bean.atUser = atUser;
                 bean.content = content;
