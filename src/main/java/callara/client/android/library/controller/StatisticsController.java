@@ -177,6 +177,16 @@ public class StatisticsController extends BaseControllers{
                         // Re-read from preferences so the upload covers everything cached,
                         // including the crash just saved.
                         StatisticsListBean statisticsList = SystemPreferencesStore.getInstance().getStatistics(BaseApplication.app);
+                        // Events cached before the device had a statistics id go up with the one
+                        // it has now.
+                        if(statisticsList != null && statisticsList.datas != null) {
+                            long statisticsId = BaseApplication.appLike.getStatisticsId();
+                            for(StatisticsBean data : statisticsList.datas) {
+                                if(data.ycid == 0) {
+                                    data.ycid = statisticsId;
+                                }
+                            }
+                        }
                         // Login and crash events upload unconditionally. Any other event waits
                         // until at least MAX_BUFFER_STATISTICS_COUNT entries are cached: with 4
                         // cached nothing is sent, with 5 all are sent.
