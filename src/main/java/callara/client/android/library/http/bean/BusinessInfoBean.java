@@ -53,11 +53,11 @@ public class BusinessInfoBean implements Serializable {
     }
 
     public double getLat(){
-        return (float)lat / 1000000;
+        return (double)lat / 1000000;
     }
 
     public double getLng(){
-        return (float)lng / 1000000;
+        return (double)lng / 1000000;
     }
 
     /**
