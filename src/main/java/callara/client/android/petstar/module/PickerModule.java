@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -330,6 +331,7 @@ public class PickerModule extends BaseModule {
             Uri newImageUri = Uri.fromFile(file);
             PhotoPrettifyActivity.launchToShareForResult(mModuleManager.getActivity(), newImageUri, REQUEST_CODE_SHARE, null);
         } catch (Exception e) {
+            Log.e(getModuleName(), "launchPrettifyPhotoToShareForResult failed for " + imageUri, e);
         }
     }
     
