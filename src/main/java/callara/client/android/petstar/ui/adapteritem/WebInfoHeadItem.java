@@ -245,7 +245,7 @@ public abstract class WebInfoHeadItem extends WithLoadingViewHeadItem {
     }
 
     private String codeContent(String content) {
-        return content.replace("$", "\\$");
+        return Matcher.quoteReplacement(content);
     }
 
     private String decodeContent(String content) {
