@@ -150,7 +150,7 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
      */
     private BitmapDescriptor mLastChooseBitmapDescriptorPet;
     /**
-     * Reverse-geocode retries left before the placeholders are shown.
+     * Reverse-geocode retries allowed for each lookup before the placeholders are shown.
      */
     private int mRequestAddressRetryMaxCount = MAX_RETRY_COUNT_REQUEST_ADDRESS;
     private boolean mHideBottomView;
@@ -875,6 +875,10 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
      * pet location, or the camera center when no pet location is loaded.
      */
     private void requestAddress() {
+        requestAddress(mRequestAddressRetryMaxCount);
+    }
+
+    private void requestAddress(final int retriesLeft) {
         AsyncExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -893,14 +897,13 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
                     RegeocodeAddress regeocodeAddress = geocoderSearch.getFromLocation(query);
                     setAddressView(regeocodeAddress);
                 } catch (Exception e) {
-                    // Any failure retries by submitting a new task. Once
-                    // mRequestAddressRetryMaxCount has counted down from 3 to 0, the placeholders
-                    // are shown. From a full budget that makes four attempts.
-                    if (mRequestAddressRetryMaxCount == 0) {
+                    // Any failure retries by submitting a new task. Once this lookup's retries
+                    // have counted down from 3 to 0, the placeholders are shown. From a full
+                    // budget that makes four attempts.
+                    if (retriesLeft == 0) {
                         setAddressView(null);
                     } else {
-                        mRequestAddressRetryMaxCount--;
-                        requestAddress();//进行重试
+                        requestAddress(retriesLeft - 1);//进行重试
                     }
                 }
             }
@@ -990,6 +993,11 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
                                             requestAddress();
                                         }
                                     }
+
+                                    @Override
+                                    public void onError(Controller controller, ClientException error) {
+                                        requestAddress();
+                                    }
                                 }));
                     } else {
                         // Cached avatar: the same drawing and camera steps as the download branch,
@@ -1043,6 +1051,9 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
      * Each callback hops to the UI thread before it touches the Circle.
      */
     private void addCircle() {
+        if (mChoosePetLocation == null) {
+            return;
+        }
         Circle circle = mAMap.addCircle(new CircleOptions()
                 .center(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()))
                 .radius(0)
@@ -1056,7 +1067,9 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
                     @Override
                     public void run() {
                         circle.setRadius(CIRCLE_RADIUS);
-                        circle.setCenter(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()));
+                        if (mChoosePetLocation != null) {
+                            circle.setCenter(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()));
+                        }
                     }
                 });
             }
@@ -1072,7 +1085,9 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
                         // position that a socket update has replaced.
                         circle.setRadius(CIRCLE_RADIUS * radius);
                         circle.setFillColor(Color.argb(32 - radius, 0, 74, 255));
-                        circle.setCenter(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()));
+                        if (mChoosePetLocation != null) {
+                            circle.setCenter(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()));
+                        }
                         // Halfway through this ring's growth the second ring is restarted, so the
                         // two rings pulse half a cycle apart.
                         if (radius == 16) {
@@ -1105,6 +1120,9 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
      * restarts itself when done.
      */
     private void addCircle2() {
+        if (mChoosePetLocation == null) {
+            return;
+        }
         Circle circle = mAMap.addCircle(new CircleOptions()
                 .center(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()))
                 .radius(0)
@@ -1118,7 +1136,9 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
                     @Override
                     public void run() {
                         circle.setRadius(CIRCLE_RADIUS);
-                        circle.setCenter(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()));
+                        if (mChoosePetLocation != null) {
+                            circle.setCenter(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()));
+                        }
                     }
                 });
             }
@@ -1130,7 +1150,9 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
                     public void run() {
                         circle.setRadius(CIRCLE_RADIUS * radius);
                         circle.setFillColor(Color.argb(32 - radius, 0, 74, 255));
-                        circle.setCenter(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()));
+                        if (mChoosePetLocation != null) {
+                            circle.setCenter(new LatLng(mChoosePetLocation.getLat(), mChoosePetLocation.getLng()));
+                        }
                     }
                 });
             }
