@@ -367,6 +367,7 @@ public class HardwareTrackAMapFragment extends PetstarFragment {
                                 // Any playback is stopped and every overlay from the previous day
                                 // is removed before new data arrives. Otherwise markers and lines
                                 // from the old day would stay on the map.
+                                mTrackList.clear();
                                 stopDraw();
                                 if (mPetMarker != null) {
                                     mPetMarker.remove();
