@@ -232,6 +232,11 @@ public class HardwareWalkActivity extends PetstarActivity {
                             list.add(petBean);
                         }
                     }
+                    if (list.isEmpty()) {
+                        ToastUtils.show(getContext(), PetStringUtil.getString(R.string.pet_text_1289), Toast.LENGTH_LONG);
+                        getActivity().finish();
+                        return;
+                    }
                     mAllPetList.addAll(list);
                     // initView ran while the list was still empty, so the switch indicator, icon
                     // click and slide list are set up again now.
