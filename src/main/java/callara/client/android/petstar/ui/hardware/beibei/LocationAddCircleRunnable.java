@@ -10,7 +10,7 @@ public class LocationAddCircleRunnable implements Runnable {
     public static final long TIME_INTERVAL = 80;
     public static final int COUNT = 32;
     private Circle mCircle;
-    private boolean mIsStop;
+    private volatile boolean mIsStop;
     private OnAddCircleCallback mOnAddCircleCallback;
 
     public LocationAddCircleRunnable(Circle circle) {
