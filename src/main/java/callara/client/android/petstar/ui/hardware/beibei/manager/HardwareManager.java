@@ -17,9 +17,12 @@ import callara.client.android.library.controller.core.Listener;
 public class HardwareManager {
 
     private long mLocationPetId = -1;
-    private Controller mLocationController;
+    /** The pet whose real-time reports await the answer that switches them on, -1 when none. */
+    private long mLocationStartPetId = -1;
     private long mWalkPetId = -1;
+    private long mWalkStartPetId = -1;
     private long mBluetoothPetId = -1;
+    private long mBluetoothStartPetId = -1;
 
     private HardwareManager() {
     }
@@ -38,21 +41,32 @@ public class HardwareManager {
      */
     public void startLocation(Context context, final long petId, final Listener<HardwareWalkTimeIntervalBean> listener) {
         stopLocation();
-        mLocationController = HardwareController.getInstance().setRealTimeLocation(AccountManager.getInstance().getLoginAccount(), petId, true,
+        mLocationStartPetId = petId;
+        HardwareController.getInstance().setRealTimeLocation(AccountManager.getInstance().getLoginAccount(), petId, true,
                 new ForwardListener(listener) {
                     @Override
                     public void onNext(Controller controller, HardwareWalkTimeIntervalBean result) {
-                        mLocationPetId = petId;
-                        super.onNext(controller, result);
+                        if (petId == mLocationStartPetId) {
+                            mLocationStartPetId = -1;
+                            mLocationPetId = petId;
+                            super.onNext(controller, result);
+                        } else if (petId != mLocationPetId) {
+                            // stopped before this answer came: the reports go off again
+                            HardwareController.getInstance().setRealTimeLocation(controller.getAccount(), petId, false, new ForwardListener(null));
+                        }
+                    }
+
+                    @Override
+                    public void onError(Controller controller, ClientException error) {
+                        if (petId == mLocationStartPetId) {
+                            super.onError(controller, error);
+                        }
                     }
                 });
     }
 
     public void stopLocation() {
-        if (mLocationController != null) {
-            mLocationController.cancelController();
-            mLocationController = null;
-        }
+        mLocationStartPetId = -1;
         if (mLocationPetId != -1) {
             HardwareController.getInstance().setRealTimeLocation(AccountManager.getInstance().getLoginAccount(), mLocationPetId, false, new ForwardListener(null));
             mLocationPetId = -1;
@@ -62,16 +76,24 @@ public class HardwareManager {
     /** Starts a fence walk of the pet (one at a time: a walk of another pet stops). */
     public void startWalk(final long petId, final Listener<HardwareWalkTimeIntervalBean> listener) {
         stopWalk();
+        mWalkStartPetId = petId;
         HardwareController.getInstance().setWalk(AccountManager.getInstance().getLoginAccount(), petId, true, new ForwardListener(listener) {
             @Override
             public void onNext(Controller controller, HardwareWalkTimeIntervalBean result) {
-                mWalkPetId = petId;
-                super.onNext(controller, result);
+                if (petId == mWalkStartPetId) {
+                    mWalkStartPetId = -1;
+                    mWalkPetId = petId;
+                    super.onNext(controller, result);
+                } else if (petId != mWalkPetId) {
+                    // stopped before this answer came: the walk goes off again
+                    HardwareController.getInstance().setWalk(controller.getAccount(), petId, false, new ForwardListener(null));
+                }
             }
         });
     }
 
     public void stopWalk() {
+        mWalkStartPetId = -1;
         if (mWalkPetId != -1) {
             HardwareController.getInstance().setWalk(AccountManager.getInstance().getLoginAccount(), mWalkPetId, false, new ForwardListener(null));
             mWalkPetId = -1;
@@ -81,16 +103,24 @@ public class HardwareManager {
     /** Starts a Bluetooth walk of the pet (one at a time). */
     public void startScanBluetoothDevice(final long petId, final Listener<HardwareWalkTimeIntervalBean> listener) {
         stopScanBluetoothDevice();
+        mBluetoothStartPetId = petId;
         HardwareController.getInstance().setBluetooth(AccountManager.getInstance().getLoginAccount(), petId, true, new ForwardListener(listener) {
             @Override
             public void onNext(Controller controller, HardwareWalkTimeIntervalBean result) {
-                mBluetoothPetId = petId;
-                super.onNext(controller, result);
+                if (petId == mBluetoothStartPetId) {
+                    mBluetoothStartPetId = -1;
+                    mBluetoothPetId = petId;
+                    super.onNext(controller, result);
+                } else if (petId != mBluetoothPetId) {
+                    // stopped before this answer came: the Bluetooth walk goes off again
+                    HardwareController.getInstance().setBluetooth(controller.getAccount(), petId, false, new ForwardListener(null));
+                }
             }
         });
     }
 
     public void stopScanBluetoothDevice() {
+        mBluetoothStartPetId = -1;
         if (mBluetoothPetId != -1) {
             HardwareController.getInstance().setBluetooth(AccountManager.getInstance().getLoginAccount(), mBluetoothPetId, false, new ForwardListener(null));
             mBluetoothPetId = -1;
