@@ -91,7 +91,7 @@ public class DateSwitchViewPager extends ViewPager {
         for (SimpleCalendarPageHolder holder : mHolders) {
             holder.refresh();
         }
-        int week = (int) ((mSelectTime - mFirstWeek + 12 * 3600 * 1000L) / (7 * 24 * 3600 * 1000L));
+        int week = (int) Math.floor((mSelectTime - mFirstWeek + 12 * 3600 * 1000L) / (7 * 24 * 3600 * 1000.0));
         if (week >= 0 && week < WEEKS) {
             setCurrentItem(week);
         }
