@@ -513,7 +513,10 @@ public class MeFragment extends PetstarFragment {
 
             @Override
             public int getSpanSize(int position) {
-                return position == 0 ? mToolsGridSpanSize : 1;
+                if (position == 0) {
+                    return mToolsGridSpanSize > 0 ? mToolsGridSpanSize : toolsLayoutManager.getSpanCount();
+                }
+                return 1;
             }
         });
         // ToolAdapter returns this field from onCreateHeadItem, so it must be assigned before the
