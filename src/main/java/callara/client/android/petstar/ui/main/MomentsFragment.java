@@ -186,6 +186,7 @@ public class MomentsFragment extends PetstarFragment implements ShowFragment.ITi
         };
         mHotPostAdapter = new HotPostAdapter(null);
         mRecyclerView.setAdapter(mHotPostAdapter);
+        mPostsPageDataLoader.setDepositLoadingViewHeadItem(mAdapterHeadItem);
     }
 
     @Override
