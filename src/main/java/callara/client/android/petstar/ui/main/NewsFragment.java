@@ -77,6 +77,7 @@ public class NewsFragment extends PetstarFragment {
     private int mLastVideoHeight;
     private int mLastTopMargin;
     private int mLastViewPagerPosition;
+    private int mWakeLockToken;
 
 
     public static NewsFragment newInstance(boolean hasBackButton) {
@@ -341,6 +342,7 @@ public class NewsFragment extends PetstarFragment {
 
             @Override
             public void onStart(IMediaPlayer mediaPlayer) {
+                mWakeLockToken++;
                 if (mScreenWakeLock == null) {
                     PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
                     mScreenWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, NewsVideoDetailActivity.class.getName());
@@ -378,10 +380,11 @@ public class NewsFragment extends PetstarFragment {
                 }
                 // The screen stays lit for 15 seconds after completion before the wake lock is
                 // released.
+                final int token = mWakeLockToken;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mScreenWakeLock != null && mScreenWakeLock.isHeld()) {
+                        if (token == mWakeLockToken && mScreenWakeLock != null && mScreenWakeLock.isHeld()) {
                             mScreenWakeLock.release();
                         }
                     }
@@ -548,6 +551,7 @@ public class NewsFragment extends PetstarFragment {
         });
         // Replaces any video already playing in the shared player; there is only one player for
         // all pages.
+        mWakeLockToken++;
         mVideoView.setVideoURI(UriUtils.parseUri(newsVideoBean.videoUrl));
         mVideoView.start();
         // The wake lock is created once and reused, the same way as in onStart.
@@ -564,10 +568,11 @@ public class NewsFragment extends PetstarFragment {
      * Every step checks for null, so this can run before the views exist or after they are gone.
      */
     public void stopPlayVideo(boolean nowReleaseScreenWakeLock) {
+        final int token = mWakeLockToken;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mScreenWakeLock != null && mScreenWakeLock.isHeld()) {
+                if (token == mWakeLockToken && mScreenWakeLock != null && mScreenWakeLock.isHeld()) {
                     LogUtils.e("stopPlayVideo  release wake lock");
                     mScreenWakeLock.release();
                 }
