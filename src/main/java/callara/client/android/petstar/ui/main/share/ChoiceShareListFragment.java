@@ -165,6 +165,7 @@ public class ChoiceShareListFragment extends PetstarFragment implements ShowFrag
         super.onSafePostResume();
 
         mShareListAdapterHeadItem = new ShareListAdapterHeadItem(getActivity(), mShareListView);
+        mChoiceSharesPageDataLoader.setDepositLoadingViewHeadItem(mShareListAdapterHeadItem);
 
         // One recommend item instance is shared by every recommend row. The adapter returns this
         // same object for TYPE_RECOMMEND.
@@ -216,7 +217,7 @@ public class ChoiceShareListFragment extends PetstarFragment implements ShowFrag
         super.onSafeCheckData();
         // isNeedForceRefreshData is set by CheckDataEvent and forces both the head item and the
         // first page to reload. It is cleared after one check.
-        if (isVisibleToUser() && mShareListAdapterHeadItem != null || isNeedForceRefreshData) {
+        if (mShareListAdapterHeadItem != null && (isVisibleToUser() || isNeedForceRefreshData)) {
             mShareListAdapterHeadItem.checkData(isNeedForceRefreshData);
         }
 
