@@ -170,8 +170,11 @@ public abstract class ShareItem extends AdapterItem<ShareBean> {
         int count = 0;
         if (model.reviews != null) {
             for (ShareReviewBean review : model.reviews) {
-                if (count == MAX_REVIEWS || review.user == null) {
+                if (count == MAX_REVIEWS) {
                     break;
+                }
+                if (review.user == null) {
+                    continue;
                 }
                 TextView reviewView = (TextView) View.inflate(root.getContext(), R.layout.item_share_list_review, null);
                 String name = review.type == 2 && review.atUser != null
