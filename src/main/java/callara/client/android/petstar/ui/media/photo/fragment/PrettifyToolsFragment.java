@@ -183,6 +183,7 @@ public class PrettifyToolsFragment extends PetstarFragment {
     public void show() {
         if (!mIsShow) {
             mIsShow = true;
+            mSlideOutAnim.cancel();
             mSlideInAnim.start();
         }
     }
@@ -190,6 +191,7 @@ public class PrettifyToolsFragment extends PetstarFragment {
     public void hide() {
         if (mIsShow) {
             mIsShow = false;
+            mSlideInAnim.cancel();
             mSlideOutAnim.start();
         }
     }
