@@ -816,10 +816,11 @@ public class CameraFragment extends PetstarFragment {
 
     /**
      * Polls every 38 ticks on the UI thread to redraw progress. The loop ends when the limit is
-     * reached, which pauses recording, or when the recorder or media object has been cleared.
+     * reached, which pauses recording, when recording is paused, or when the recorder or media
+     * object has been cleared.
      */
     private void refreshProgressView() {
-        if (mMediaObject != null && mMediaRecorder != null) {
+        if (mMediaObject != null && mMediaRecorder != null && mRecordingStatus) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
