@@ -98,6 +98,9 @@ public class CameraVideoControllFragment extends PetstarFragment {
         mSelectImageView.setOnClickListener(mOnClickListener);
         // The swipe listener from getTouchListener reads this tracker, so it must not receive
         // events before the view is created.
+        if (mTracker != null) {
+            mTracker.recycle();
+        }
         mTracker = VelocityTracker.obtain();
 
         // The progress view is found through getRootView(), not the inflated layout. Limits start
@@ -112,6 +115,10 @@ public class CameraVideoControllFragment extends PetstarFragment {
     public void onSafeDestroy() {
         super.onSafeDestroy();
         mVideoControllFragmentListener = null;
+        if (mTracker != null) {
+            mTracker.recycle();
+            mTracker = null;
+        }
     }
 
     public void setVideoControllFragmentListener(CameraVideoControllFragmentListener listener) {
