@@ -253,6 +253,12 @@ public class GalleryFragment extends PetstarFragment {
 
             @Override
             public void onNext(Controller controller, Bitmap result) {
+                if (getActivity() == null) {
+                    if (result != null && !result.isRecycled()) {
+                        result.recycle();
+                    }
+                    return;
+                }
                 // The old bitmap and the cropper state are released before the new bitmap is
                 // installed. On error nothing is released, so the previous image stays in the
                 // cropper.
@@ -267,6 +273,9 @@ public class GalleryFragment extends PetstarFragment {
 
             @Override
             public void onError(Controller controller, ClientException error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtils.show(getContext(), error.getDetail());
             }
         });
