@@ -347,7 +347,9 @@ public class CropVideoActivity extends PetstarActivity {
     @Override
     protected void onSafeDestroy() {
         // The crop strip is released before the base class tears down.
-        mVideoCropView.release();
+        if (mVideoCropView != null) {
+            mVideoCropView.release();
+        }
         super.onSafeDestroy();
     }
 
