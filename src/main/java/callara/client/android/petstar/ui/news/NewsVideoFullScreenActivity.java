@@ -74,6 +74,18 @@ public class NewsVideoFullScreenActivity extends PetstarActivity {
         playVideo();
     }
 
+    @Override
+    protected void onSafePause() {
+        super.onSafePause();
+        // Keeps the reached position, in seconds, so the reload on resume seeks back to it.
+        if(mVideoView != null){
+            int position = mVideoView.getCurrentPosition();
+            if(position > 0){
+                mCurrentTime = position / 1000;
+            }
+        }
+    }
+
     private void initView(){
         mVideoLayout = findViewById(R.id.video_layout);
         mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
