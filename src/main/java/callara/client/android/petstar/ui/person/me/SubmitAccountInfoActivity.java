@@ -75,15 +75,22 @@ public class SubmitAccountInfoActivity extends PetstarActivity {
         super.onSafeCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_person_info);
         if (savedInstanceState != null) {
-            // The picked photo path, gender and nickname flag are restored after recreation.
+            // The picked photo path, gender, nickname flag and init flag are restored after recreation.
             // Otherwise a photo chosen before the activity was killed would be lost when
             // onSafePostResume runs.
             mPhotoFilePath = savedInstanceState.getString("mPhotoFilePath", mPhotoFilePath);
             mGender = savedInstanceState.getInt("mGender", mGender);
             isNickNameComplete = savedInstanceState.getBoolean("isNickNameComplete", isNickNameComplete);
+            isDataInited = savedInstanceState.getBoolean("isDataInited", isDataInited);
         }
         initTitleBar();
         initView();
+        if (isDataInited) {
+            setGenderOnClick(mGender);
+            if (getLoginAccount().getLoginType() != 1) {
+                mProfileImageView.setImageURI(getLoginAccount().getBigIconUri());
+            }
+        }
     }
 
     @Override
@@ -92,6 +99,7 @@ public class SubmitAccountInfoActivity extends PetstarActivity {
         outState.putString("mPhotoFilePath", mPhotoFilePath);
         outState.putInt("mGender", mGender);
         outState.putBoolean("isNickNameComplete", isNickNameComplete);
+        outState.putBoolean("isDataInited", isDataInited);
     }
 
     @Override
