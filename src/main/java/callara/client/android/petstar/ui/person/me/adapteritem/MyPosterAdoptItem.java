@@ -1,5 +1,6 @@
 package callara.client.android.petstar.ui.person.me.adapteritem;
 
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -66,6 +67,8 @@ public abstract class MyPosterAdoptItem extends AdapterItem<PosterBean> {
                     mImgCountText.setVisibility(View.VISIBLE);
                     mImgCountText.setText(String.valueOf(data.imageUrls.size()));
                 }
+            } else {
+                mImage.setImageURI((Uri) null);
             }
             // The dot is reset to gray on every bind so a recycled "today" row does not keep the
             // blue dot.
