@@ -1,5 +1,6 @@
 package callara.client.android.petstar.ui.person.me.adapteritem;
 
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
@@ -62,6 +63,8 @@ public abstract class MyPosterMateItem extends AdapterItem<PosterBean> {
                     mImgCountText.setVisibility(View.VISIBLE);
                     mImgCountText.setText(String.valueOf(bean.imageUrls.size()));
                 }
+            } else {
+                mImage.setImageURI((Uri) null);
             }
 
             // Reset to the plain dot on every bind, because only the same-day branch swaps it.
