@@ -84,6 +84,7 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
     private Marker mUserPointMarker;
     private LocationAddCircleRunnable mAddCircleRunnable;
     private LocationAddCircleRunnable mAddCircleRunnable2;
+    private boolean mCirclesReleased;
 
     private BusinessInfoBean mBusinessInfoBean;
 
@@ -385,6 +386,9 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
 
 
     private void addCircle(final LatLng latLng){
+        if (mCirclesReleased){
+            return;
+        }
         Circle addCircle = mAMap.addCircle(new CircleOptions()
                 .center(latLng)
                 .radius(0)
@@ -444,6 +448,9 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
     }
 
     private void addCircle2(final LatLng latLng){
+        if (mCirclesReleased){
+            return;
+        }
         Circle addCircle = mAMap.addCircle(new CircleOptions()
                 .center(latLng)
                 .radius(0)
@@ -514,6 +521,7 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
         if(mClusterOverlay != null){
             mClusterOverlay.release();
         }
+        mCirclesReleased = true;
         removeCircle();
         removeCircle2();
 
