@@ -110,6 +110,7 @@ public class ShopFiltersPopwindow {
         for (CityBean bean : mCityItems) {
             if (bean != null && bean.cityID == choiceCitytId) {
                 this.mChoiceCityBean = bean;
+                this.mChoiceCityPosition = mCityItems.indexOf(bean);
                 if (bean.counties != null && !bean.counties.isEmpty()) {
                     mCountyItems.addAll(bean.counties);
                 }
@@ -129,8 +130,7 @@ public class ShopFiltersPopwindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CityBean cityBean = (CityBean) parent.getAdapter().getItem(position);
                 if (cityBean != null) {
-                    // mChoiceCityPosition is set only here. A window opened and closed without
-                    // tapping a city reports the position from an earlier tap, or 0.
+                    // mChoiceCityPosition is set here and by the id match in show.
                     mChoiceCityPosition = position;
                     mChoiceCityBean = cityBean;
                     mChoiceCityId = cityBean.cityID;
