@@ -333,8 +333,8 @@ public class ExpertHelpActivity extends PetstarActivity {
             public void onCacheComplete(Controller controller, CategoryListBean result) {
                 if (result.categorys != null && !result.categorys.isEmpty()) {
                     mHelpCategoryList = result.categorys;
-                    // Both the cache and the network result select the first category as the
-                    // current one.
+                    // The cache result selects the first category as the current one; the network
+                    // result does so only when none is chosen yet.
                     mCurrentCategory = result.categorys.get(0);
                     mPostAdapter.setCategoryMap(result.categorys);
                     isLoadExpertList = true;
@@ -354,7 +354,9 @@ public class ExpertHelpActivity extends PetstarActivity {
             @Override
             public void onNext(Controller controller, CategoryListBean result) {
                 if (result.categorys != null && !result.categorys.isEmpty()) {
-                    mCurrentCategory = result.categorys.get(0);
+                    if (mCurrentCategory == null) {
+                        mCurrentCategory = result.categorys.get(0);
+                    }
                     mPostAdapter.setCategoryMap(result.categorys);
                     mHelpCategoryList = result.categorys;
                     if (!isLoadExpertList) {
