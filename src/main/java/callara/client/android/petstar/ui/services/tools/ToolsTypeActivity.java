@@ -179,7 +179,7 @@ public class ToolsTypeActivity extends PetstarActivity {
 
                     @Override
                     public void onNext(Controller controller, KnowledgeListBean result) {
-                        if(result != null){
+                        if(result != null && (!isEdit || mKnowledgeBeanList == null)){
                             initState(result.knowledgeList);
                             mAdpter.setData(result.knowledgeList);
                         }
