@@ -244,6 +244,8 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
                         ((ISharePushMore) topActivity).pushMore(shareIds);
                     }
                 }
+            } else if (mFriendLikePageDataLoader.isLoadFirstData()) {
+                mFriendsAdapter.setData(new ArrayList<FriendLikePetBean>());
             }
 
             // Load-more stays on while a page came back non-empty and fewer items are shown than
