@@ -1433,7 +1433,7 @@ public class ShareDetailView extends FrameLayout {
         if (getContext() != null && mShareDetailBean != null) {
             // The author's note and nickname are copied onto the share's user, then onto a
             // matching review author.
-            if (mShareDetailBean.user.uid == event.user.uid) {
+            if (mShareDetailBean.user != null && mShareDetailBean.user.uid == event.user.uid) {
                 mShareDetailBean.user.note = event.user.note;
                 mShareDetailBean.user.nickName = event.user.nickName;
                 mShareDetailItem.onUpdateViews();
