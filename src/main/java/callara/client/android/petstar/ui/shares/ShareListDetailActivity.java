@@ -413,7 +413,18 @@ public class ShareListDetailActivity extends PetstarActivity implements ISharePu
                         ((FixedViewPager) mViewPager.getOverScrollView()).setAdapter(null);
                         ((FixedViewPager) mViewPager.getOverScrollView()).removeAllViewsInLayout();
                         ((FixedViewPager) mViewPager.getOverScrollView()).setAdapter(mViewPagerAdapter);
-                        ((FixedViewPager) mViewPager.getOverScrollView()).setCurrentItem(deleteIndex);
+                        final int selectIndex = deleteIndex;
+                        ((FixedViewPager) mViewPager.getOverScrollView()).setCurrentItem(selectIndex);
+                        // setCurrentItem may report the page before the new pager has built it, so
+                        // the page is selected anew once built.
+                        mLastSelectionPosition = -1;
+                        ((FixedViewPager) mViewPager.getOverScrollView()).post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                handlePageSelected(selectIndex);
+                            }
+                        });
                     }
                 }
 
