@@ -42,6 +42,7 @@ import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 import callara.client.android.uilibrary.utils.ToastUtils;
 import callara.client.android.utils.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -213,6 +214,8 @@ public class StarAndPetsActivity extends PetstarActivity {
                 } else{
                     mAdapter.addDatas(result.starPets);
                 }
+            } else if (mStarPetPageDataLoader.isLoadFirstData()) {
+                mAdapter.setData(new ArrayList<StarPetBean>());
             }
 
             //加载更多是否可用
