@@ -96,6 +96,9 @@ public abstract class NearPetItem extends AdapterItem<NearPetShareBean> {
         if (model.pet != null) {
             mPetIconView.setImageURI(model.pet.getSmallIconUri(), false, false);
             mPetNameView.setText(model.pet.name);
+        } else {
+            mPetIconView.setImageURI(Uri.EMPTY, false, false);
+            mPetNameView.setText("");
         }
         mTvShareLike.setText(String.valueOf(model.share.likeNum));
         ViewUtils.setLeftDrawable(mTvShareLike, model.share.isLike() ? R.drawable.share_praise_light : R.drawable.share_praise_grey);
