@@ -143,8 +143,8 @@ public class ProssfessionalInvitedActivity extends PetstarActivity{
                 if (null != result) {
                     if(mInvitedPageDataLoader.isLoadFirstData()){
                         // The empty hint for an empty first page is shown here only for the
-                        // invited list. onComplete still shows it for either type once the adapter
-                        // ends empty.
+                        // invited list. onComplete also shows it for the invited list once the
+                        // adapter ends empty.
                         if (activityType == ACTIVITY_TYPE_INVITED && (result.helps == null || result.helps.isEmpty())) {
                             loadingView.setNoDataVisible(getString(R.string.no_answer_onvite_data));
                             loadingView.setNoDataButtonVisible(getString(R.string.go_task));
@@ -208,7 +208,7 @@ public class ProssfessionalInvitedActivity extends PetstarActivity{
 
             @Override
             public void onComplete(Controller controller) {
-                if (mInvitedRecyclerAdapter.isDataEmpty()) {
+                if (activityType == ACTIVITY_TYPE_INVITED && mInvitedRecyclerAdapter.isDataEmpty()) {
                     loadingView.setNoDataVisible(getString(R.string.no_answer_onvite_data));
                     loadingView.setNoDataButtonVisible(getString(R.string.go_task));
                 }
