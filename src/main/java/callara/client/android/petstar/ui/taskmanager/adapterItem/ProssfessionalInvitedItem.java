@@ -39,13 +39,16 @@ public class ProssfessionalInvitedItem extends AdapterItem<ProssfessionalInvited
     public void onUpdateViews(ProssfessionalInvitedItemBean model, int position) {
         super.onUpdateViews(model, position);
         mTitleTv.setText(model.title);
-        mUserNameTv.setText(model.title);
+        mUserNameTv.setText("");
         mReviewCountTv.setText(String.valueOf(model.reviewCount));
         mCreateTimeTv.setText(PetTimeUtils.timeFormatForShare(model.createTime));
         // The avatar and nickname are only written when user is non-null.
         if(model.user!=null){
+            userIcon.setVisibility(View.VISIBLE);
             userIcon.setImageURI(model.user.getSmallIconUri(),model.user.isAuthFlag(),model.user.isAuthFlagSpecial());
             mUserNameTv.setText(model.user.nickName);
+        } else {
+            userIcon.setVisibility(View.INVISIBLE);
         }
 
     }
