@@ -226,13 +226,16 @@ public class AddFriendActivity extends PetstarActivity {
         public AdapterItem<UserBean> onCreateItem(int viewType) {
             return new AddFriendItem() {
                 @Override
-                public void onClickAttention(UserBean model) {
-                    // The follow flag is set before the request is sent. The error callback only
-                    // shows a toast.
+                public void onClickAttention(final UserBean model) {
+                    // The follow flag is set before the request is sent. The error callback clears
+                    // it again, redraws the row and shows a toast.
                     model.setAttention(true);
                     registController(UserController.getInstance().addFriend(getLoginAccount(), model, new Listener<Boolean>() {
                         @Override
                         public void onError(Controller controller, ClientException e) {
+                            model.setAttention(false);
+                            int i = mUsersRecyclerAdapter.getData().indexOf(model);
+                            if (i >= 0) mUsersRecyclerAdapter.updateItem(i);
                             ToastUtils.show(AddFriendActivity.this.getContext(), e.getDetail());
                         }
                     }));
@@ -245,13 +248,16 @@ public class AddFriendActivity extends PetstarActivity {
                 }
 
                 @Override
-                public void onClickUnAttention(UserBean model) {
+                public void onClickUnAttention(final UserBean model) {
                     // The unfollow flag is cleared before the request is sent. The error callback
-                    // only shows a toast.
+                    // sets it again, redraws the row and shows a toast.
                     model.setAttention(false);
                     registController(UserController.getInstance().delFriend(getLoginAccount(), model, new Listener<Boolean>() {
                         @Override
                         public void onError(Controller controller, ClientException e) {
+                            model.setAttention(true);
+                            int i = mUsersRecyclerAdapter.getData().indexOf(model);
+                            if (i >= 0) mUsersRecyclerAdapter.updateItem(i);
                             ToastUtils.show(AddFriendActivity.this.getContext(), e.getDetail());
                         }
                     }));
