@@ -43,6 +43,7 @@ import callara.client.android.uilibrary.utils.ToastUtils;
 import callara.client.android.utils.IntentUtils;
 import callara.client.android.utils.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -209,14 +210,12 @@ public class NearUsersActivity extends PetstarActivity {
             @Override
             public void onNext(Controller controller, NearUserListBean result) {
                 if (result != null) {
-                    if (result.nearUsers != null && !result.nearUsers.isEmpty()) {
-                        // Same replace-or-append rule as the cache path, so a fresh first page
-                        // overwrites cached rows.
-                        if (mUsersPageDataLoader.isLoadFirstData()) {
-                            mUsersRecyclerAdapter.setData(result.nearUsers);
-                        } else {
-                            mUsersRecyclerAdapter.addDatas(result.nearUsers);
-                        }
+                    // A fresh first page replaces the rows, cached ones included, even when it is
+                    // empty. Later non-empty pages append.
+                    if (mUsersPageDataLoader.isLoadFirstData()) {
+                        mUsersRecyclerAdapter.setData(result.nearUsers != null ? result.nearUsers : new ArrayList<NearUserBean>());
+                    } else if (result.nearUsers != null && !result.nearUsers.isEmpty()) {
+                        mUsersRecyclerAdapter.addDatas(result.nearUsers);
                     }
 
                     //如果用户全部加载完毕，则修改FootView的状态为隐藏状态
