@@ -210,6 +210,12 @@ public class UniversalMediaController extends FrameLayout {
                     performClick();
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                mWardPosition = -1;
+                if (mMediaPannel != null) {
+                    mMediaPannel.setVisibility(GONE);
+                }
+                return true;
             default:
                 return super.onTouchEvent(event);
         }
