@@ -29,13 +29,18 @@ public class GridSpacesItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int column;
         boolean fullSpan;
+        boolean firstRow;
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             column = ((StaggeredGridLayoutManager.LayoutParams) lp).getSpanIndex();
             fullSpan = ((StaggeredGridLayoutManager.LayoutParams) lp).isFullSpan();
+            firstRow = position <= column;
         } else {
             column = ((GridLayoutManager.LayoutParams) lp).getSpanIndex();
             fullSpan = ((GridLayoutManager.LayoutParams) lp).getSpanSize() == mSpanCount;
+            firstRow = ((GridLayoutManager) parent.getLayoutManager()).getSpanSizeLookup()
+                    .getSpanGroupIndex(position, mSpanCount) == 0;
         }
         if (fullSpan) {
             outRect.set(0, 0, 0, 0);
@@ -44,7 +49,7 @@ public class GridSpacesItemDecoration extends RecyclerView.ItemDecoration {
         // each column gives up the same width: column i has i*space/n on its left
         int left = column * mSpace / mSpanCount;
         int right = mSpace - (column + 1) * mSpace / mSpanCount;
-        int top = parent.getChildAdapterPosition(view) >= mSpanCount ? mSpace : 0;
+        int top = firstRow ? 0 : mSpace;
         outRect.set(left, top, right, 0);
     }
 
