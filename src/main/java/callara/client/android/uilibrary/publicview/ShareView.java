@@ -118,6 +118,7 @@ public class ShareView extends RelativeLayout {
             }
             return;
         }
+        stopPlayVideo();
         mShareBean = shareBean;
         loadContentImage(isLoadFull);
         initViewAndListener();
