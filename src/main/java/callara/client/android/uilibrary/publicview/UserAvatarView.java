@@ -112,14 +112,18 @@ public class UserAvatarView extends FrameLayout{
         // Professional types 1 and 2 take priority over both auth flags.
         if(professionalType == 1) {
             mVipIconView.setVisibility(VISIBLE);
+            mVipIconView.setImageDrawable(null);
             mVipIconView.setBackgroundResource(R.drawable.professional_doyen_icon);
         } else if (professionalType == 2) {
             mVipIconView.setVisibility(VISIBLE);
+            mVipIconView.setImageDrawable(null);
             mVipIconView.setBackgroundResource(R.drawable.professional_exper_icon);
         } else if(isAuthFlagSpecial) {
+            mVipIconView.setBackgroundResource(0);
             mVipIconView.setImageResource(R.drawable.expert_vip_icon);
             mVipIconView.setVisibility(VISIBLE);
         } else if(isAuthFlag) {
+            mVipIconView.setBackgroundResource(0);
             // Before the first measure the width is 0, so the small icon is used until onMeasure
             // runs.
             if(getMeasuredWidth() < sWidthMid) {
