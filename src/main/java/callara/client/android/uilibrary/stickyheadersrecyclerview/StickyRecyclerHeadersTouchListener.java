@@ -21,9 +21,10 @@ public class StickyRecyclerHeadersTouchListener extends com.timehop.stickyheader
         setOnHeaderClickListener(new OnHeaderClickListener() {
             @Override
             public void onHeaderClick(View header, int position, long headerId) {
-                // the header is drawn from the top left corner of its area under the finger
+                // the header is drawn from the top left corner of its area under the finger, which
+                // starts above the list while the next header pushes it
                 int top = mDownY;
-                while (top > 0 && decoration.findHeaderPositionUnder(mDownX, top - 1) == position) {
+                while (decoration.findHeaderPositionUnder(mDownX, top - 1) == position) {
                     top--;
                 }
                 int left = mDownX;
