@@ -66,7 +66,7 @@ public class EditTextUtil {
         for (int i = 0; i < text.length(); i++) {
             length += text.charAt(i) > 0xff ? 2 : 1;
             if (length > maxLength) {
-                return i;
+                return i > 0 && Character.isSurrogatePair(text.charAt(i - 1), text.charAt(i)) ? i - 1 : i;
             }
         }
         return text.length();
