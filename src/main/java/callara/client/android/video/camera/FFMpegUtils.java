@@ -170,6 +170,8 @@ public class FFMpegUtils {
                             rotation = Integer.parseInt(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                         } catch (NumberFormatException e) {
                             rotation = 0;
+                        } finally {
+                            metadata.release();
                         }
                     } else {
                         rotation = UtilityAdapter.VideoGetMetadataRotate(videoPath);
@@ -330,6 +332,8 @@ public class FFMpegUtils {
                             rotation = Integer.parseInt(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                         } catch (NumberFormatException e) {
                             rotation = 0;
+                        } finally {
+                            metadata.release();
                         }
                     } else {
                         rotation = UtilityAdapter.VideoGetMetadataRotate(videoPath);
@@ -433,6 +437,8 @@ public class FFMpegUtils {
                         metadata.setDataSource(videoPath);
                         rotation = Integer.parseInt(metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
                     } catch (NumberFormatException e) {
+                    } finally {
+                        metadata.release();
                     }
                 } else {
                     rotation = UtilityAdapter.VideoGetMetadataRotate(videoPath);
@@ -450,13 +456,15 @@ public class FFMpegUtils {
         if (!StringUtils.isEmpty(videoPath)) {
             try {
                 MediaMetadataRetriever metadata = new MediaMetadataRetriever();
-                metadata.setDataSource(videoPath);
                 try {
+                    metadata.setDataSource(videoPath);
                     String lengthMsStr = metadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // The duration is in milliseconds and is truncated to whole seconds, e.g. 2999
                     // gives 2. A missing value throws NumberFormatException and leaves 0.
                     second = Integer.valueOf(lengthMsStr) / 1000;
                 } catch (NumberFormatException e) {
+                } finally {
+                    metadata.release();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -515,7 +523,7 @@ public class FFMpegUtils {
                     // A missing errcode reads as 0 and is treated as success.
                     int errcode = jsonObject.optInt("errcode");
                     if (errcode == 0) {
-                        double value = jsonObject.optDouble(key);
+                        double value = jsonObject.optDouble(key, 0);
                         // A stored value of exactly 0 is treated as unknown and keeps the default.
                         if (value != 0) {
                             readValue = value;
@@ -540,8 +548,7 @@ public class FFMpegUtils {
                 if (jsonObject != null) {
                     int errcode = jsonObject.optInt("errcode");
                     if (errcode == 0) {
-                        // When errcode is 0, a missing key gives "" rather than defaultValue.
-                        readValue = jsonObject.optString(key);
+                        readValue = jsonObject.optString(key, defaultValue);
                     }
                 }
             } catch (JSONException e) {
