@@ -146,6 +146,13 @@ public abstract class MediaRecorderBase {
                 mPreviewSize = size;
             }
         }
+        if (mPreviewSize == null) {
+            stopPreview();
+            if (mOnErrorListener != null) {
+                mOnErrorListener.onVideoError(MEDIA_ERROR_CAMERA_PREVIEW, 0);
+            }
+            return;
+        }
         params.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
         params.setRecordingHint(true);
         mCamera.setParameters(params);
