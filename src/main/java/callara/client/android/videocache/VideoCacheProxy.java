@@ -34,11 +34,17 @@ public class VideoCacheProxy {
             @Override
             public void run() {
                 File file = getFile(url);
-                File tmp = new File(file.getPath() + ".download");
+                File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".download");
                 try {
                     mCacheDir.mkdirs();
                     InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(tmp);
+                    OutputStream out;
+                    try {
+                        out = new FileOutputStream(tmp);
+                    } catch (Exception e) {
+                        in.close();
+                        throw e;
+                    }
                     try {
                         byte[] buffer = new byte[8192];
                         int count;
