@@ -773,9 +773,19 @@ final class AppHost {
                         throw new IOException("no connection");
                     }
                     HttpURLConnection connection = (HttpURLConnection) resolve(address).openConnection();
-                    InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    html = (connection.getResponseCode() < 400 ? "" : "HTTP " + connection.getResponseCode() + " ")
-                            + (in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8));
+                    try {
+                        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                        try {
+                            html = (connection.getResponseCode() < 400 ? "" : "HTTP " + connection.getResponseCode() + " ")
+                                    + (in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8));
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
+                    } finally {
+                        connection.disconnect();
+                    }
                 } catch (IOException e) {
                     error = e.toString();
                 }
