@@ -20,16 +20,12 @@ public class BusinessBean implements Serializable {
      */
     public int distance = -1;
 
-    /**
-     * A long divided by a float constant is computed in float, so only about seven significant
-     * digits survive. getLatLng divides by a double.
-     */
     public double getLat() {
-        return lat / 1e6f;
+        return lat / 1e6;
     }
 
     public double getLng() {
-        return lng / 1e6f;
+        return lng / 1e6;
     }
 
     public LatLng getLatLng() {
