@@ -591,7 +591,10 @@ public class ShareController extends BaseControllers {
         }
         // subIndex is the last character that fits, and "..." is added unless the whole text fit.
         // If even the first character is too wide, subIndex stays 0 and that character is kept
-        // anyway.
+        // anyway. The cut does not split a character made of two UTF-16 units.
+        if (subIndex > 0 && subIndex < value.length() - 1 && Character.isSurrogatePair(value.charAt(subIndex), value.charAt(subIndex + 1))) {
+            subIndex--;
+        }
         shareReviewBean.content = value.substring(0, subIndex + 1) + (subIndex == (value.length() - 1) ? "" : "...");
     }
 
