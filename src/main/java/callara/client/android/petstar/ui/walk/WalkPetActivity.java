@@ -480,6 +480,9 @@ public class WalkPetActivity extends PetstarActivity {
     private LocationAddCircleRunnable mAddCircleRunnable2;
 
     private void addCircle(final LatLng latLng) {
+        if (isDestroyedActivity()) {
+            return;
+        }
         final Circle addCircle = mAMap.addCircle(new CircleOptions().center(latLng)
                 .radius(0).strokeWidth(0).fillColor(Color.argb(48, 0, 74, 255)));
 
@@ -534,6 +537,9 @@ public class WalkPetActivity extends PetstarActivity {
     }
 
     private void addCircle2(final LatLng latLng) {
+        if (isDestroyedActivity()) {
+            return;
+        }
         final Circle addCircle = mAMap.addCircle(new CircleOptions().center(latLng)
                 .radius(0).strokeWidth(0).fillColor(Color.argb(48, 0, 74, 255)));
 
