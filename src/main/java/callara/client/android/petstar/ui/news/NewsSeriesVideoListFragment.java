@@ -185,8 +185,7 @@ public class NewsSeriesVideoListFragment extends PetstarFragment {
             }
             if (result != null) {
                 List<NewsBean> modelList = result.newsList;
-                // A null or empty page changes nothing, so a reload that returns no items keeps
-                // the previous list.
+                // An empty later page changes nothing; an empty first page clears the list.
                 if ((modelList != null) && !modelList.isEmpty()) {
                     if (mNewsListDataLoader.isLoadFirstData())
                         mVideoListAdapter.setData(modelList);
@@ -216,6 +215,8 @@ public class NewsSeriesVideoListFragment extends PetstarFragment {
 
                         }
                     }
+                } else if (mNewsListDataLoader.isLoadFirstData()) {
+                    mVideoListAdapter.clearDatas();
                 }
             }
         }

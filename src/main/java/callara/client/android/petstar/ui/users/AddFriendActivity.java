@@ -312,6 +312,8 @@ public class AddFriendActivity extends PetstarActivity {
                     } else {
                         mUsersRecyclerAdapter.addDatas(recommend.users);
                     }
+                } else if (mUsersPageDataLoader.isLoadFirstData()) {
+                    mUsersRecyclerAdapter.clearDatas();
                 }
 
                 List<UserBean> datas = recommend.users;

@@ -426,6 +426,8 @@ public class ChoiceShareListFragment extends PetstarFragment implements ShowFrag
                     }
                     mDecoration.invalidateHeaders();
                     mShareListView.invalidate();
+                } else if (mChoiceSharesPageDataLoader.isLoadFirstData()) {
+                    mSharesListAdapter.clearDatas();
                 }
 
                 // Load more stays enabled while the adapter holds fewer items than the server's

@@ -408,6 +408,8 @@ public class ExpertHelpActivity extends PetstarActivity {
                     } else {
                         mPostAdapter.addDatas(result.helps);
                     }
+                } else if (mHelpsPageDataLoader.isLoadFirstData()) {
+                    mPostAdapter.clearDatas();
                 }
 
                 // Load-more turns off when a page is empty or the adapter already holds the
