@@ -1056,7 +1056,7 @@ public class ShareDetailView extends FrameLayout {
             // One builder is reused, and every call overwrites its parameters with the current
             // share.
             if(mThirdShareBuilder == null) {
-                mThirdShareBuilder = new ThirdSharePannel.Builder((PetstarActivity) getActivity());
+                mThirdShareBuilder = new ThirdSharePannel.Builder(getActivity());
             }
             mThirdShareBuilder.setWeiboParams(weiboContent, WebUrlConfig.getShareWebUrl(mShareDetailBean.id, mShareDetailBean.user.uid, WebUrlConfig.SHARE_FROM_WEIBO), tags);
             mThirdShareBuilder.setQQParams(title, content, tags,

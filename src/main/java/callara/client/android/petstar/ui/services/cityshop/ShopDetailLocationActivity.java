@@ -138,7 +138,7 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
     private void initView(){
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         mViewPager.setVisibility(View.GONE);
-        View locationMeView = (View) findViewById(R.id.location_me);
+        View locationMeView = findViewById(R.id.location_me);
         locationMeView.setOnClickListener(new OnNotFastClickListener() {
             @Override
             public void onSafeClickNotFast(View view) {

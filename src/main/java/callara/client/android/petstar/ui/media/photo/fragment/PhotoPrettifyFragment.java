@@ -239,7 +239,7 @@ public class PhotoPrettifyFragment extends PetstarFragment implements StickerVie
 		float bitmapWidth = bitmap.getWidth();
 		// Shrinks to half the screen width but never enlarges. On a 1080 px screen an 800 px
 		// bitmap gets 540/800 = 0.675, and a 300 px bitmap gets 1.8, capped to 1.0.
-		float newWidth = (float)(getResources().getDisplayMetrics().widthPixels / 2.0f);
+		float newWidth = getResources().getDisplayMetrics().widthPixels / 2.0f;
 		float scale = newWidth / bitmapWidth;
 		stickerView.zoom(Math.min(1.0f, scale));
 		ObjectAnimator.ofFloat(stickerView, "alpha", 0, 1.0f).start();
