@@ -54,14 +54,10 @@ public class NewsBean implements Serializable {
     public long createTime;
     public String showMark; //快讯和广告    这个标示此新闻不是正常新闻
 
-    /**
-     * showType 2 (TYPE_MULTI_IMAGE_TEXT) with showMode 1 (PIC_SHOW_MODE_BIG) returns 222
-     * (TYPE_MULTI_IMAGE_BIG). These literals must stay equal to the constants.
-     */
     public int getNewsType() {
         // 多图文章在大图显示模式下单独作为一种类型
-        if (showType == 2 && showMode == 1) {
-            return 222;
+        if (showType == TYPE_MULTI_IMAGE_TEXT && showMode == PIC_SHOW_MODE_BIG) {
+            return TYPE_MULTI_IMAGE_BIG;
         }
         return showType;
     }
