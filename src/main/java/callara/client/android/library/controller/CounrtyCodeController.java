@@ -87,10 +87,10 @@ public class CounrtyCodeController extends BaseControllers {
 	}
 
 	private List<CounrtyCodeInfoBean> getCounrtyListSync() {
-		List<CounrtyCodeInfoBean> occyoationBeans = null;
+		List<CounrtyCodeInfoBean> counrtyCodeBeans = null;
 		try {
-			occyoationBeans = getCounrtyListFromMemory();
-			if (occyoationBeans == null) {
+			counrtyCodeBeans = getCounrtyListFromMemory();
+			if (counrtyCodeBeans == null) {
 				// A countryCode.json in the app files dir takes precedence over the bundled asset
 				// of the same name.
 				File tmp = new File(BaseApplication.app.getFilesDir(), "countryCode.json");
@@ -105,17 +105,17 @@ public class CounrtyCodeController extends BaseControllers {
 						in.close();
 					}
 				}
-				occyoationBeans = GsonUtils.getInstance().parse(new TypeToken<LinkedList<CounrtyCodeInfoBean>>() {
+				counrtyCodeBeans = GsonUtils.getInstance().parse(new TypeToken<LinkedList<CounrtyCodeInfoBean>>() {
 				}.getType(), json.trim());
 				// Only a successful parse is cached. A failure returns an uncached empty list, so
 				// the next call tries again.
-				saveCounrtyListToMemory(occyoationBeans);
+				saveCounrtyListToMemory(counrtyCodeBeans);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			occyoationBeans = new ArrayList<>();
+			counrtyCodeBeans = new ArrayList<>();
 		}
-		return occyoationBeans;
+		return counrtyCodeBeans;
 	}
 
 	public Controller getCounrtyCodeInfoByLanguage(final Account account,Listener<CounrtyCodeInfoBean> listener) {

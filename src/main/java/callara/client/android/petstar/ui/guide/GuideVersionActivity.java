@@ -38,17 +38,17 @@ public class GuideVersionActivity extends PetstarActivity {
     public void onSafeCreate(Bundle savedInstanceState) {
         super.onSafeCreate(savedInstanceState);
         setContentView(R.layout.activity_version_guide);
-        View tenterButton = findViewById(R.id.enter_button);
+        View enterButton = findViewById(R.id.enter_button);
         // A 0-to-0 alpha animation hides the button at once, so it does not flash before the
         // delayed fade.
-        ObjectAnimator.ofFloat(tenterButton, "alpha", 0,0).start();
-        ObjectAnimator oa = ObjectAnimator.ofFloat(tenterButton,"alpha",0,1);
+        ObjectAnimator.ofFloat(enterButton, "alpha", 0,0).start();
+        ObjectAnimator oa = ObjectAnimator.ofFloat(enterButton,"alpha",0,1);
         oa.setDuration(1000);
         // Hidden for 1500 ms, then fades to opaque over 1000 ms, so it is fully shown 2.5 s after
         // create.
         oa.setStartDelay(1500);
         oa.start();
-        tenterButton.setOnClickListener(new OnNotFastClickListener() {
+        enterButton.setOnClickListener(new OnNotFastClickListener() {
             @Override
             public void onSafeClickNotFast(View v) {
                 // Visitors only close the guide. Logged-in accounts open the main screen first,

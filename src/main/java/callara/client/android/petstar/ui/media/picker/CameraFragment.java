@@ -394,7 +394,7 @@ public class CameraFragment extends PetstarFragment {
                     hideFunnyVoicesFragment();
                     mCameraPhotoControllFragment.switchDisplayBarMode();
                     if (!TextUtils.isEmpty(iconPath)) {
-                        mCameraPhotoControllFragment.setTakePictureButtonImage(Uri.fromFile(new File(iconPath)));
+                        mCameraPhotoControllFragment.setSoundsButtonImage(Uri.fromFile(new File(iconPath)));
                         if (voicePath != null) {
                             Uri voiceUri = Uri.fromFile(voicePath);
                             playVoice(voiceUri, false);
@@ -403,7 +403,7 @@ public class CameraFragment extends PetstarFragment {
                             mCurrentVoiceUri = null;
                         }
                     } else {
-                        mCameraPhotoControllFragment.setTakePictureButtonImage(null);
+                        mCameraPhotoControllFragment.setSoundsButtonImage(null);
                         mCurrentVoiceUri = null;
                     }
                 }

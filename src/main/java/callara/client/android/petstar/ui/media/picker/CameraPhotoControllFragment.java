@@ -101,7 +101,7 @@ public class CameraPhotoControllFragment extends PetstarFragment {
         // This stores the unpress drawable as the last chosen voice icon and shows it on the
         // sounds view. The next line then blanks the view, so the stored uri stays while nothing
         // is displayed.
-        setTakePictureButtonImage(UriUtils.newWithResourceId(R.drawable.picker_camera_photo_sound_unpress));
+        setSoundsButtonImage(UriUtils.newWithResourceId(R.drawable.picker_camera_photo_sound_unpress));
         mSoundsImageView.setImageURI(Uri.EMPTY);
     }
 
@@ -149,10 +149,10 @@ public class CameraPhotoControllFragment extends PetstarFragment {
     };
 
     /**
-     * Despite the name, this sets the sounds button image. It does nothing until initPhotoViews
+     * Sets the sounds button image. It does nothing until initPhotoViews
      * has run, so a uri passed earlier is not kept. A null uri falls back to the unpress drawable.
      */
-    public void setTakePictureButtonImage(Uri iconUri) {
+    public void setSoundsButtonImage(Uri iconUri) {
         if (mSoundsImageView != null) {
             mLastChoiceVoiceIconUri = iconUri;
             if (mLastChoiceVoiceIconUri == null) {

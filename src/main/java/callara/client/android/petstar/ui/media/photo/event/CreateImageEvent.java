@@ -7,14 +7,11 @@ import java.io.File;
  */
 public class CreateImageEvent {
 
-    /**
-     * Despite its name, bitmap holds the created image file, not a Bitmap.
-     */
-    public final File bitmap;
+    public final File file;
     public long eventKey;
 
-    public CreateImageEvent(long eventKey, File bitmap) {
-        this.bitmap = bitmap;
+    public CreateImageEvent(long eventKey, File file) {
+        this.file = file;
         this.eventKey = eventKey;
     }
 

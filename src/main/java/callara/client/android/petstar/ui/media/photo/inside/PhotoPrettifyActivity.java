@@ -231,8 +231,8 @@ public class PhotoPrettifyActivity extends PetstarActivity implements PrettifyTo
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onCreateImageEvent(CreateImageEvent event) {
         if (event.eventKey == mBitmapKey) {
-            if (event.bitmap != null) {
-                mImageUri = Uri.fromFile(event.bitmap);
+            if (event.file != null) {
+                mImageUri = Uri.fromFile(event.file);
                 initialImage();
             } else {
                 finish();
