@@ -14,7 +14,7 @@ import callara.client.android.petstar.ui.users.AddFriendActivity;
 import callara.client.android.petstar.ui.users.NearUsersActivity;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 12 job 1: add friends: the recommended users 20 a page, follow and unfollow, the head's entries. */
+/** Add friends: the recommended users 20 a page, follow and unfollow, the head's entries. */
 public class JobAddFriendsTest extends UsersCoinsTest {
 
     @Test

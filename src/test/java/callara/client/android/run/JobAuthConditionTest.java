@@ -15,7 +15,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.person.me.AuthConditionActivity;
 import callara.client.android.petstar.ui.webview.AuthConditionWebViewActivity;
 
-/** Issue 13 job 5: the verification conditions page from the backend, and its button. */
+/** The verification conditions page from the backend, and its button. */
 public class JobAuthConditionTest extends AppTest {
 
     @Test

@@ -13,7 +13,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.face.FaceBuyListActivity;
 import callara.client.android.petstar.ui.face.FaceDetailActivity;
 
-/** Issue 8 job 7: Lily's bought faces, 20 a page; a download; a face's detail; no network. */
+/** Lily's bought faces, 20 a page; a download; a face's detail; no network. */
 public class JobBoughtFacesTest extends ShareTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import callara.client.android.petstar.R;
 
-/** Issue 13 job 4: the check-in popup shows each reward type's text. */
+/** The check-in popup shows each reward type's text. */
 public class JobCheckInPopupTest extends AppTest {
 
     @Test

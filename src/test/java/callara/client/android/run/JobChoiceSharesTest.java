@@ -17,7 +17,7 @@ import callara.client.android.petstar.ui.main.share.ChoiceShareListFragment;
 import callara.client.android.petstar.ui.shares.ShareDetailActivity;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 7 job 1: the Show tab's choice shares. */
+/** The Show tab's choice shares. */
 public class JobChoiceSharesTest extends ShowTest {
 
     @Test

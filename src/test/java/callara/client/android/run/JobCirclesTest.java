@@ -16,7 +16,7 @@ import callara.client.android.petstar.ui.moments.MomentsPostDetailActivity;
 import callara.client.android.server.PetServer;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 7 job 3: the Show tab's circles page. */
+/** The Show tab's circles page. */
 public class JobCirclesTest extends ShowTest {
 
     @Test

@@ -15,7 +15,7 @@ import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
 import java.util.List;
 
-/** Issue 10 job 2: the city shops, their area and category filters and the kept choice. */
+/** The city shops, their area and category filters and the kept choice. */
 public class JobCityShopsTest extends AppTest {
 
     @Test

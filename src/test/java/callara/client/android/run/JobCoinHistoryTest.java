@@ -13,7 +13,7 @@ import callara.client.android.petstar.ui.coin.CoinRecordsActivity;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 import callara.client.android.utils.java.DateUtils;
 
-/** Issue 12 job 5: coin and diamond changes, newest first, 20 a page, with a date on each day's first. */
+/** Coin and diamond changes, newest first, 20 a page, with a date on each day's first. */
 public class JobCoinHistoryTest extends UsersCoinsTest {
 
     @Test

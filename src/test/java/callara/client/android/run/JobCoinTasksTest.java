@@ -17,7 +17,7 @@ import callara.client.android.petstar.ui.webview.CoinTaskWebViewActivity;
 import callara.client.android.server.PetServer;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 12 job 6: the balance and the coin tasks; a task's page, and a finished task re-syncs the list. */
+/** The balance and the coin tasks; a task's page, and a finished task re-syncs the list. */
 public class JobCoinTasksTest extends UsersCoinsTest {
 
     @Test

@@ -14,7 +14,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.person.me.SubmitAccountInfoActivity;
 import callara.client.android.server.PetServer;
 
-/** Issue 3 job 4: completing the account after a single sign-on registered it. */
+/** Completing the account after a single sign-on registered it. */
 public class JobCompleteAccountTest extends AppTest {
 
     @Test

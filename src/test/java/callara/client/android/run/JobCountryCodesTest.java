@@ -24,7 +24,7 @@ import callara.client.android.petstar.ui.login.LoginActivity;
 
 import java.io.File;
 
-/** Issue 12 job 4: country codes on the phone screens, from the SIM, the locale or the default. */
+/** Country codes on the phone screens, from the SIM, the locale or the default. */
 public class JobCountryCodesTest extends AppTest {
 
     @Test

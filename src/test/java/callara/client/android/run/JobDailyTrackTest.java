@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 11 job 5: a pet's track of a day, played; a day without one shows the user's place. */
+/** A pet's track of a day, played; a day without one shows the user's place. */
 public class JobDailyTrackTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import callara.client.android.petstar.ui.hardware.beibei.HardwareWalkActivity;
 import callara.client.android.petstar.ui.hardware.beibei.manager.HardwareManager;
 import callara.client.android.server.PetServer;
 
-/** Issue 11 job 6: a device walk of the pet whose tracker is on, by fence or Bluetooth, and its end. */
+/** A device walk of the pet whose tracker is on, by fence or Bluetooth, and its end. */
 public class JobDeviceWalkTest extends AppTest {
 
     @Test

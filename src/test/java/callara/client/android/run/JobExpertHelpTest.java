@@ -21,7 +21,7 @@ import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
 import java.util.List;
 
-/** Issue 10 job 5: expert help: categories, experts, the two menus, the posts and an answer. */
+/** Expert help: categories, experts, the two menus, the posts and an answer. */
 public class JobExpertHelpTest extends AppTest {
 
     @Test

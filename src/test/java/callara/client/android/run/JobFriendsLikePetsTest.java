@@ -13,7 +13,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.shares.FriendsLikePetsActivity;
 import callara.client.android.petstar.ui.shares.ShareListDetailActivity;
 
-/** Issue 6 job 4: pets liked by friends; unlike takes the user out of the likers. */
+/** Pets liked by friends; unlike takes the user out of the likers. */
 public class JobFriendsLikePetsTest extends ShareTest {
 
     @Test

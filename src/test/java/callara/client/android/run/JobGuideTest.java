@@ -16,7 +16,7 @@ import callara.client.android.petstar.ui.login.LauncherActivity;
 import callara.client.android.petstar.ui.login.StartActivity;
 import callara.client.android.utils.ClientUtils;
 
-/** Job a: the launcher, then the start screen with the guide on the first launch only. */
+/** The launcher, then the start screen with the guide on the first launch only. */
 public class JobGuideTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
 import callara.client.android.server.PetServer;
 import callara.client.android.uilibrary.widget.FrescoImageView;
 
-/** Job b: the launch ad that one launch fetches is shown by the next. */
+/** The launch ad that one launch fetches is shown by the next. */
 public class JobLaunchAdTest extends AppTest {
 
     @Test

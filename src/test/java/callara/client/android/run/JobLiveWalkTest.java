@@ -22,7 +22,7 @@ import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
 import java.util.List;
 
-/** Issue 11 job 2: a walk started with the one pet, followed on the map, finished and kept. */
+/** A walk started with the one pet, followed on the map, finished and kept. */
 public class JobLiveWalkTest extends AppTest {
 
     @Test

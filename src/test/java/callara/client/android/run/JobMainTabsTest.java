@@ -14,7 +14,7 @@ import org.junit.Test;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.main.MainActivity;
 
-/** Issue 3 job 3: the main screen's tabs, bottom bar, unread count and launch members. */
+/** The main screen's tabs, bottom bar, unread count and launch members. */
 public class JobMainTabsTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import callara.client.android.petstar.ui.users.AddFriendActivity;
 import callara.client.android.petstar.ui.walk.WalkNearListActivity;
 import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
 
-/** Issue 13 job 2: each Me tab entry opens its screen; an expert has the task manager. */
+/** Each Me tab entry opens its screen; an expert has the task manager. */
 public class JobMeEntriesTest extends UsersCoinsTest {
 
     @Test

@@ -16,7 +16,7 @@ import callara.client.android.library.store.local.sharepre.SystemPreferencesStor
 import callara.client.android.petstar.R;
 import callara.client.android.server.PetServer;
 
-/** Issue 13 job 1: the Me tab: the user centre from the backend, the stored task counts, the guide once. */
+/** The Me tab: the user centre from the backend, the stored task counts, the guide once. */
 public class JobMeTabTest extends UsersCoinsTest {
 
     @Test

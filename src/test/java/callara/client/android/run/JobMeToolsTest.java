@@ -13,7 +13,7 @@ import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
 import callara.client.android.server.PetServer;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 13 job 3: the Me tab's tools: a tap opens the tool; the customised choice is saved and shown. */
+/** The Me tab's tools: a tap opens the tool; the customised choice is saved and shown. */
 public class JobMeToolsTest extends AppTest {
 
     @Test

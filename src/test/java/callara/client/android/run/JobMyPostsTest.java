@@ -15,7 +15,7 @@ import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
 import java.util.TreeSet;
 
-/** Issue 12 job 8: the user's posts of the five kinds, newest first; a share deleted in its detail leaves the list. */
+/** The user's posts of the five kinds, newest first; a share deleted in its detail leaves the list. */
 public class JobMyPostsTest extends UsersCoinsTest {
 
     @Test

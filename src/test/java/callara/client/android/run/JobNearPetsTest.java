@@ -11,7 +11,7 @@ import org.junit.Test;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.shares.NearPetsActivity;
 
-/** Issue 6 job 5: pets near the device's location fix, nearest first, and the filter. */
+/** Pets near the device's location fix, nearest first, and the filter. */
 public class JobNearPetsTest extends ShareTest {
 
     @Test

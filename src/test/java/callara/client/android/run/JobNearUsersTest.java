@@ -10,7 +10,7 @@ import callara.client.android.petstar.ui.pet.PetSpaceActivity;
 import callara.client.android.petstar.ui.users.NearUsersActivity;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 12 job 2: the users near the device's fix, nearest first; a pet opens its space. */
+/** The users near the device's fix, nearest first; a pet opens its space. */
 public class JobNearUsersTest extends UsersCoinsTest {
 
     @Test

@@ -13,7 +13,7 @@ import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.news.NewsCategoryActivity;
 import callara.client.android.server.PetServer;
 
-/** Issue 9 job 2: choosing the News tab's categories. */
+/** Choosing the News tab's categories. */
 public class JobNewsCategoryTest extends AppTest {
 
     @Test

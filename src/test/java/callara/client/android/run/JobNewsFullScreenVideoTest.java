@@ -10,7 +10,7 @@ import callara.client.android.petstar.ui.news.NewsVideoDetailActivity;
 import callara.client.android.petstar.ui.news.NewsVideoFullScreenActivity;
 import callara.client.android.petstar.ui.video.UniversalVideoView;
 
-/** Issue 9 job 4: a news video full screen goes on inline where it was left. */
+/** A news video full screen goes on inline where it was left. */
 public class JobNewsFullScreenVideoTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.video.UniversalVideoView;
 import callara.client.android.server.PetServer;
 
-/** Issue 9 job 3: a video news plays in place in the News tab. */
+/** A video news plays in place in the News tab. */
 public class JobNewsInlineVideoTest extends AppTest {
 
     @Test

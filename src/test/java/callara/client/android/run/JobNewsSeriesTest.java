@@ -13,7 +13,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.news.NewsVideoDetailActivity;
 import callara.client.android.server.PetServer;
 
-/** Issue 9 job 5: the list of a video news's series beside its player. */
+/** The list of a video news's series beside its player. */
 public class JobNewsSeriesTest extends AppTest {
 
     @Test

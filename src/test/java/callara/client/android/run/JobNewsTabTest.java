@@ -21,7 +21,7 @@ import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
 import callara.client.android.server.PetServer;
 
-/** Issue 9 job 1: the News tab's category tags, a list page per category, its rows. */
+/** The News tab's category tags, a list page per category, its rows. */
 public class JobNewsTabTest extends AppTest {
 
     @Test

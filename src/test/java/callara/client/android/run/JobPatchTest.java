@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job f: the hot patch that ProxyApplication fetches at start and hands to Tinker. */
+/** The hot patch that ProxyApplication fetches at start and hands to Tinker. */
 public class JobPatchTest extends AppTest {
 
     @Rule

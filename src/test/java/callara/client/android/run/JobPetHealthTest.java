@@ -11,7 +11,7 @@ import org.junit.Test;
 import callara.client.android.petstar.R;
 import callara.client.android.server.PetServer;
 
-/** Issue 11 job 7: a pet's day of activity, sleep and calories; its food; the power-save prompt. */
+/** A pet's day of activity, sleep and calories; its food; the power-save prompt. */
 public class JobPetHealthTest extends AppTest {
 
     @Test

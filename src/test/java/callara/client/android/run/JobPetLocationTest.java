@@ -15,7 +15,7 @@ import org.junit.Test;
 import callara.client.android.petstar.R;
 import callara.client.android.server.PetServer;
 
-/** Issue 11 job 4: the tracker's place of a pet, its battery and address; the user; a stale place. */
+/** The tracker's place of a pet, its battery and address; the user; a stale place. */
 public class JobPetLocationTest extends AppTest {
 
     @Test

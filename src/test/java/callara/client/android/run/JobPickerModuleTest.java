@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 8 job 4: PickerModule's launchers, called by a screen that registers the module (its
+ * PickerModule's launchers, called by a screen that registers the module (its
  * callback records what they deliver).
  */
 public class JobPickerModuleTest extends ShareTest {

@@ -15,7 +15,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
 /**
- * Issue 8 job 1: an album photo, cropped, prettified (filter, sticker, bubble) and published; it
+ * An album photo, cropped, prettified (filter, sticker, bubble) and published; it
  * heads the Show tab's choices.
  */
 public class JobPublishGalleryTest extends PublishTest {

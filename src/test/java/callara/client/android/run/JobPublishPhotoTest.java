@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8 job 2: a funny voice chosen and played, a picture taken with the camera and published. */
+/** A funny voice chosen and played, a picture taken with the camera and published. */
 public class JobPublishPhotoTest extends PublishTest {
 
     @Test

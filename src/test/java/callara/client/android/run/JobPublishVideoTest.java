@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import callara.client.android.petstar.ui.media.video.crop.CropVideoActivity;
 
-/** Issue 8 job 3: a video recorded in parts, or picked from the album and cropped, published. */
+/** A video recorded in parts, or picked from the album and cropped, published. */
 public class JobPublishVideoTest extends PublishTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import callara.client.android.library.BaseApplication;
 import callara.client.android.library.push.manager.HuaweiPushManager;
 
-/** Issue 13 job 7: the account's push token through HMS, from sign-in to logout. */
+/** The account's push token through HMS, from sign-in to logout. */
 public class JobPushTokenTest extends AppTest {
 
     @Test

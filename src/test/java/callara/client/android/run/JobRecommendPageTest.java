@@ -19,7 +19,7 @@ import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7 job 2: the Show tab's recommend page. */
+/** The Show tab's recommend page. */
 public class JobRecommendPageTest extends ShowTest {
 
     @Test

@@ -16,7 +16,7 @@ import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12 job 3: recommended users in fives; follow all, and a Weibo account's invite share. */
+/** Recommended users in fives; follow all, and a Weibo account's invite share. */
 public class JobRecommendUsersTest extends UsersCoinsTest {
 
     @Test

@@ -15,7 +15,7 @@ import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.setting.bind.BindMobileActivity;
 import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
 
-/** Issue 10 job 1: the Services tab, its ads and tiles, as each account may use them. */
+/** The Services tab, its ads and tiles, as each account may use them. */
 public class JobServicesTabTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import callara.client.android.library.account.AccountManager;
 import callara.client.android.petstar.ui.login.StartActivity;
 import callara.client.android.petstar.ui.main.MainActivity;
 
-/** Issue 3 job 2: the account lasts until a logout, plain or by the backend's disabling it. */
+/** The account lasts until a logout, plain or by the backend's disabling it. */
 public class JobSessionTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import callara.client.android.server.PetServer;
 
 import java.util.List;
 
-/** Issue 6 job 1: a share's detail (like, comment, reply, delete a review, delete the share). */
+/** A share's detail (like, comment, reply, delete a review, delete the share). */
 public class JobShareDetailTest extends ShareTest {
 
     @Test

@@ -9,7 +9,7 @@ import callara.client.android.petstar.ui.person.UserSpaceActivity;
 import callara.client.android.petstar.ui.shares.ShareDetailActivity;
 import callara.client.android.petstar.ui.shares.ShareLikesActivity;
 
-/** Issue 6 job 3: the users who liked a share, from its detail's likers. */
+/** The users who liked a share, from its detail's likers. */
 public class JobShareLikesTest extends ShareTest {
 
     @Test

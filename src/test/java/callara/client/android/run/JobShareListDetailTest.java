@@ -12,7 +12,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.shares.ShareListDetailActivity;
 import callara.client.android.uilibrary.overscroll.OverScrollViewPager;
 
-/** Issue 6 job 2: the swipe pager of share details. */
+/** The swipe pager of share details. */
 public class JobShareListDetailTest extends ShareTest {
 
     @Test

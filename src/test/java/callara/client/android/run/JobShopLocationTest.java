@@ -17,7 +17,7 @@ import callara.client.android.library.http.bean.BusinessInfoBean;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.services.cityshop.ShopDetailLocationActivity;
 
-/** Issue 10 job 4: a shop's place on the map, the user's, and the way there. */
+/** A shop's place on the map, the user's, and the way there. */
 public class JobShopLocationTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import callara.client.android.server.PetServer;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 10 job 3: the shops on the map, in clusters, with the user and the shop cards. */
+/** The shops on the map, in clusters, with the user and the shop cards. */
 public class JobShopMapTest extends AppTest {
 
     @Test

@@ -7,7 +7,7 @@ import android.content.pm.ShortcutManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job c: the desktop shortcut is added on the first launch only. */
+/** The desktop shortcut is added on the first launch only. */
 public class JobShortcutTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import callara.client.android.server.PetServer;
 import callara.client.android.support.EventBusUtil;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 7 job 4: the Show tab's back, reselect and refresh hooks. */
+/** The Show tab's back, reselect and refresh hooks. */
 public class JobShowTabHooksTest extends ShowTest {
 
     @Test

@@ -19,7 +19,7 @@ import callara.client.android.server.PetServer;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Issue 3 job 1: third-party sign-in from the start screen. */
+/** Third-party sign-in from the start screen. */
 public class JobSignInTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import callara.client.android.petstar.ui.hardware.beibei.HardwareMainActivity;
 import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 10 job 7: the smart products under their ads. */
+/** The smart products under their ads. */
 public class JobSmartProductsTest extends AppTest {
 
     @Test

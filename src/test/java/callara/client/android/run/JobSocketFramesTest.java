@@ -19,7 +19,7 @@ import callara.client.android.library.store.local.sharepre.SystemPreferencesStor
 
 import java.util.Arrays;
 
-/** Issue 13 job 6: socket frames to bytes and back, with their bodies. */
+/** Socket frames to bytes and back, with their bodies. */
 public class JobSocketFramesTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import callara.client.android.petstar.ui.shares.ShareDetailActivity;
 import callara.client.android.petstar.ui.shares.StarAndPetsActivity;
 import callara.client.android.server.PetServer;
 
-/** Issue 6 job 6: the stars with their shares; follow, unfollow, and no follow of a user without pets. */
+/** The stars with their shares; follow, unfollow, and no follow of a user without pets. */
 public class JobStarAndPetsTest extends ShareTest {
 
     @Test

@@ -19,7 +19,7 @@ import callara.client.android.petstar.ui.login.StartActivity;
 import callara.client.android.petstar.ui.login.email.LoginEmailActivity;
 import callara.client.android.petstar.ui.login.email.RegisterEmailActivity;
 
-/** Job d: the start screen's sign-in buttons for the region, its tip dialog and "more" sheet. */
+/** The start screen's sign-in buttons for the region, its tip dialog and "more" sheet. */
 public class JobStartScreenTest extends AppTest {
 
     @Test

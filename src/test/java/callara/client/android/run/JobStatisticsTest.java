@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job e: the start path's statistics reach Umeng and the backend. */
+/** The start path's statistics reach Umeng and the backend. */
 public class JobStatisticsTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import callara.client.android.petstar.ui.taskmanager.TaskManagerActivity;
 import callara.client.android.support.EventBusUtil;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 12 job 7: an expert's answer manager: coins, task cards, the month, pushed counts, the invited list. */
+/** An expert's answer manager: coins, task cards, the month, pushed counts, the invited list. */
 public class JobTaskManagerTest extends UsersCoinsTest {
 
     @Test

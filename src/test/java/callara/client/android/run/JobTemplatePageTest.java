@@ -17,7 +17,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.adapteritem.WebInfoHeadItem;
 import callara.client.android.petstar.ui.webview.WebDetailLoadingListener;
 
-/** Issue 13 job 8: a template page header filled with values and images (README's example). */
+/** A template page header filled with values and images (README's example). */
 public class JobTemplatePageTest extends AppTest {
 
     /** The README's example: a pet's page from assets/web_info/model.html. */

@@ -10,7 +10,7 @@ import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.shares.TextPublishActivity;
 import callara.client.android.server.PetServer;
 
-/** Issue 8 job 5: a text record for one of Lily's pets, stored by the backend. */
+/** A text record for one of Lily's pets, stored by the backend. */
 public class JobTextRecordTest extends ShareTest {
 
     @Test

@@ -19,7 +19,7 @@ import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
 import java.util.List;
 
-/** Issue 10 job 6: the pet tools: each opens its page or command; the custom choice goes back. */
+/** The pet tools: each opens its page or command; the custom choice goes back. */
 public class JobToolsTest extends AppTest {
 
     @Test

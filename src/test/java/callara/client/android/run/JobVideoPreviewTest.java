@@ -13,7 +13,7 @@ import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.shares.VideoSharePreviewActivity;
 import callara.client.android.petstar.ui.video.PlayVideoView;
 
-/** Issue 8 job 6: a video share played full screen; a tap closes it. */
+/** A video share played full screen; a tap closes it. */
 public class JobVideoPreviewTest extends ShareTest {
 
     @Test

@@ -16,7 +16,7 @@ import callara.client.android.server.PetServer;
 
 import java.util.Iterator;
 
-/** Issue 11 job 3: a walk's detail with its track from the backend, and sharing it. */
+/** A walk's detail with its track from the backend, and sharing it. */
 public class JobWalkDetailTest extends AppTest {
 
     @Test

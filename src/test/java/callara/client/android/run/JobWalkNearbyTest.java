@@ -21,7 +21,7 @@ import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.walk.WalkTrackActivity;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 11 job 1: the walks nearby under the weather, a walk's detail, and the walks on the map. */
+/** The walks nearby under the weather, a walk's detail, and the walks on the map. */
 public class JobWalkNearbyTest extends AppTest {
 
     @Test

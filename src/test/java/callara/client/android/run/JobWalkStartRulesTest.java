@@ -13,7 +13,7 @@ import callara.client.android.petstar.ui.walk.WalkNearListActivity;
 import callara.client.android.petstar.ui.walk.WalkPetActivity;
 import callara.client.android.petstar.ui.walk.WalkTrackActivity;
 
-/** Issue 11 job 2, the walk button's rules: location services off, no pet, a walk left running. */
+/** The walk button's rules: location services off, no pet, a walk left running. */
 public class JobWalkStartRulesTest extends AppTest {
 
     @Test

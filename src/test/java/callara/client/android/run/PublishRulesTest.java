@@ -18,7 +18,7 @@ import callara.client.android.server.PetServer;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 8: the rules that publishing rests on. */
+/** The rules that publishing rests on. */
 public class PublishRulesTest extends PublishTest {
 
     @Test

@@ -14,7 +14,7 @@ import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.main.share.ChoiceShareListFragment;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 7: the rules the Show tab's jobs rest on. */
+/** The rules the Show tab's jobs rest on. */
 public class ShowRulesTest extends ShowTest {
 
     @Test

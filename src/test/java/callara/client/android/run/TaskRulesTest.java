@@ -21,7 +21,7 @@ import callara.client.android.petstar.ui.taskmanager.ProssfessionalInvitedActivi
 import callara.client.android.server.PetServer;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Issue 12's rules: a coin task pays each finish once; the unsolved questions' order; the manager is a professional's. */
+/** The rules of coins and tasks: a coin task pays each finish once; the unsolved questions' order; the manager is a professional's. */
 public class TaskRulesTest extends UsersCoinsTest {
 
     private final Object[] mResult = new Object[1];

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
-/** Base of issue 12's tests: signing in on any platform, the top screen's lists. */
+/** Base of the users' and coins' tests: signing in on any platform, the top screen's lists. */
 public abstract class UsersCoinsTest extends ShowTest {
 
     /** Signs in as the platform's account: Weibo (Ann, a professional), QQ (Tom, an expert), WeChat (Lily). */

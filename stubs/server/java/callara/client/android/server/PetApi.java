@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had here (README, DESIGN §4).
+// Backend replacement: a stand-in for the app's server, which can't be had here (README).
 package callara.client.android.server;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Backend replacement: a stand-in for the app's server, which can't be had here (README, DESIGN §4).
+// Backend replacement: a stand-in for the app's server, which can't be had here (README).
 package callara.client.android.server;
 
 import com.google.gson.JsonArray;
@@ -507,7 +507,7 @@ final class ShareApi {
         return url.substring(index);
     }
 
-    // ---------------------------------------------------------------- the Show tab (issue 7)
+    // ---------------------------------------------------------------- the Show tab
 
     private static final int SECTION_SIZE = 4;
     private static final int ATTENTIONS_BATCH = 2;

@@ -9,7 +9,7 @@ import callara.client.android.petstar.PetstarActivity;
 import callara.client.android.petstar.R;
 
 /**
- * A shop (its details come with a later issue).
+ * A shop, under its name.
  */
 public class ShopDetailActivity extends PetstarActivity {
 
