@@ -48,7 +48,7 @@ public abstract class SmartProductHeadItem extends AdapterHeadItem {
         super.onSetViews();
         // Dispatch on openType: 1 opens redirectUrl in the in-app web view, 2 runs redirectUrl as
         // a command, 3 hands it to another app through an intent. Any other value does nothing.
-        mAdsView.loadData(8, new AdsView.OnAdsViewClickListener() {
+        mAdsView.loadData(AdBean.ADS_TYPE_YOURPET_BEIBEI, new AdsView.OnAdsViewClickListener() {
             @Override
             public void onClick(AdBean ad) {
                 if (ad.openType == 1) { /* 活动详情页面 */

@@ -221,7 +221,7 @@ public class MomentsFragment extends PetstarFragment implements ShowFragment.ITi
         }
         // The previous ads request is cancelled so that two responses never both write mAdBeans.
         cancelController(mGetAdsDataController);
-        mGetAdsDataController = BusinessControllers.getInstance().getAdverts(getLoginAccount(), true, false, 12, new Listener<AdListBean>() {
+        mGetAdsDataController = BusinessControllers.getInstance().getAdverts(getLoginAccount(), true, false, AdBean.ADS_TYPE_MOMENTS, new Listener<AdListBean>() {
             @Override
             public void onStart(Controller controller) {
                 isRequestingAds = true;

@@ -676,7 +676,7 @@ public class NewsFragment extends PetstarFragment {
         // Only result code 17 from the category screen with data is handled. A missing categoryId
         // reads as 0. An id not in the tag list leaves both the selection and mCurrSelColumnId
         // unchanged.
-        if (data != null && requestCode == REQUEST_CATE && resultCode == 17) {
+        if (data != null && requestCode == REQUEST_CATE && resultCode == NewsCategoryActivity.RESULT_CATEGORY) {
             long categoryId = data.getLongExtra("categoryId", 0);
             boolean hasCategoryId = false;
             int currSelPosition = 0;

@@ -108,7 +108,7 @@ public class ServicesFragment extends PetstarFragment {
         // The listener is set again on every resume. openType 1 opens redirectUrl in the in-app
         // web view with content as the title, 2 runs it as an app command and 3 opens it as an
         // external link. Any other value does nothing.
-        mAdsView.setTypeAndListener(2, new AdsView.OnAdsViewClickListener() {
+        mAdsView.setTypeAndListener(AdBean.ADS_TYPE_SERVICES, new AdsView.OnAdsViewClickListener() {
             @Override
             public void onClick(AdBean adBean) {
                 if (adBean.openType == 1) {

@@ -273,13 +273,13 @@ public class ShareDetailView extends FrameLayout {
                 // view. 3 hands it to an external app, but only if some activity can handle it.
                 // Any other case falls through to the image viewer for image shares.
                 if (shareBean != null && !StringUtils.isEmptyOrBlank(shareBean.redirectUrl)) {
-                    if (shareBean.openType == 2) {
+                    if (shareBean.openType == ShareBean.OPEN_TYPE_APP) {
                         new YourPetCommandHandlers(getActivity()).executeCommand(shareBean.redirectUrl);
                         return;
-                    } else if (shareBean.openType == 1) {
+                    } else if (shareBean.openType == ShareBean.OPEN_TYPE_WEB) {
                         PublicWebViewActivity.launch(getActivity(), shareBean.redirectUrl, "");
                         return;
-                    } else if (shareBean.openType == 3) {
+                    } else if (shareBean.openType == ShareBean.OPEN_TYPE_WEB_OUTSIDE) {
                         Uri uri = Uri.parse(shareBean.redirectUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         if (IntentUtils.isIntentAvailable(ShareDetailView.this.getContext(), intent)) {

@@ -172,7 +172,7 @@ public class HardwareTrackAMapFragment extends PetstarFragment {
             @Override
             public void onSafeClick(View v) {
                 PetCalendarActivity
-                        .launchForTrack(getActivity(), mChoosePet.id, mSelectTime, 1);
+                        .launchForTrack(getActivity(), mChoosePet.id, mSelectTime, HardwareTrackActivity.REQUEST_CALENDAR);
                 HardwareStatistics.addStatisticEvent(31007012);
             }
         });
@@ -718,10 +718,10 @@ public class HardwareTrackAMapFragment extends PetstarFragment {
     @Override
     protected void onSafeActivityResult(int requestCode, int resultCode, Intent data) {
         super.onSafeActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the one passed to launchForTrack in the title bar. The returned
+        // The request code matches the one passed to launchForTrack in the title bar. The returned
         // time is cut to the start of its day; the pager's selection moves and the day's track
         // is loaded.
-        if (requestCode == 1 && resultCode == 1) {
+        if (requestCode == HardwareTrackActivity.REQUEST_CALENDAR && resultCode == 1) {
             long time = data.getLongExtra("time", 0);
             mSelectTime = TimeUtils.getDayMills(time);
             mDateSwitchViewPager.refreshSelect(mSelectTime);

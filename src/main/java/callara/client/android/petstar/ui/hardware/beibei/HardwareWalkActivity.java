@@ -549,9 +549,8 @@ public class HardwareWalkActivity extends PetstarActivity {
                 }
             } else {
                 if (!BluetoothUtils.isBluetoothOn(getActivity())) {
-                    // The result for request 1010 comes back through onSafeActivityResult to the
-                    // bluetooth fragment.
-                    BluetoothUtils.askUserToEnableBluetoothForResult(getActivity(), 1010);
+                    // The result comes back through onSafeActivityResult to the bluetooth fragment.
+                    BluetoothUtils.askUserToEnableBluetoothForResult(getActivity(), BluetoothWalkFragment.REQUEST_ENABLE_BLUETOOTH);
                 } else {
                     goToBackground();
                 }

@@ -1136,7 +1136,7 @@ public class ChoiceShareListFragment extends PetstarFragment implements ShowFrag
                     mPullToRefreshView.setPullEnable(!isTouch);
                 }
             });
-            mAdsView.loadData(1, true, new AdsView.OnAdsViewClickListener() {
+            mAdsView.loadData(AdBean.ADS_TYPE_CHOICE, true, new AdsView.OnAdsViewClickListener() {
                 @Override
                 public void onClick(AdBean adBean) {
                     Map<String, Object> params = new ArrayMap<>();
@@ -1378,14 +1378,14 @@ public class ChoiceShareListFragment extends PetstarFragment implements ShowFrag
             // view and 3 opens an external viewer if one exists. Any other case falls through to
             // the share detail.
             if (model != null && !StringUtils.isEmptyOrBlank(model.redirectUrl)) {
-                if (model.openType == 2) {
+                if (model.openType == ShareBean.OPEN_TYPE_APP) {
                     YourPetCommandHandlers yourPetCommandHandler = new YourPetCommandHandlers(getActivity());
                     yourPetCommandHandler.executeCommand(model.redirectUrl);
                     return;
-                } else if (model.openType == 1) {
+                } else if (model.openType == ShareBean.OPEN_TYPE_WEB) {
                     PublicWebViewActivity.launch(getActivity(), model.redirectUrl, "");
                     return;
-                } else if (model.openType == 3) {
+                } else if (model.openType == ShareBean.OPEN_TYPE_WEB_OUTSIDE) {
                     Uri uri = Uri.parse(model.redirectUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if (IntentUtils.isIntentAvailable(getContext(), intent)) {

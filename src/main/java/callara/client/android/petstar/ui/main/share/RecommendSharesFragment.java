@@ -403,7 +403,7 @@ public class RecommendSharesFragment extends PetstarFragment implements ShowFrag
         @Override
         public void onSetViews() {
             super.onSetViews();
-            mAdsView.loadData(7, true, new AdsView.OnAdsViewClickListener() {
+            mAdsView.loadData(AdBean.ADS_TYPE_SHOW_RECOMMEND, true, new AdsView.OnAdsViewClickListener() {
                 @Override
                 public void onClick(AdBean adBean) {
                     // The ad's id is logged under "type" with the click event.

@@ -601,9 +601,9 @@ public class CameraFragment extends PetstarFragment {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Only error codes 101 and 102 bring up the permission tip. Any audio
-                            // error always does.
-                            if (what == 101 || what == 102) {
+                            // Only the camera's open and preview errors bring up the permission
+                            // tip. Any audio error always does.
+                            if (what == MediaRecorderBase.MEDIA_ERROR_CAMERA_OPEN || what == MediaRecorderBase.MEDIA_ERROR_CAMERA_PREVIEW) {
                                 mPermissionTipLayout.setVisibility(View.VISIBLE);
                             }
                         }

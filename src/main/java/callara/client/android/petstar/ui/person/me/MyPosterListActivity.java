@@ -287,33 +287,29 @@ public class MyPosterListActivity extends PetstarActivity {
         });
     }
 
-    /**
-     * The numbers passed to deleteData are the poster type codes, matching PosterBean.type and the
-     * adapter's TYPE_ constants.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ExpertHelpDeleteEvent event) {
-        deleteData(event.helpId, 1);
+        deleteData(event.helpId, PostersRecyclerAdapter.TYPE_HELP_POST);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AdoptDeleteEvent event) {
-        deleteData(event.adoptId, 2);
+        deleteData(event.adoptId, PostersRecyclerAdapter.TYPE_ADOPT);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MateDeleteEvent event) {
-        deleteData(event.mateId, 3);
+        deleteData(event.mateId, PostersRecyclerAdapter.TYPE_MATE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MomentsPostDeleteEvent event) {
-        deleteData(event.momentsPostId, 4);
+        deleteData(event.momentsPostId, PostersRecyclerAdapter.TYPE_MOMENT_POST);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareDeleteEvent event) {
-        deleteData(event.share.id, 5);
+        deleteData(event.share.id, PostersRecyclerAdapter.TYPE_SHARE);
     }
 
     /**
@@ -327,27 +323,27 @@ public class MyPosterListActivity extends PetstarActivity {
             PosterBean bean;
             for (int i = 0; i < posters.size(); i++) {
                 bean = posters.get(i);
-                if (type == 1 && bean.type == 1) {
+                if (type == PostersRecyclerAdapter.TYPE_HELP_POST && bean.type == PostersRecyclerAdapter.TYPE_HELP_POST) {
                     if (bean.getExpertHelpBean() != null && bean.getExpertHelpBean().id == deleteId) {
                         removeData(i);
                         break;
                     }
-                } else if (type == 2 && bean.type == 2) {
+                } else if (type == PostersRecyclerAdapter.TYPE_ADOPT && bean.type == PostersRecyclerAdapter.TYPE_ADOPT) {
                     if (bean.getAdoptDetailBean() != null && bean.getAdoptDetailBean().id == deleteId) {
                         removeData(i);
                         break;
                     }
-                } else if (type == 3 && bean.type == 3) {
+                } else if (type == PostersRecyclerAdapter.TYPE_MATE && bean.type == PostersRecyclerAdapter.TYPE_MATE) {
                     if (bean.getMateDetailBean() != null && bean.getMateDetailBean().id == deleteId) {
                         removeData(i);
                         break;
                     }
-                } else if (type == 4 && bean.type == 4) {
+                } else if (type == PostersRecyclerAdapter.TYPE_MOMENT_POST && bean.type == PostersRecyclerAdapter.TYPE_MOMENT_POST) {
                     if (bean.getMomentsPostBean() != null && bean.getMomentsPostBean().id == deleteId) {
                         removeData(i);
                         break;
                     }
-                } else if (type == 5 && bean.type == 5) {
+                } else if (type == PostersRecyclerAdapter.TYPE_SHARE && bean.type == PostersRecyclerAdapter.TYPE_SHARE) {
                     if (bean.getShareBean() != null && bean.getShareBean().id == deleteId) {
                         removeData(i);
                         break;
@@ -558,19 +554,19 @@ public class MyPosterListActivity extends PetstarActivity {
             PosterBean petRecordBean;
             for (int i = 0; i < data.size(); i++) {
                 petRecordBean = data.get(i);
-                if (petRecordBean.type == 1) {
+                if (petRecordBean.type == TYPE_HELP_POST) {
                     petRecordBean.isDisplayYear = TimeUtils.getYear(petRecordBean.getExpertHelpBean().createTime) != mLastYear;
                     updateNeedShowDateList(petRecordBean.getExpertHelpBean().createTime, petRecordBean.getExpertHelpBean().id);
-                } else if (petRecordBean.type == 2) {
+                } else if (petRecordBean.type == TYPE_ADOPT) {
                     petRecordBean.isDisplayYear = TimeUtils.getYear(petRecordBean.getAdoptDetailBean().createTime) != mLastYear;
                     updateNeedShowDateList(petRecordBean.getAdoptDetailBean().createTime, petRecordBean.getAdoptDetailBean().id);
-                } else if (petRecordBean.type == 3) {
+                } else if (petRecordBean.type == TYPE_MATE) {
                     petRecordBean.isDisplayYear = TimeUtils.getYear(petRecordBean.getMateDetailBean().createTime) != mLastYear;
                     updateNeedShowDateList(petRecordBean.getMateDetailBean().createTime, petRecordBean.getMateDetailBean().id);
-                } else if (petRecordBean.type == 4) {
+                } else if (petRecordBean.type == TYPE_MOMENT_POST) {
                     petRecordBean.isDisplayYear = TimeUtils.getYear(petRecordBean.getMomentsPostBean().createTime) != mLastYear;
                     updateNeedShowDateList(petRecordBean.getMomentsPostBean().createTime, petRecordBean.getMomentsPostBean().id);
-                } else if (petRecordBean.type == 5) {
+                } else if (petRecordBean.type == TYPE_SHARE) {
                     petRecordBean.isDisplayYear = TimeUtils.getYear(petRecordBean.getShareBean().createTime) != mLastYear;
                     updateNeedShowDateList(petRecordBean.getShareBean().createTime, petRecordBean.getShareBean().id);
                 }
