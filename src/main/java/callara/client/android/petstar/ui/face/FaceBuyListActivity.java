@@ -254,7 +254,7 @@ public class FaceBuyListActivity extends PetstarActivity {
                                 // Resets the row to 0 when the download starts. Further progress
                                 // arrives through the DownloadController callbacks below.
                                 faceProgress(0);
-                                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13219));
+                                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.FACE_CENTER_DOWNLOAD));
 
                             }
 

@@ -196,7 +196,7 @@ public class StartActivity extends PetstarActivity {
         getThirdShareModule().clearLineAuth();
         getThirdShareModule().clearFacebookAuth();
         setListener();
-        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11050));
+        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.OPEN_START_ACTIVITY));
 
     }
 
@@ -219,7 +219,7 @@ public class StartActivity extends PetstarActivity {
             @Override
 
             public void onSafeClickNotFast(View view) {
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11051));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_START_ACTIVITY_REGISTER));
                 if (isCN) {
                     if (isSsoLogin) {
                         RegisterActivity.launchFromSso(getActivity());
@@ -293,7 +293,7 @@ public class StartActivity extends PetstarActivity {
         } else {
             getDialogModule().showProgressDialog(PetStringUtil.getString(R.string.pet_text_490), true);
             // The same statistics event is sent for every third-party platform tap.
-            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11063));
+            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_THIRD_LOGIN));
             getThirdShareModule().wechatAuth(new OnAuthListener() {
                 @Override
                 public void onComplete(String userId, String token, long userExpire) {
@@ -326,7 +326,7 @@ public class StartActivity extends PetstarActivity {
             ToastUtils.show(getContext(), PetStringUtil.getString(R.string.pet_text_1459));
         } else {
             getDialogModule().showProgressDialog(PetStringUtil.getString(R.string.pet_text_490), true);
-            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11063));
+            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_THIRD_LOGIN));
             getThirdShareModule().qqAuth(new OnAuthListener() {
                 @Override
                 public void onComplete(String userId, String token, long userExpire) {
@@ -354,7 +354,7 @@ public class StartActivity extends PetstarActivity {
             ToastUtils.show(getContext(), PetStringUtil.getString(R.string.pet_text_1459));
         } else {
             getDialogModule().showProgressDialog(PetStringUtil.getString(R.string.pet_text_490), true);
-            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11063));
+            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_THIRD_LOGIN));
             getThirdShareModule().weiboAuth(new OnAuthListener() {
                 @Override
                 public void onComplete(String userId, String token, long userExpire) {
@@ -381,7 +381,7 @@ public class StartActivity extends PetstarActivity {
             ToastUtils.show(getContext(), PetStringUtil.getString(R.string.pet_text_1459));
         } else {
             getDialogModule().showProgressDialog(PetStringUtil.getString(R.string.pet_text_490), true);
-            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11063));
+            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_THIRD_LOGIN));
             getThirdShareModule().facebookAuth(new OnAuthListener() {
                 @Override
                 public void onComplete(String userId, String token, long userExpire) {
@@ -408,7 +408,7 @@ public class StartActivity extends PetstarActivity {
             ToastUtils.show(getContext(), PetStringUtil.getString(R.string.pet_text_1459));
         } else {
             getDialogModule().showProgressDialog(PetStringUtil.getString(R.string.pet_text_490), true);
-            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11063));
+            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_THIRD_LOGIN));
             getThirdShareModule().lineAuth(new OnAuthListener() {
                 @Override
                 public void onComplete(String userId, String token, long userExpire) {
@@ -711,7 +711,7 @@ public class StartActivity extends PetstarActivity {
             // instead of failing. The branch is chosen by mLoginType, so the code given to
             // LoginListener must match the type passed to login().
             if (e instanceof HttpException && e.getCode() == 4101) {
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11064));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.THIRD_LOGIN_NO_REGISTER));
                 if (mLoginType == 2) { //新浪微博
                     getThirdShareModule().getWeiboPlatformInfo(new OnGetPlatformAccountInfoListener() {
                         @Override

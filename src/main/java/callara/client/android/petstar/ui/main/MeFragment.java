@@ -526,19 +526,19 @@ public class MeFragment extends PetstarFragment {
             @Override
             public void onClickAccountDetail() {
                 CoinRecordsActivity.launch(getActivity());
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34019037));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_ACCOUNT_DETAILED));
             }
 
             @Override
             public void onClickTallyLayout() {
                 TallyMainActivity.launch(getActivity());
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34022038));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_TALLY));
             }
 
             @Override
             public void onClickThemeSkin() {
                 ThemeListActivity.launch(getActivity());
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34023039));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_SKIN));
             }
 
             @Override
@@ -549,7 +549,7 @@ public class MeFragment extends PetstarFragment {
                     // Only professional types 1 and 2 are reported. The activity is launched
                     // regardless.
                     if (mUserCenterBean.user.professionalType == 1 || mUserCenterBean.user.professionalType == 2) {
-                        CommonStatistics.addStatisticEvent(35033001, "type", mUserCenterBean.user.professionalType);
+                        CommonStatistics.addStatisticEvent(CommonStatistics.ME_CLICK_TOOL_TASK, "type", mUserCenterBean.user.professionalType);
                     }
                 }
             }
@@ -576,7 +576,7 @@ public class MeFragment extends PetstarFragment {
             @Override
             public void onSafeClickNotFast(View v) {
                 QRcodeActivity.launch(getActivity());
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13000));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_QRCODE));
             }
         });
         titleBar.setRightView(R.drawable.selector_ic_add_friend);
@@ -585,7 +585,7 @@ public class MeFragment extends PetstarFragment {
             @Override
             public void onSafeClickNotFast(View v) {
                 AddFriendActivity.launch(getActivity());
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13001));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_ADD_FRINED));
             }
         });
         titleBar.setTitleView(PetStringUtil.getString(R.string.person_center));
@@ -841,49 +841,49 @@ public class MeFragment extends PetstarFragment {
                     ToolsTypeActivity.launch(MeFragment.this, mKnowledgeBean, REQUEST_CATE);
                     GuideTipPreferencesStore.saveHasShowedTipMeTools(AccountManager.getInstance().getLoginAccount(), true);
                     initToolsTip();
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35008007));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_TOOLS));
                     break;
                 case R.id.account_info_layout:
                     UserSpaceActivity.launch(getActivity(), getLoginAccount().getUid(), getLoginAccount().makeUserBean());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13002));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.MY_SPACE));
                     break;
                 case R.id.sign_layout:
                     SignActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34028001));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_SIGN));
                     break;
                 case R.id.friend_layout:
                     UsersListActivity.launch(getActivity(), getLoginAccount().getUid(), 2);
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34015031));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_MY_FRIENDS));
                     break;
                 case R.id.walk_layout:
                     WalkNearListActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025007));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_WALK));
 
                     break;
                 case R.id.dynamic_layout:
                     MyPosterListActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34020016));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_DYNAMIC));
                     break;
                 case R.id.diamond_layout:
                     DiamondChargeActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34026017));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_DIAMOND));
                     break;
                 case R.id.gold_layout:
                     CoinTasksActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34026018));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_COIN));
                     break;
                 case R.id.coupon_layout:
                     PublicWebViewActivity.launch(getActivity(), WebUrlConfig.getMallCouponWebUrl(), "");
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34026019));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_COUPON));
                     break;
                 case R.id.gift_layout:
                     MyGiftActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(3070001));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_MY_GIFTS));
 
                     break;
                 case R.id.messages_layout:
                     MessageChatsActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34016021));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_MESSAGE));
                     break;
                 case R.id.pets_layout:
                     Account account = getLoginAccount();
@@ -893,12 +893,12 @@ public class MeFragment extends PetstarFragment {
                         AddPetActivity.launch(getActivity());
                     } else {
                         MyPetListActivity.launch(getActivity());
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34014030));
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_MY_PET));
                     }
                     break;
                 case R.id.favorites_layout:
                     MyFavoritesActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34021032));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_MY_FAVORATE));
                     break;
                 case R.id.mall_title_layout:
                     PublicWebViewActivity.launch(getActivity(), WebUrlConfig.getMallCenterWebUrl(), PetStringUtil.getString(R.string.mall_centre));
@@ -906,19 +906,19 @@ public class MeFragment extends PetstarFragment {
                     break;
                 case R.id.shopping_cart_layout:
                     PublicWebViewActivity.launch(getActivity(), WebUrlConfig.getMallShopingCartWebUrl(), PetStringUtil.getString(R.string.pet_text_344));
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34027033));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_SHOPCART));
                     break;
                 case R.id.shop_order_layout:
                     PublicWebViewActivity.launch(getActivity(), WebUrlConfig.getMallOrderListWebUrl(), PetStringUtil.getString(R.string.me_mall_order_title));
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34027034));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_SHOP_ORDER));
                     break;
                 case R.id.after_sales_layout:
                     PublicWebViewActivity.launch(getActivity(), WebUrlConfig.getMallCustomeServiceWebUrl(), PetStringUtil.getString(R.string.custome_service));
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34027035));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_AFTER_SALES));
                     break;
                 case R.id.delivery_address_layout:
                     MyAddressListActivity.launch(getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34027036));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_DELIVERY_ADDRESS));
                     break;
                 default:
                     break;

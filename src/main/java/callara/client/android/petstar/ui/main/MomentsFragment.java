@@ -168,7 +168,7 @@ public class MomentsFragment extends PetstarFragment implements ShowFragment.ITi
 
             @Override
             public void onJoinMoment(final MomentsRecommendBean model) {
-                StatisticsController.getInstance().onStatisticsEvent((CommonStatistics.newCommonStatistics(32003014)));
+                StatisticsController.getInstance().onStatisticsEvent((CommonStatistics.newCommonStatistics(CommonStatistics.RECOMMEND_MOMENTS_JOIN)));
                 Controller momentsJoinController = MomentsController.getInstance().joinMoments(getLoginAccount(), model.circle, model.postCount, new Listener<Boolean>() {
                     @Override
                     public void onComplete(Controller controller) {
@@ -675,7 +675,7 @@ public class MomentsFragment extends PetstarFragment implements ShowFragment.ITi
                     if (model == null || model.circle == null) {
                         return;
                     }
-                    StatisticsController.getInstance().onStatisticsEvent((CommonStatistics.newCommonStatistics(3021022)));
+                    StatisticsController.getInstance().onStatisticsEvent((CommonStatistics.newCommonStatistics(CommonStatistics.HOT_POST_CLICK_DETAIL)));
                     MomentsPostDetailActivity.launch(getActivity(), model.circle.id, model.id, true);
                 }
 
@@ -703,7 +703,7 @@ public class MomentsFragment extends PetstarFragment implements ShowFragment.ITi
                 @Override
                 public void onClickMoments(MomentsPostBean model, MomentsBean moments) {
                     if (moments != null) {
-                        StatisticsController.getInstance().onStatisticsEvent((CommonStatistics.newCommonStatistics(3021021)));
+                        StatisticsController.getInstance().onStatisticsEvent((CommonStatistics.newCommonStatistics(CommonStatistics.HOT_POST_CLICK_MOMENTS)));
                         MomentsDetailActivity.launch(getActivity(), moments, 0);
                     }
                 }

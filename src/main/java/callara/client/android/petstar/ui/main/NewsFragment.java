@@ -249,7 +249,7 @@ public class NewsFragment extends PetstarFragment {
 
             @Override
             public void onClickAddTag(int currSelColumnId, NewsCatesListBean info) {
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35004001));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.NEWS_CLICK_ADD_TAG));
                 NewsCategoryActivity.launch(NewsFragment.this, currSelColumnId, info, REQUEST_CATE);
             }
 
@@ -292,7 +292,7 @@ public class NewsFragment extends PetstarFragment {
                 if(item != null){
                     Map<String,Object> map = new ArrayMap<>();
                     map.put("type",item.categoryId);
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(12209,map));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.COLUMN_NEWS_LIST,map));
                 }
             }
         });

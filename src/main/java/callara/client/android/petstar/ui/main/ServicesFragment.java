@@ -243,7 +243,7 @@ public class ServicesFragment extends PetstarFragment {
                     hideTipView();
                     // The event is recorded before the visitor check, so taps from visitors are
                     // counted too.
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35034009));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.SERVICE_CLICK_MERCHANT_ENTERING));
                     if (!InterceptUtils.interceptVistor()) {
                         Account account = AccountManager.getInstance().getLoginAccount();
                         // Login type 1 goes straight to the merchant page. Every other type needs

@@ -151,7 +151,7 @@ public class NewsSeriesVideoListFragment extends PetstarFragment {
             protected void onLoadNextPageData(Listener<NewsCateNewsBean> listener, long pageNextNo, int pageNum, int pageSize) {
                 // Every next-page load records this statistics event; first-page loads record
                 // none.
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(38000));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.NEWS_LOAD_MORE));
                 cancelController(mGetNewsListController);
                 mGetNewsListController = NewsController.getInstance().getNewsRecommend(getLoginAccount(), mNewsId, (int) pageNextNo, pageSize, false, listener);
                 registController(mGetNewsListController);

@@ -200,19 +200,19 @@ public class AddFriendActivity extends PetstarActivity {
                 @Override
                 public void onClickSearch() {
                     SearchUserActivity.launch(AddFriendActivity.this.getActivity(), 2);
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13083));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ADD_FRIEND_SEARCH));
                 }
 
                 @Override
                 public void onClickScanQrcode() {
                     CaptureActivity.launch(AddFriendActivity.this.getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13084));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ADD_FRIEND_QRCODE));
                 }
 
                 @Override
                 public void onClickNearUsers() {
                     NearUsersActivity.launch(AddFriendActivity.this.getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13085));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ADD_FRIEND_NEARBY));
                 }
 
                 @Override
@@ -244,7 +244,7 @@ public class AddFriendActivity extends PetstarActivity {
                     // Follow and unfollow report the same statistics event. The type is 1 here and
                     // 2 in onClickUnAttention.
                     params.put("type", 1);
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13087, params));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.INTEREST_FRIEND_ATTENTION, params));
                 }
 
                 @Override
@@ -264,7 +264,7 @@ public class AddFriendActivity extends PetstarActivity {
 
                     Map<String, Object> params = new ArrayMap<>();
                     params.put("type", 2);
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13087, params));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.INTEREST_FRIEND_ATTENTION, params));
                 }
 
                 @Override

@@ -86,7 +86,7 @@ public class RecommendUserActivity extends PetstarActivity {
     protected void onSafePostCreate() {
         super.onSafePostCreate();
         // Event 11060 is logged on open, 11061 on every way out, and 11062 on follow-all.
-        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11060));
+        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.OPEN_ADD_RECOMMEND_USER_ACTIVITY));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class RecommendUserActivity extends PetstarActivity {
         attentionButton.setOnClickListener(new OnNotFastClickListener() {
             @Override
             public void onSafeClickNotFast(View v) {
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11062));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_ADD_RECOMMEND_USER_ACTIVITY_DONE));
                 // Follows every user in the current batch. No listener is passed, so the outcome
                 // is not reported before the screen finishes.
                 registController(UserController.getInstance().attentionUsers(
@@ -229,7 +229,7 @@ public class RecommendUserActivity extends PetstarActivity {
 
             @Override
             public void onSafeClickNotFast(View v) {
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11061));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_ADD_RECOMMEND_USER_ACTIVITY_JUMP));
                 finish();
             }
         });
@@ -238,7 +238,7 @@ public class RecommendUserActivity extends PetstarActivity {
 
             @Override
             public void onSafeClickNotFast(View v) {
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11061));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_ADD_RECOMMEND_USER_ACTIVITY_JUMP));
                 finish();
             }
         });
@@ -248,7 +248,7 @@ public class RecommendUserActivity extends PetstarActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Logged after super.onBackPressed, which starts finishing the activity.
-        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11061));
+        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_ADD_RECOMMEND_USER_ACTIVITY_JUMP));
     }
 
     private void loadData() {

@@ -112,7 +112,7 @@ public class WalkNearListActivity extends PetstarActivity {
                 if (mNearMapFragmentContent.getVisibility() == View.GONE) {
                     mTitleBar.setRightView(R.drawable.selector_ic_list);
                     switchToNearMapFragment();
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025007));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_SWITCH_MAP));
                 } else {
                     mTitleBar.setRightView(R.drawable.selector_ic_location);
                     switchToNearListFragment();
@@ -138,7 +138,7 @@ public class WalkNearListActivity extends PetstarActivity {
     }
 
     private void switchToNearMapFragment() {
-        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025008));
+        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ENTER_WALK_MAP_MODEL));
         mNearMapFragmentContent.setVisibility(View.VISIBLE);
 
         if (mWalkNearMapFragment == null) {
@@ -156,7 +156,7 @@ public class WalkNearListActivity extends PetstarActivity {
      * discarded first.
      */
     public void startWalkPet() {
-        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025009));
+        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_START));
         if (!DeviceUtils.isOpenGPS(getActivity())) {
             showGpsDialog();
         } else {
@@ -203,7 +203,7 @@ public class WalkNearListActivity extends PetstarActivity {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Map<String, Object> statisticsParamsMap = new ArrayMap<>();
                         statisticsParamsMap.put("type", 2);
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025012, statisticsParamsMap));
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_SHOW_OPEN_GPS_DIALOG, statisticsParamsMap));
 
                         Intent GPSIntent = IntentUtils.openGPS();
                         // If no activity can handle the GPS settings intent, the dialog is closed
@@ -220,7 +220,7 @@ public class WalkNearListActivity extends PetstarActivity {
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Map<String, Object> statisticsParamsMap = new ArrayMap<>();
                         statisticsParamsMap.put("type", 1);
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025012, statisticsParamsMap));
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_SHOW_OPEN_GPS_DIALOG, statisticsParamsMap));
                     }
                 });
     }

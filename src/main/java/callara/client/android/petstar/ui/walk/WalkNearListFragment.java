@@ -349,14 +349,14 @@ public class WalkNearListFragment extends PetstarFragment {
                 @Override
                 public void onClickUser(WalkBean model, int pos) {
                     UserSpaceActivity.launch(getActivity(), model.user.uid, model.user);
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025010));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_ENTER_USER_SPACE));
                 }
 
                 @Override
                 public void onClickItem(WalkBean model, int pos) {
                     super.onClickItem(model, pos);
                     WalkTrackActivity.launchToDetail(getActivity(), model);
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025011));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_ENTER_TRACK));
                 }
             };
         }

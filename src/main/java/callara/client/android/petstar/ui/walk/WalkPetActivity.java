@@ -101,7 +101,7 @@ public class WalkPetActivity extends PetstarActivity {
 
     public static void launch(Activity activity, List<PetBean> pets) {
         if (activity != null) {
-            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025013));
+            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_CHOOSE_PET));
             // The list is sent as a Serializable extra, so it must be serializable at runtime.
             activity.startActivity(new Intent(activity, WalkPetActivity.class).putExtra(PETS, (Serializable) pets));
         }
@@ -201,7 +201,7 @@ public class WalkPetActivity extends PetstarActivity {
                         // Statistics type 2 means the walk was stopped. Type 1 below means the
                         // user chose to continue.
                         statisticsParamsMap.put("type", 2);
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025014,
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_STOP_TRACK,
                                 statisticsParamsMap));
 
                         // A walk that fails isValidWalk() is cleared instead of opening the track
@@ -223,7 +223,7 @@ public class WalkPetActivity extends PetstarActivity {
                         // 继续遛宠
                         Map<String, Object> statisticsParamsMap = new ArrayMap<>();
                         statisticsParamsMap.put("type", 1);
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025014,
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_STOP_TRACK,
                                 statisticsParamsMap));
                     }
                 }

@@ -225,7 +225,7 @@ public class WalkTrackActivity extends PetstarActivity {
         if( type > 0 ) {
             Map<String, Object> params = new ArrayMap<>();
             params.put("type", type);
-            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34025015, params));
+            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.WALK_SHARE, params));
         }
     }
 

@@ -432,7 +432,7 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
             @Override
             public void onSafeClickNotFast(View v) {
                 getPetLocation(true);
-                HardwareStatistics.addStatisticEvent(31007008);
+                HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_LOCATION_REFLUS);
             }
         });
         mLocationPowerLayout.setOnClickListener(new OnNotFastClickListener() {
@@ -446,7 +446,7 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
             @Override
             public void onSafeClickNotFast(View v) {
                 requestPetAddress();
-                HardwareStatistics.addStatisticEvent(31007009);
+                HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_LOCATION_NAVIGATION);
             }
         });
         mArrowLayout.setOnClickListener(new OnNotFastClickListener() {
@@ -608,7 +608,7 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
                 @Override
                 public void onSafeClickNotFast(View v) {
                     switchPetsListShown();
-                    HardwareStatistics.addStatisticEvent(31007010);
+                    HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_LOCATION_CHOOSE_PET);
                 }
             });
         }

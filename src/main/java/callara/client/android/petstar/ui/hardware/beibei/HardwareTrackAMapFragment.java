@@ -173,7 +173,7 @@ public class HardwareTrackAMapFragment extends PetstarFragment {
             public void onSafeClick(View v) {
                 PetCalendarActivity
                         .launchForTrack(getActivity(), mChoosePet.id, mSelectTime, HardwareTrackActivity.REQUEST_CALENDAR);
-                HardwareStatistics.addStatisticEvent(31007012);
+                HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_TRACK_DATE);
             }
         });
     }
@@ -250,7 +250,7 @@ public class HardwareTrackAMapFragment extends PetstarFragment {
                     } else {
                         track();
                     }
-                    HardwareStatistics.addStatisticEvent(31007013);
+                    HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_LOCATION_TRACK_PLAY);
                 }
             }
         });

@@ -268,7 +268,7 @@ public class HardwareWalkActivity extends PetstarActivity {
                 @Override
                 public void onSafeClick(View v) {
                     switchPetsListShown();
-                    HardwareStatistics.addStatisticEvent(31007002);
+                    HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_WALK_CHOOSE);
                 }
             });
             // Only set here, because mPetChoiceView is not yet assigned when initTitleBar runs.
@@ -441,14 +441,14 @@ public class HardwareWalkActivity extends PetstarActivity {
             @Override
             public void onSafeClickNotFast(View v) {
                 closeWalkActivity();
-                HardwareStatistics.addStatisticEvent(31007005);
+                HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_WALK_RAIL_CLOSE);
             }
         });
         mTitleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
             @Override
             public void onSafeClickNotFast(View v) {
                 backgroundWalkActivity();
-                HardwareStatistics.addStatisticEvent(31007004);
+                HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_WALK_RAIL_BACKGROUND);
             }
         });
         // Looked up here so that the click listener can be attached before initView runs.
@@ -461,7 +461,7 @@ public class HardwareWalkActivity extends PetstarActivity {
                 @Override
                 public void onSafeClick(View v) {
                     switchPetsListShown();
-                    HardwareStatistics.addStatisticEvent(31007002);
+                    HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_WALK_CHOOSE);
                 }
             });
         }

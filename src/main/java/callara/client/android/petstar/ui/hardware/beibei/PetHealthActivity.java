@@ -152,7 +152,7 @@ public class PetHealthActivity extends PetstarActivity {
             @Override
             public void onSafeClick(View v) {
                 PetCalendarActivity.launchForHealth(PetHealthActivity.this, mSelectPet.id, mSelectTime, REQUEST_CALENDAR);
-                HardwareStatistics.addStatisticEvent(31007015);
+                HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_HEALTH_DATE);
             }
         });
     }
@@ -560,7 +560,7 @@ public class PetHealthActivity extends PetstarActivity {
                 @Override
                 public void onSafeClickNotFast(View v) {
                     PetHealthRankActivity.launch(PetHealthActivity.this, mSelectPet, rank, step, mSelectTime, REQUEST_PET_RANK);
-                    HardwareStatistics.addStatisticEvent(31007016);
+                    HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_HEALTH_ENTER_RANK);
                 }
             });
             return hasNoChange;
@@ -678,14 +678,14 @@ public class PetHealthActivity extends PetstarActivity {
                     switch (v.getId()) {
                         case R.id.add_weight_button:
                             //填写体重
-                            HardwareStatistics.addStatisticEvent(31007017);
+                            HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_HEALTH_ADD_WEIGHT);
                             EditPetInfoActivity.launchForSetWeight(PetHealthActivity.this, mSelectPet.id);
                             break;
                         case R.id.food_add:
                         case R.id.food_info:
                             //添加宠物食物
                             if (mHealthBean != null) {
-                                HardwareStatistics.addStatisticEvent(31007018);
+                                HardwareStatistics.addStatisticEvent(HardwareStatistics.HARDWARE_HEALTH_ADD_GRAIN);
                                 PetFoodListActivity.launchForChoice(PetHealthActivity.this, mSelectPet.breed.raceId, REQUEST_PETFOOD);
                             }
                             break;

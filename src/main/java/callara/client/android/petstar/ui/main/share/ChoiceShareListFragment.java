@@ -173,7 +173,7 @@ public class ChoiceShareListFragment extends PetstarFragment implements ShowFrag
             @Override
             public void onClickChange() {
                 super.onClickChange();
-                CommonStatistics.addStatisticEvent(35001008);
+                CommonStatistics.addStatisticEvent(CommonStatistics.SHARE_RECOMMEND_USER_CHANGE_GROUP);
                 // Taps on "change" are ignored while a recommend request or a page load is
                 // running. This keeps the spinner and the list from being updated by overlapping
                 // requests.
@@ -190,7 +190,7 @@ public class ChoiceShareListFragment extends PetstarFragment implements ShowFrag
             @Override
             public void onClickAttention(AttentionBean attentionBean) {
                 super.onClickAttention(attentionBean);
-                CommonStatistics.addStatisticEvent(35001007);
+                CommonStatistics.addStatisticEvent(CommonStatistics.SHARE_CLICK_RECOMMEND_USER);
                 UserSpaceActivity.launch(getActivity(), attentionBean.user.uid, attentionBean.user);
             }
         };

@@ -321,7 +321,7 @@ public class CameraFragment extends PetstarFragment {
 
             @Override
             public void onClickPicker() {//选择视频
-                CommonStatistics.addStatisticEvent(35001012);
+                CommonStatistics.addStatisticEvent(CommonStatistics.SHARE_VIDEO_CHOOSE_LOCAL_FILE);
                 MultiMediaSelectorActivity.launchSingleForResult(CameraFragment.this, 1, REQUEST_CODE_PICKER_SINGLE_VIDEO);
             }
 
@@ -330,7 +330,7 @@ public class CameraFragment extends PetstarFragment {
             // clears mVCamera.
             @Override
             public void onRecording() {
-                CommonStatistics.addStatisticEvent(35030001);
+                CommonStatistics.addStatisticEvent(CommonStatistics.SHARE_CLICK_START_TRANSCRIBE_VIDEO);
                 if (mVCamera != null) {
                     recording();
                 } else {

@@ -112,7 +112,7 @@ public abstract class MomentsMainHeadItem extends WithLoadingViewHeadItem {
             @Override
             public void onSafeClickNotFast(View v) {
                 if (!InterceptUtils.interceptVistor()){
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(30320002));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.MOMENTS_ALL_PARTY));
                     PartyMainActivity.launch(getCurrentActivity());
                 }
             }
@@ -129,7 +129,7 @@ public abstract class MomentsMainHeadItem extends WithLoadingViewHeadItem {
                     if (momentsBean != null) {
                         Map<String, Object> params = new ArrayMap<>();
                         params.put("type", momentsBean.id);
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(3021002, params));
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.MY_MOMENTS_DETAIL, params));
 
                         MomentsDetailActivity.launch(getCurrentActivity(), ((MomentsMineBean) model).circle,
                                 ((MomentsMineBean) model).postCount);
@@ -147,7 +147,7 @@ public abstract class MomentsMainHeadItem extends WithLoadingViewHeadItem {
                 if (model != null) {
                     // Items without a circle do not open the detail screen.
                     if (((MomentsRecommendBean) model).circle != null) {
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(3021015));
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.RECOMMEND_MOMENTS_DETAIL));
                         MomentsDetailActivity.launch(getCurrentActivity(), ((MomentsRecommendBean) model).circle,
                                 ((MomentsRecommendBean) model).postCount);
                     }
@@ -158,7 +158,7 @@ public abstract class MomentsMainHeadItem extends WithLoadingViewHeadItem {
         mMoreRecommendCircles.setOnClickListener(new OnNotFastCommonClickListener() {
             @Override
             public void onClickNotFast(View v) {
-                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(32003015));
+                StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.RECOMMEND_MOMENTS_MORE));
                 MomentsListActivity.launch(getCurrentActivity());
             }
         });
@@ -338,11 +338,11 @@ public abstract class MomentsMainHeadItem extends WithLoadingViewHeadItem {
                     if (isShowAllCircles()) {
                         Map<String, Object> params = new ArrayMap<String, Object>();
                         params.put("type", "1");
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(3021001, params));
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.MY_MOMENTS_EXPAND, params));
                     } else {
                         Map<String, Object> params = new ArrayMap<String, Object>();
                         params.put("type", "2");
-                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(3021001, params));
+                        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.MY_MOMENTS_EXPAND, params));
                     }
                     onClickArrow();
                 }

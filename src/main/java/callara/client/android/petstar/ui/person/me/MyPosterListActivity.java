@@ -426,7 +426,7 @@ public class MyPosterListActivity extends PetstarActivity {
                         ExpertHelpBean expertHelpBean = model.getExpertHelpBean();
                         if (expertHelpBean != null) {
                             ExpertHelpDetailActivity.launch(MyPosterListActivity.this.getActivity(), expertHelpBean.id);
-                            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(13113));
+                            StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.MY_HELP_DETAIL));
                         }
                     }
 

@@ -108,7 +108,7 @@ public class SubmitAccountInfoActivity extends PetstarActivity {
 
         setListener();
 
-        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11055));
+        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.OPEN_SUBMIT_ACCOUNT_INFO_ACTIVITY));
     }
 
     @Override
@@ -336,7 +336,7 @@ public class SubmitAccountInfoActivity extends PetstarActivity {
     }
 
     private void updateAccountInfo(String avatar) {
-        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(11056));
+        StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.CLICK_SUBMIT_ACCOUNT_INFO_ACTIVITY_DONE));
         String nickName = mNickNameEditText.getText().toString().trim();
         // Any earlier update is cancelled before a new one starts, so mLastController always holds
         // the only update in flight.

@@ -623,7 +623,7 @@ public class ShopListFragment extends PetstarFragment {
             type = cityId;
         }
 
-        CommonStatistics.addStatisticEvent(35009010, "type", type);
+        CommonStatistics.addStatisticEvent(CommonStatistics.SHOP_FILTER_CITY, "type", type);
     }
 
     @Override

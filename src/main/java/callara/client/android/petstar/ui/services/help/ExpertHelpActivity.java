@@ -657,7 +657,7 @@ public class ExpertHelpActivity extends PetstarActivity {
                     if (id > 0) {
                     	Map<String, Object> statisticsParamsMap = new ArrayMap<>();
                     	statisticsParamsMap.put("type", id);
-                    	StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35006002, statisticsParamsMap));
+                    	StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.EXPERT_HELP_CLICK_CATEGORY, statisticsParamsMap));
                     }
                     // Picking the category already shown does nothing. A new category clears the
                     // list and reloads the experts, and that load then reloads the help list.
@@ -681,7 +681,7 @@ public class ExpertHelpActivity extends PetstarActivity {
             	if(id == 1 || id == 2){
             		Map<String, Object> statisticsParamsMap = new ArrayMap<>();
 					statisticsParamsMap.put("type", id);
-					StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35006003, statisticsParamsMap));
+					StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.EXPERT_HELP_CLICK_TYPE, statisticsParamsMap));
             	}
                 // The chosen entry's race id becomes mRaceId, and 0 is the "all" entry. A race
                 // change reloads only the help list; the experts depend only on the category.
@@ -743,13 +743,13 @@ public class ExpertHelpActivity extends PetstarActivity {
                 @Override
                 public void onSafeClickNotFast(View v) {
                     DiseaseWikiChoiceRaceActivity.launch(ExpertHelpActivity.this.getActivity());
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35006017));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.EXPERT_HELP_DISEASE_WIKI));
                 }
             });
             diseaseCheckView.setOnClickListener(new OnNotFastClickListener() {
                 @Override
                 public void onSafeClickNotFast(View v) {
-                	StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35006001));
+                	StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.EXPERT_HELP_DISEASE_CHECK));
                     PublicWebViewActivity.launch(ExpertHelpActivity.this.getActivity(), "http://www.petcheck.example/examine/examine.jsp", PetStringUtil.getString(R.string.disease_check));
                 }
             });
@@ -869,7 +869,7 @@ public class ExpertHelpActivity extends PetstarActivity {
                             public void onSafeClickNotFast(View view) {
                             	Map<String, Object> statisticsParamsMap = new ArrayMap<>();
                             	statisticsParamsMap.put("type", model.professionalType);
-                            	StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(35006004, statisticsParamsMap));
+                            	StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.EXPERT_HELP_CLICK_ANSER_HIM, statisticsParamsMap));
                                 if (!InterceptUtils.interceptAvatar()) {
                                     launchPulishIfBindAccount(model);
                                 }

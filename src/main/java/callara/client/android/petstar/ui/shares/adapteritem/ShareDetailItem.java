@@ -306,7 +306,7 @@ public abstract class ShareDetailItem extends WithLoadingViewHeadItem {
         // through InterceptUtils.interceptVistor.
         @Override
         public void onClickLike(View v, ShareBean shareDetailBean) {
-            CommonStatistics.addStatisticEvent(35001009);
+            CommonStatistics.addStatisticEvent(CommonStatistics.SHARE_DETAIL_DOUBLE_CLICK_PICTURE);
             if(!InterceptUtils.interceptAvatar()) {
                 if (shareDetailBean == null) {
                     return;

@@ -63,7 +63,7 @@ public class MeToolsFooterItem extends AdapterFootItem {
             switch (v.getId()) {
                 case R.id.setting_layout:
                     SettingActivity.launch(activity);
-                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(34024040));
+                    StatisticsController.getInstance().onStatisticsEvent(CommonStatistics.newCommonStatistics(CommonStatistics.ME_CLICK_SETTING));
                     break;
             }
         }
