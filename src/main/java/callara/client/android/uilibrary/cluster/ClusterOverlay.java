@@ -259,9 +259,8 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener {
      * 计算两点之间距离
      */
     private double getDistanceBetweenTwoPoints(double x1, double y1, double x2, double y2) {
-        double distance = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2)
+        return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2)
                 * (y1 - y2));
-        return distance;
     }
 
     @Override

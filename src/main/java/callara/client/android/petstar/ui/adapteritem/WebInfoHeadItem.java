@@ -207,8 +207,7 @@ public abstract class WebInfoHeadItem extends WithLoadingViewHeadItem {
             StringBuffer initialContent = getAssets(mPath + "model.html");
             StringBuffer responseHtmlData = bindDataWithKey(initialContent);
             StringBuffer resultBufferData = bindImageWithKey(responseHtmlData);
-            String resultData = decodeContent(resultBufferData.toString());
-            return resultData;
+            return decodeContent(resultBufferData.toString());
         }
 
         @Override

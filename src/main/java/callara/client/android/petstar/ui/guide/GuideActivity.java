@@ -32,8 +32,7 @@ public class GuideActivity extends PetstarActivity {
      */
     public static Intent getLaunchIntent(Activity activity) {
         if(activity != null) {
-            Intent intent = new Intent(activity, GuideActivity.class);
-            return intent;
+            return new Intent(activity, GuideActivity.class);
         } else {
             return null;
         }

@@ -18,8 +18,7 @@ public class GuideVersionActivity extends PetstarActivity {
 
     public static Intent getLaunchIntent(Activity activity) {
         if(activity != null) {
-            Intent intent = new Intent(activity, GuideVersionActivity.class);
-            return intent;
+            return new Intent(activity, GuideVersionActivity.class);
         } else {
             return null;
         }

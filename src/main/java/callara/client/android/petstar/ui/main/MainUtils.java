@@ -157,8 +157,7 @@ public class MainUtils {
             value = 0;
         }
 
-        int resId = animResArray[value];
-        return resId;
+        return animResArray[value];
     }
 
     public int getRandomHeartImageResource(){
@@ -187,7 +186,6 @@ public class MainUtils {
         if (value >= animResArray.length) {
             value = 0;
         }
-        int resId = animResArray[value];
-        return resId;
+        return animResArray[value];
     }
 }

@@ -176,9 +176,7 @@ public class MeFragment extends PetstarFragment {
         if (((MainActivity)getActivity()).getSkinModule() != null) {
             ((MainActivity)getActivity()).getSkinModule().isNeedRecordChangeView = true;
         }
-        View mainView = inflater.inflate(R.layout.fragment_me, null);
-
-        return mainView;
+        return inflater.inflate(R.layout.fragment_me, null);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class ServicesFragment extends PetstarFragment {
     private ImageView mTipImg;
 
     public static ServicesFragment newInstance() {
-        ServicesFragment fragment = new ServicesFragment();
-        return fragment;
+        return new ServicesFragment();
     }
 
     @Override

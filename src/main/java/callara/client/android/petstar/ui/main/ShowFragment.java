@@ -64,8 +64,7 @@ public class ShowFragment extends PetstarFragment {
         if (((MainActivity)getActivity()).getSkinModule() != null) {
             ((MainActivity)getActivity()).getSkinModule().isNeedRecordChangeView = true;
         }
-        View rootView = inflater.inflate(R.layout.fragment_shared, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_shared, null);
     }
 
     @Override

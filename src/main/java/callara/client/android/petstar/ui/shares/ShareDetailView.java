@@ -131,13 +131,11 @@ public class ShareDetailView extends FrameLayout {
     private boolean isShowingInputBar;
 
     public static ShareDetailView newInstance(PetstarActivity activity) {
-        ShareDetailView view = new ShareDetailView(activity);
-        return view;
+        return new ShareDetailView(activity);
     }
 
     public static ShareDetailView newInstance(PetstarActivity activity, UserBean commentUser, long reviewId) {
-        ShareDetailView view = new ShareDetailView(activity, commentUser, reviewId);
-        return view;
+        return new ShareDetailView(activity, commentUser, reviewId);
     }
 
     public ShareDetailView(PetstarActivity activity) {

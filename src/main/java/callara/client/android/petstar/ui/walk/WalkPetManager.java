@@ -308,8 +308,7 @@ public class WalkPetManager {
 
    public boolean getBackWalkpetActivityFirst(Account account){
         LocalPreferencesHelper localPreferencesHelper = new LocalPreferencesHelper(BaseApplication.app, "walk_pet");
-        boolean isFirst = localPreferencesHelper.getBoolean("BackWalkpetActivityFirst_" + account.getUid() );
-        return isFirst;
+        return localPreferencesHelper.getBoolean("BackWalkpetActivityFirst_" + account.getUid() );
     }
    public void saveBackWalkpetActivityIsFirst(Account account){
         LocalPreferencesHelper localPreferencesHelper = new LocalPreferencesHelper(BaseApplication.app, "walk_pet");

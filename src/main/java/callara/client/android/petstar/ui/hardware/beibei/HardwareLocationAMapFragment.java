@@ -169,8 +169,7 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
     private WeakHandler mHandler = new WeakHandler();
 
     public static HardwareLocationAMapFragment newInstance() {
-        HardwareLocationAMapFragment fragment = new HardwareLocationAMapFragment();
-        return fragment;
+        return new HardwareLocationAMapFragment();
     }
 
     @Override

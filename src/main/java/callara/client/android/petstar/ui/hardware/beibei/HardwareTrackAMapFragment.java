@@ -103,8 +103,7 @@ public class HardwareTrackAMapFragment extends PetstarFragment {
     private final List<TrackLocationBean> mTrackList = new ArrayList<>();
 
     public static HardwareTrackAMapFragment newInstance() {
-        HardwareTrackAMapFragment f = new HardwareTrackAMapFragment();
-        return f;
+        return new HardwareTrackAMapFragment();
     }
 
     @Override

@@ -22,8 +22,7 @@ import callara.client.android.utils.java.UriUtils;
 public class CameraPhotoControllFragment extends PetstarFragment {
 
     public static CameraPhotoControllFragment newInstance() {
-        CameraPhotoControllFragment fragment = new CameraPhotoControllFragment();
-        return fragment;
+        return new CameraPhotoControllFragment();
     }
 
     public interface CameraPhotoControllFragmentListener {

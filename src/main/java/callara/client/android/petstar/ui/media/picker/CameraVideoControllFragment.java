@@ -24,8 +24,7 @@ import callara.client.android.video.model.MediaObject;
 public class CameraVideoControllFragment extends PetstarFragment {
 
     public static CameraVideoControllFragment newInstance() {
-        CameraVideoControllFragment fragment = new CameraVideoControllFragment();
-        return fragment;
+        return new CameraVideoControllFragment();
     }
 
     public interface CameraVideoControllFragmentListener {

@@ -90,8 +90,7 @@ public class ShopListFragment extends PetstarFragment {
     }
 
     public static ShopListFragment newInstance() {
-        ShopListFragment fragment = new ShopListFragment();
-        return fragment;
+        return new ShopListFragment();
     }
 
     @Nullable

@@ -32,8 +32,7 @@ public class BubblesFragment extends PetstarFragment {
     private BubblesFragmentListener mBubblesFragmentListener;
 
     public static BubblesFragment newInstance() {
-        BubblesFragment fragment = new BubblesFragment();
-        return fragment;
+        return new BubblesFragment();
     }
 
     @Override

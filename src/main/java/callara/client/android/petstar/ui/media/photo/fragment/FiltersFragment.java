@@ -72,8 +72,7 @@ public class FiltersFragment extends PetstarFragment {
 
 
     public static FiltersFragment newInstance() {
-        FiltersFragment fragment = new FiltersFragment();
-        return fragment;
+        return new FiltersFragment();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class FunnyVoicesFragment extends PetstarFragment {
     private int mLastChoice = -1;
 
     public static FunnyVoicesFragment newInstance() {
-        FunnyVoicesFragment fragment = new FunnyVoicesFragment();
-        return fragment;
+        return new FunnyVoicesFragment();
     }
 
     @Override

@@ -50,8 +50,7 @@ import java.util.Set;
 public class PhotoPrettifyFragment extends PetstarFragment implements StickerView.OnStickerListener {
 
     public static PhotoPrettifyFragment newInstance() {
-        PhotoPrettifyFragment fragment = new PhotoPrettifyFragment();
-        return fragment;
+        return new PhotoPrettifyFragment();
     }
 
     private RelativeLayout mSquareLayout;

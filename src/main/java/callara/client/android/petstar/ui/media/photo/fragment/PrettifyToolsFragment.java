@@ -36,8 +36,7 @@ public class PrettifyToolsFragment extends PetstarFragment {
     private ObjectAnimator mSlideOutAnim;
 
     public static PrettifyToolsFragment newInstance() {
-        PrettifyToolsFragment fragment = new PrettifyToolsFragment();
-        return fragment;
+        return new PrettifyToolsFragment();
     }
 
     private PrettifyToolsFragmentListener mPrettifyToolsFragmentListener;

@@ -44,8 +44,7 @@ public class StickerFragment extends PetstarFragment {
     }
 
     public static StickerFragment newInstance() {
-        StickerFragment fragment = new StickerFragment();
-        return fragment;
+        return new StickerFragment();
     }
 
     private StickerFragmentListener mStickersFragmentListener;

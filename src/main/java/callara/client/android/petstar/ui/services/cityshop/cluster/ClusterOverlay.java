@@ -257,8 +257,7 @@ public class ClusterOverlay implements AMap.OnMarkerClickListener {
 
     private double getDistanceBetweenTwoPoints(double x1, double y1, double x2, double y2) {
         // Euclidean pixel distance. For example, (0,0) and (30,40) give 50.
-        double d = Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
-        return d;
+        return Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
     }
 
     /**
