@@ -191,7 +191,7 @@ public class ShareDetailActivity extends PetstarActivity {
         mTitleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
 
             @Override
-            public void onSafeClickNotFast(View arg0) {
+            public void onSafeClickNotFast(View v) {
                 finish();
             }
 
@@ -205,7 +205,7 @@ public class ShareDetailActivity extends PetstarActivity {
         mTitleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
 
             @Override
-            public void onSafeClickNotFast(View arg0) {
+            public void onSafeClickNotFast(View v) {
                 // Visitors are stopped here before the action menu opens.
                 if (InterceptUtils.interceptVistor()) {
                     return;

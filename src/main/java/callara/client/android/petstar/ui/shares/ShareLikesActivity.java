@@ -68,7 +68,7 @@ public class ShareLikesActivity extends PetstarActivity {
         titleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
 
             @Override
-            public void onSafeClickNotFast(View arg0) {
+            public void onSafeClickNotFast(View v) {
                 finish();
             }
         });

@@ -270,7 +270,7 @@ public class ShareListDetailActivity extends PetstarActivity implements ISharePu
         mTitleBar.setLeftViewOnClickListener(new OnNotFastClickListener() {
 
             @Override
-            public void onSafeClickNotFast(View arg0) {
+            public void onSafeClickNotFast(View v) {
                 finish();
             }
 
@@ -283,7 +283,7 @@ public class ShareListDetailActivity extends PetstarActivity implements ISharePu
         mTitleBar.setRightViewOnClickListener(new OnNotFastClickListener() {
 
             @Override
-            public void onSafeClickNotFast(View arg0) {
+            public void onSafeClickNotFast(View v) {
                 for (ShareDetailViewWrapper wrapper : mShareDetailViewWrappers) {
                     if (wrapper.position == mLastSelectionPosition) {
                         if(wrapper.isUsed){

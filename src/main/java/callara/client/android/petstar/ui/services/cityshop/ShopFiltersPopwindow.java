@@ -44,8 +44,8 @@ public class ShopFiltersPopwindow {
     private List<CountyBean> mCountyItems = new ArrayList<>();
     private List<CityCategoryBean> mTypeList = new ArrayList<>();
 
-    private ShopFilterAdapter1 mAdappter1 = new ShopFilterAdapter1();
-    private ShopFilterAdapter2 mAdappter2 = new ShopFilterAdapter2();
+    private ShopFilterAdapter1 mCityAdapter = new ShopFilterAdapter1();
+    private ShopFilterAdapter2 mCountyAdapter = new ShopFilterAdapter2();
     private ShopClassifyFilterAdapter mClassifyFilterAdapter = new ShopClassifyFilterAdapter();
 
     private OnClickAreaItemListener onClickAreaItemListener;
@@ -119,13 +119,13 @@ public class ShopFiltersPopwindow {
 
         // The classify mode hides this city column, so it is made visible again here.
         mContentView.findViewById(R.id.recycler_view_layout_1).setVisibility(View.VISIBLE);
-        ListView mListView1 = (ListView) mContentView.findViewById(R.id.recycler_view_1);
-        mListView1.setAdapter(mAdappter1);
+        ListView cityListView = (ListView) mContentView.findViewById(R.id.recycler_view_1);
+        cityListView.setAdapter(mCityAdapter);
 
-        ListView mListView2 = (ListView) mContentView.findViewById(R.id.recycler_view_2);
-        mListView2.setAdapter(mAdappter2);
+        ListView countyListView = (ListView) mContentView.findViewById(R.id.recycler_view_2);
+        countyListView.setAdapter(mCountyAdapter);
 
-        mListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        cityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CityBean cityBean = (CityBean) parent.getAdapter().getItem(position);
@@ -134,23 +134,23 @@ public class ShopFiltersPopwindow {
                     mChoiceCityPosition = position;
                     mChoiceCityBean = cityBean;
                     mChoiceCityId = cityBean.cityID;
-                    mAdappter1.notifyDataSetChanged();
+                    mCityAdapter.notifyDataSetChanged();
                     mCountyItems.clear();
                     if (cityBean.counties != null && !cityBean.counties.isEmpty()) {
                         mCountyItems.addAll(cityBean.counties);
                     }
-                    mAdappter2.notifyDataSetChanged();
+                    mCountyAdapter.notifyDataSetChanged();
                 }
             }
         });
 
-        mListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        countyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CountyBean countyBean = (CountyBean) parent.getAdapter().getItem(position);
                 if (countyBean != null) {
                     mChoiceCountyId = countyBean.countyID;
-                    mAdappter2.notifyDataSetChanged();
+                    mCountyAdapter.notifyDataSetChanged();
 
                     String tag;
                     // An empty name, or one equal to the literal here, is labelled with the city
@@ -193,8 +193,8 @@ public class ShopFiltersPopwindow {
 
         // Classify mode reuses the right-hand list and hides the city column.
         mContentView.findViewById(R.id.recycler_view_layout_1).setVisibility(View.GONE);
-        ListView mListView2 = (ListView) mContentView.findViewById(R.id.recycler_view_2);
-        mListView2.setAdapter(mClassifyFilterAdapter);
+        ListView classifyListView = (ListView) mContentView.findViewById(R.id.recycler_view_2);
+        classifyListView.setAdapter(mClassifyFilterAdapter);
 
         setShowState(parent);
 
