@@ -33,6 +33,11 @@ public class JobCompleteAccountTest extends AppTest {
         assertEquals("Please enter a nickname.", toast());
         assertEquals(SubmitAccountInfoActivity.class, host.topActivity().getClass());
 
+        // an emoji past the limit is cut whole, not leaving half of it
+        String thirty = "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaa";
+        host.step("type:nickname_edit=" + thirty + "\uD83D\uDC36");
+        assertEquals(thirty, nickname.getText().toString());
+
         host.step("type:nickname_edit=Bella");
         host.step("click:sex_boy");
         host.step("click:profile_image_layout");

@@ -10,9 +10,11 @@ import org.junit.Test;
 
 import callara.client.android.petstar.ui.coin.CoinRecordsActivity;
 import callara.client.android.petstar.ui.coin.CoinTasksActivity;
+import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.person.me.MyPetListActivity;
 import callara.client.android.petstar.ui.person.me.MyPosterListActivity;
 import callara.client.android.petstar.ui.setting.SettingActivity;
+import callara.client.android.petstar.ui.setting.theme.ThemeListActivity;
 import callara.client.android.petstar.ui.taskmanager.TaskManagerActivity;
 import callara.client.android.petstar.ui.users.AddFriendActivity;
 import callara.client.android.petstar.ui.walk.WalkNearListActivity;
@@ -43,6 +45,20 @@ public class JobMeEntriesTest extends UsersCoinsTest {
         opens("account_detailed_layout", CoinRecordsActivity.class);
         opens("task_manager_layout", TaskManagerActivity.class);
         opens("setting_layout", SettingActivity.class);
+    }
+
+    @Test
+    public void aVisitorOpensTheThemes() throws Exception {
+        openStartScreen();
+        Activity start = host.topActivity();
+        MainActivity.launch(start);
+        start.finish();
+        host.run(1500);
+        host.step("click:Me");
+        host.run(1500);
+        host.step("swipe:up");
+        host.step("swipe:up");
+        opens("Themes", ThemeListActivity.class);
     }
 
     private void opens(String entry, Class<? extends Activity> screen) throws Exception {

@@ -2,6 +2,7 @@ package callara.client.android.run;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import com.amap.api.maps.MapView;
 import org.junit.Test;
 
 import callara.client.android.petstar.R;
+import callara.client.android.petstar.ui.hardware.beibei.HardwareMainActivity;
 import callara.client.android.server.PetServer;
 
 /** The tracker's place of a pet, its battery and address; the user; a stale place. */
@@ -47,6 +49,28 @@ public class JobPetLocationTest extends AppTest {
         assertEquals(View.GONE, host.topActivity().findViewById(R.id.location_power_layout).getVisibility());
         host.run(30000);
         assertEquals("The tracker has not reported for a while: this is its last known place", toast());
+    }
+
+    @Test
+    public void petWithoutPhotoStillGetsItsAddress() throws Exception {
+        // Mochi's photo is missing on the server: its pin's avatar can't be downloaded
+        PetServer.getData().getUser(10001).getAsJsonArray("pets").get(0).getAsJsonObject()
+                .addProperty("icon", "/files/seed/none.png");
+        openTracker(this);
+        assertNull(host.shownDialog());
+        assertEquals("Hangzhou", ((TextView) host.topActivity().findViewById(R.id.city)).getText().toString());
+    }
+
+    @Test
+    public void switchingPetsOfflineWhileTheRingsPulse() throws Exception {
+        openTracker(this);
+        // the backend can't be reached any more: Biscuit, with no stored place, has none to show
+        PetServer.stop();
+        host.step("click:public_pet_icon");
+        host.run(300);
+        host.step("click:Biscuit");
+        host.run(3000);
+        assertEquals(HardwareMainActivity.class, host.topActivity().getClass());
     }
 
     /** Lily opens her tracker from the smart products. */

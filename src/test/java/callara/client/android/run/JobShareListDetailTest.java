@@ -46,4 +46,23 @@ public class JobShareListDetailTest extends ShareTest {
         host.run(500);
         assertTrue(pagerScreen.isFinishing());
     }
+
+    @Test
+    public void deletingOwnShareShowsTheNextWithItsReviews() throws Exception {
+        // 30005 is Lily's own
+        ShareListDetailActivity.launch(signInAsLily(), new long[]{30001, 30003, 30005, 30002}, 2);
+        host.run(2000);
+        ViewPager pager = ((OverScrollViewPager) host.topActivity().findViewById(R.id.viewpager)).getOverScrollView();
+        host.step("click:title_bar_right_image");
+        host.run(300);
+        host.step("click:Delete");
+        host.run(300);
+        host.step("click:Delete");
+        host.run(2000);
+        assertEquals(2, pager.getCurrentItem());
+        assertNotNull(host.findView("Luna's first snow"));
+        host.step("swipe:up");
+        host.run(500);
+        assertNotNull(host.findView("Reply"));
+    }
 }
