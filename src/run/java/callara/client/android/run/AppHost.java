@@ -953,7 +953,8 @@ final class AppHost {
             if (list.getItemDecorationAt(i) instanceof StickyRecyclerHeadersDecoration) {
                 StickyRecyclerHeadersDecoration decoration = (StickyRecyclerHeadersDecoration) list.getItemDecorationAt(i);
                 int last = -1;
-                for (int y = 0; y < list.getHeight(); y++) {
+                // a header that the next one pushes starts above the list
+                for (int y = -list.getHeight(); y < list.getHeight(); y++) {
                     int position = decoration.findHeaderPositionUnder(list.getWidth() / 2, y);
                     if (position >= 0 && position != last) {
                         headers.put(decoration.getHeaderView(list, position), y);
