@@ -1,5 +1,6 @@
 package callara.client.android.petstar.ui.shares.adapteritem;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +79,9 @@ public abstract class ShareReviewItem extends AdapterItem<ShareReviewBean> {
         if (model.user != null) {
             mAvatarView.setImageURI(model.user.getSmallIconUri(), model.user.isAuthFlag(), model.user.isAuthFlagSpecial());
             mNameView.setText(model.user.getDisplayName());
+        } else {
+            mAvatarView.setImageURI(Uri.EMPTY, false, false);
+            mNameView.setText("");
         }
         mTimeView.setText(PetTimeUtils.timeFormatForShare(model.createTime));
         SimplifySpanBuild spanBuild = new SimplifySpanBuild(root.getContext(), mContentView);
