@@ -249,16 +249,10 @@ public class GalleryFragment extends PetstarFragment {
     }
 
     private void loadNewImage(Media media) {
-        PictureController.getInstance().rotationPicReturnBitmap(getLoginAccount(), new File(media.path), new Listener<Bitmap>() {
+        registController(PictureController.getInstance().rotationPicReturnBitmap(getLoginAccount(), new File(media.path), new Listener<Bitmap>() {
 
             @Override
             public void onNext(Controller controller, Bitmap result) {
-                if (getActivity() == null) {
-                    if (result != null && !result.isRecycled()) {
-                        result.recycle();
-                    }
-                    return;
-                }
                 // The old bitmap and the cropper state are released before the new bitmap is
                 // installed. On error nothing is released, so the previous image stays in the
                 // cropper.
@@ -273,12 +267,9 @@ public class GalleryFragment extends PetstarFragment {
 
             @Override
             public void onError(Controller controller, ClientException error) {
-                if (getActivity() == null) {
-                    return;
-                }
                 ToastUtils.show(getContext(), error.getDetail());
             }
-        });
+        }));
     }
 
     /**
