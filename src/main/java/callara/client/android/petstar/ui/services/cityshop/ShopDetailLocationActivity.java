@@ -84,7 +84,6 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
     private Marker mUserPointMarker;
     private LocationAddCircleRunnable mAddCircleRunnable;
     private LocationAddCircleRunnable mAddCircleRunnable2;
-    private boolean mCirclesReleased;
 
     private BusinessInfoBean mBusinessInfoBean;
 
@@ -386,7 +385,7 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
 
 
     private void addCircle(final LatLng latLng){
-        if (mCirclesReleased){
+        if (isDestroyedActivity()){
             return;
         }
         Circle addCircle = mAMap.addCircle(new CircleOptions()
@@ -448,7 +447,7 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
     }
 
     private void addCircle2(final LatLng latLng){
-        if (mCirclesReleased){
+        if (isDestroyedActivity()){
             return;
         }
         Circle addCircle = mAMap.addCircle(new CircleOptions()
@@ -521,7 +520,6 @@ public class ShopDetailLocationActivity extends PetstarActivity implements Clust
         if(mClusterOverlay != null){
             mClusterOverlay.release();
         }
-        mCirclesReleased = true;
         removeCircle();
         removeCircle2();
 
