@@ -90,6 +90,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HardwareLocationAMapFragment extends PetstarFragment {
 
+    /**
+     * Reverse-geocode retries allowed for each lookup before the placeholders are shown.
+     */
     private static final int MAX_RETRY_COUNT_REQUEST_ADDRESS = 3;
 
     private LayoutInflater mLayoutInflater;
@@ -149,10 +152,6 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
      * Cached avatar pin for mChoosePet, recycled on pet change and release.
      */
     private BitmapDescriptor mLastChooseBitmapDescriptorPet;
-    /**
-     * Reverse-geocode retries allowed for each lookup before the placeholders are shown.
-     */
-    private int mRequestAddressRetryMaxCount = MAX_RETRY_COUNT_REQUEST_ADDRESS;
     private boolean mHideBottomView;
     private int mScreenWidth;
     /**
@@ -874,7 +873,7 @@ public class HardwareLocationAMapFragment extends PetstarFragment {
      * pet location, or the camera center when no pet location is loaded.
      */
     private void requestAddress() {
-        requestAddress(mRequestAddressRetryMaxCount);
+        requestAddress(MAX_RETRY_COUNT_REQUEST_ADDRESS);
     }
 
     private void requestAddress(final int retriesLeft) {
