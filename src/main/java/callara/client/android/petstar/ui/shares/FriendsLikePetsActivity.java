@@ -245,7 +245,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
                     }
                 }
             } else if (mFriendLikePageDataLoader.isLoadFirstData()) {
-                mFriendsAdapter.setData(new ArrayList<FriendLikePetBean>());
+                mFriendsAdapter.clearDatas();
             }
 
             // Load-more stays on while a page came back non-empty and fewer items are shown than

@@ -42,7 +42,6 @@ import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 import callara.client.android.uilibrary.utils.ToastUtils;
 import callara.client.android.utils.NetworkUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -215,7 +214,7 @@ public class StarAndPetsActivity extends PetstarActivity {
                     mAdapter.addDatas(result.starPets);
                 }
             } else if (mStarPetPageDataLoader.isLoadFirstData()) {
-                mAdapter.setData(new ArrayList<StarPetBean>());
+                mAdapter.clearDatas();
             }
 
             //加载更多是否可用

@@ -43,7 +43,6 @@ import callara.client.android.uilibrary.utils.ToastUtils;
 import callara.client.android.utils.IntentUtils;
 import callara.client.android.utils.NetworkUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -213,7 +212,7 @@ public class NearUsersActivity extends PetstarActivity {
                     // A fresh first page replaces the rows, cached ones included, even when it is
                     // empty. Later non-empty pages append.
                     if (mUsersPageDataLoader.isLoadFirstData()) {
-                        mUsersRecyclerAdapter.setData(result.nearUsers != null ? result.nearUsers : new ArrayList<NearUserBean>());
+                        mUsersRecyclerAdapter.setData(result.nearUsers);
                     } else if (result.nearUsers != null && !result.nearUsers.isEmpty()) {
                         mUsersRecyclerAdapter.addDatas(result.nearUsers);
                     }

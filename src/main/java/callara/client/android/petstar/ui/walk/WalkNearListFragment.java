@@ -45,7 +45,6 @@ import callara.client.android.uilibrary.utils.OnNotFastClickListener;
 import callara.client.android.uilibrary.utils.ToastUtils;
 import callara.client.android.utils.NetworkUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -227,7 +226,7 @@ public class WalkNearListFragment extends PetstarFragment {
                             mRecyclerAdapter.addDatas(result.walkList);
                         }
                     } else if (mPageDataLoader.isLoadFirstData()) {
-                        mRecyclerAdapter.setData(new ArrayList<WalkBean>());
+                        mRecyclerAdapter.clearDatas();
                     }
                     // Load-more stays on while rows held are fewer than the server count. An empty
                     // page or reaching the count turns it off. With count 45 and pages of 20, it
