@@ -68,7 +68,7 @@ public abstract class MyPosterAdoptItem extends AdapterItem<PosterBean> {
                     mImgCountText.setText(String.valueOf(data.imageUrls.size()));
                 }
             } else {
-                mImage.setImageURI((Uri) null);
+                mImage.setImageURI(Uri.EMPTY);
             }
             // The dot is reset to gray on every bind so a recycled "today" row does not keep the
             // blue dot.

@@ -64,7 +64,7 @@ public abstract class MyPosterMateItem extends AdapterItem<PosterBean> {
                     mImgCountText.setText(String.valueOf(bean.imageUrls.size()));
                 }
             } else {
-                mImage.setImageURI((Uri) null);
+                mImage.setImageURI(Uri.EMPTY);
             }
 
             // Reset to the plain dot on every bind, because only the same-day branch swaps it.
