@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import callara.client.android.petstar.ui.coin.CoinRecordsActivity;
 import callara.client.android.petstar.ui.coin.CoinTasksActivity;
-import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.person.me.MyPetListActivity;
 import callara.client.android.petstar.ui.person.me.MyPosterListActivity;
 import callara.client.android.petstar.ui.setting.SettingActivity;
@@ -49,11 +48,7 @@ public class JobMeEntriesTest extends UsersCoinsTest {
 
     @Test
     public void aVisitorOpensTheThemes() throws Exception {
-        openStartScreen();
-        Activity start = host.topActivity();
-        MainActivity.launch(start);
-        start.finish();
-        host.run(1500);
+        openMainAsVisitor();
         host.step("click:Me");
         host.run(1500);
         host.step("swipe:up");

@@ -3,14 +3,12 @@ package callara.client.android.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 
 import org.junit.Test;
 
 import callara.client.android.library.bean.ShareBean;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.ui.login.StartActivity;
-import callara.client.android.petstar.ui.main.MainActivity;
 import callara.client.android.petstar.ui.main.share.ChoiceShareListFragment;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
@@ -19,12 +17,7 @@ public class ShowRulesTest extends ShowTest {
 
     @Test
     public void visitorsLikeAndFollowAreSentToSignIn() throws Exception {
-        // a visitor on the main screen, the start screen closed
-        openStartScreen();
-        Activity start = host.topActivity();
-        MainActivity.launch(start);
-        start.finish();
-        host.run(1500);
+        openMainAsVisitor();
         list(ChoiceShareListFragment.class, R.id.choice_shares_list_view).scrollBy(0, 300);
         host.run(300);
         host.step("click:Like");

@@ -1,5 +1,6 @@
 package callara.client.android.run;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -11,6 +12,15 @@ import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 
 /** Base of the Show tab's tests: its pages' lists and the backend's follows. */
 public abstract class ShowTest extends ShareTest {
+
+    /** A visitor on the main screen, the start screen closed. */
+    protected void openMainAsVisitor() throws Exception {
+        openStartScreen();
+        Activity start = host.topActivity();
+        MainActivity.launch(start);
+        start.finish();
+        host.run(1500);
+    }
 
     /** The list (of that id) of the Show tab's page of that type. */
     protected RecyclerView list(Class<? extends Fragment> page, int id) {
