@@ -31,7 +31,7 @@ public class PetRecordBean {
      */
     public PetRecordBean(ShareBean shareBean) {
         recordId = System.currentTimeMillis();
-        type = shareBean.type;
+        type = shareBean.isVideo() ? TYPE_VIDEO : TYPE_IMAGE;
         content = shareBean.content;
         createTime = shareBean.createTime;
         url = shareBean.getImageUrl();
