@@ -2,6 +2,7 @@ package callara.client.android.run;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -34,12 +35,18 @@ public class JobStatisticsTest extends AppTest {
         // the start activated the device: the backend keeps it under the id it gave
         long ycid = SystemPreferencesStore.getInstance().getStatisticsId(app);
         assertEquals(Arrays.asList(ycid), new ArrayList<Long>(PetServer.getData().getDevices().keySet()));
-        // a caught error goes up at once
+        // a caught error goes up at once, with the events kept before it
         ExceptionLogUtils.postCatchedException("Login", "Wrong mobile number or password");
         host.run(2000);
-        JsonObject crash = PetServer.getData().getStatistics().get(0);
+        List<JsonObject> sent = PetServer.getData().getStatistics();
+        JsonObject crash = sent.get(sent.size() - 1);
         assertEquals("Login", crash.get("title").getAsString());
         assertEquals(ycid, crash.get("ycid").getAsLong());
+        List<Integer> eventIds = new ArrayList<Integer>();
+        for (JsonObject statistics : sent) {
+            eventIds.add(statistics.get("eventId").getAsInt());
+        }
+        assertTrue(eventIds.containsAll(Arrays.asList(11050, 11051)));
     }
 
     @Test

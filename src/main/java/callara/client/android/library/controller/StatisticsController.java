@@ -173,9 +173,29 @@ public class StatisticsController extends BaseControllers{
                                 mDisabledStatistics.addAll(result.disabled);
                                 SystemPreferencesStore.getInstance().saveStatisticsId(BaseApplication.app, ycid);
                             }
+                        }else if(event instanceof CommonStatistics) {//普通事件,先存入缓存文件
+                            CommonStatistics statistics = (CommonStatistics) event;
+                            StatisticsBean statisticsBean = new StatisticsBean();
+                            statisticsBean.eventId = statistics.eventId;
+                            statisticsBean.ycid = BaseApplication.appLike.getStatisticsId();
+                            statisticsBean.uid = statistics.uid;
+                            statisticsBean.plat = 1;
+                            statisticsBean.packetId = BaseApplication.appLike.getPackageChannel().channelCode;
+                            statisticsBean.appVersion = 350;
+                            statisticsBean.time = statistics.time;
+                            statisticsBean.openUuid = BaseApplication.appLike.getInstallationId();
+                            StatisticsListBean statisticsList = SystemPreferencesStore.getInstance().getStatistics(BaseApplication.app);
+                            if(statisticsList == null) {
+                                statisticsList = new StatisticsListBean();
+                            }
+                            if(statisticsList.datas == null) {
+                                statisticsList.datas = new ArrayList<StatisticsBean>(1);
+                            }
+                            statisticsList.datas.add(statisticsBean);
+                            SystemPreferencesStore.getInstance().saveStatistics(BaseApplication.app, statisticsList);
                         }
                         // Re-read from preferences so the upload covers everything cached,
-                        // including the crash just saved.
+                        // including the event just saved.
                         StatisticsListBean statisticsList = SystemPreferencesStore.getInstance().getStatistics(BaseApplication.app);
                         // Events cached before the device had a statistics id go up with the one
                         // it has now.
