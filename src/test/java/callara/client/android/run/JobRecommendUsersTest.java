@@ -1,7 +1,9 @@
 package callara.client.android.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,5 +41,18 @@ public class JobRecommendUsersTest extends UsersCoinsTest {
             assertNotNull(follow(10008, user.uid));
         }
         assertEquals("Shared", toast());
+    }
+
+    @Test
+    public void comingBackFromAnotherScreenDoesNotShare() throws Exception {
+        RecommendUserActivity.launch(signInAs("Weibo", "wb-ann"));
+        host.run(1500);
+        Activity screen = host.topActivity();
+        host.step("open:WalkNearListActivity");
+        host.run(1500);
+        host.step("back");
+        host.run(1500);
+        assertSame(screen, host.topActivity());
+        assertNotEquals("Shared", toast());
     }
 }

@@ -68,7 +68,8 @@ public class RecommendUserActivity extends PetstarActivity {
 
     /**
      * Handshake between the invite-bitmap callback and onSafeRelease. Whichever runs first sets
-     * it; whichever runs second sees it true and posts the share.
+     * it; whichever runs second sees it true and posts the share, the callback only once the
+     * screen is finishing.
      */
     private boolean isInitInviteShareView;
 
@@ -102,8 +103,9 @@ public class RecommendUserActivity extends PetstarActivity {
             @Override
             public void getInviteShareViewBitmapComplete(String petName, String inviteImagePath) {
                 // onSafeRelease already ran with sharing on, so the share is posted straight away
-                // with the values just delivered.
-                if (isInitInviteShareView) {
+                // with the values just delivered. A bitmap delivered again on a later resume is
+                // only kept.
+                if (isInitInviteShareView && isFinishing()) {
                     getThirdShareModule().shareToWeibo(String.format(PetStringUtil.getString(R.string.pet_text_228), petName,
                             WebUrlConfig.getSiteIndexUrl(WebUrlConfig.SHARE_FROM_WEIBO) + " " + ThirdShareModule.getWeiBoName()),
                             inviteImagePath, new ShareUtils.PlatformShareListener() {
