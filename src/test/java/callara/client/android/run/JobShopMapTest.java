@@ -59,6 +59,24 @@ public class JobShopMapTest extends AppTest {
     }
 
     @Test
+    public void panningInShortStepsFetchesTheShopsReached() throws Exception {
+        JobCityShopsTest.openShops(this);
+        host.step("click:title_bar_right_image");
+        host.run(3000);
+        AMap map = ((MapView) host.topActivity().findViewById(R.id.mapview)).getMap();
+        // on the way to Shanghai, from where the nearest shops are all in Hangzhou, 2.5 km a step
+        for (double way = 0.445; way < 0.51; way += 0.015) {
+            map.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.2741 + 0.9563 * way, 120.1551 + 1.3186 * way)), null);
+            host.run(1000);
+        }
+        boolean shanghai = false;
+        for (Marker marker : map.getMarkers()) {
+            shanghai |= marker.getPosition().latitude > 31;
+        }
+        assertTrue(shanghai);
+    }
+
+    @Test
     public void mapOpenedAfterAFilterChangeShowsTheFilteredShops() throws Exception {
         JobCityShopsTest.openShops(this);
         host.step("click:classify_filter");

@@ -64,4 +64,25 @@ public class JobWalkNearbyTest extends AppTest {
         }
         assertTrue(shanghai);
     }
+
+    @Test
+    public void panningInShortStepsFetchesTheAreaReached() throws Exception {
+        openStartScreen();
+        signIn("WeChat", "wx-lily");
+        host.step("open:WalkNearListActivity");
+        host.run(2000);
+        host.step("click:title_bar_right_image");
+        host.run(3000);
+        AMap map = ((MapView) host.topActivity().findViewById(R.id.mapview)).getMap();
+        // 6 km west of the walk in Shanghai, then there in steps of 1.5 km
+        for (double lng = 121.4148; lng < 121.48; lng += 0.0155) {
+            map.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.2316, lng)), null);
+            host.run(1000);
+        }
+        boolean shanghai = false;
+        for (Marker marker : map.getMarkers()) {
+            shanghai |= marker.getPosition().latitude > 31;
+        }
+        assertTrue(shanghai);
+    }
 }

@@ -158,19 +158,20 @@ public class WalkNearMapFragment extends PetstarFragment implements ClusterClick
             float zoom = Math.abs(mLastLevel - leveltemp);
             if (zoom > 0.3) {
                 setCircleRadius();
+                mLastLevel = leveltemp;
             }
 
             // Walks are fetched again after a pan of more than 2000 m or a zoom change of more
-            // than 0.3 levels. Smaller moves keep the current clusters.
+            // than 0.3 levels. Smaller moves keep the current clusters. The pan counts from the
+            // last fetch, the zoom from the last one that set the radius.
             if (AMapUtils.calculateLineDistance(cameraPosition.target, mLastTarget) > 2000 || zoom > 0.3) {
                 getWalkMaps();
+                mLastTarget = cameraPosition.target;
             }
+        } else {
+            mLastLevel = leveltemp;
+            mLastTarget = cameraPosition.target;
         }
-
-        // These are stored after every finished move, so the next distance is measured from the
-        // previous camera position, not from the last fetch.
-        mLastLevel = leveltemp;
-        mLastTarget = cameraPosition.target;
     }
 
     private void setCircleRadius() {

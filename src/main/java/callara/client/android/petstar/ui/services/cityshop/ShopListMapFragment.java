@@ -252,19 +252,23 @@ public class ShopListMapFragment extends PetstarFragment implements ClusterClick
                 float level = Math.abs(mLastLevel - leveltemp);
                 if (level > 0.3) {
                     setCircleRadius();
+                    mLastLevel = leveltemp;
                 }
                 // Shops are refetched when the centre moves more than 3000 m or the zoom changes
-                // by more than 0.3 levels.
+                // by more than 0.3 levels. The move counts from the last refetch, the zoom from
+                // the last one that set the radius.
                 if (AMapUtils.calculateLineDistance(cameraPosition.target, mLastTarget) > 3000f || level > 0.3) {
                     // The camera centre is sent as degrees times 1e6, truncated to a long; 39.9
                     // becomes 39900000.
                     long mLat = (long) (cameraPosition.target.latitude * 1e6);
                     long mLng = (long) (cameraPosition.target.longitude * 1e6);
                     loadData(mLat, mLng);
+                    mLastTarget = cameraPosition.target;
                 }
+            } else {
+                mLastLevel = leveltemp;
+                mLastTarget = cameraPosition.target;
             }
-            mLastLevel = leveltemp;
-            mLastTarget = cameraPosition.target;
         }
     }
 
