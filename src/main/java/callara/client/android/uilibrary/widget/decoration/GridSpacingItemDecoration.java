@@ -53,20 +53,20 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (includeEdge) {
             // With spanCount 3 and spacing 30, columns get left/right 30/10, 20/20 and 10/30. Both
             // outer edges and each inner gap total 30.
-            outRect.left = spacingVertical - column * spacingVertical / spanCount;
-            outRect.right = (column + 1) * spacingVertical / spanCount;
+            outRect.left = spacingHorizontal - column * spacingHorizontal / spanCount;
+            outRect.right = (column + 1) * spacingHorizontal / spanCount;
             if (position < spanCount) {
-                outRect.top = spacingHorizontal;
+                outRect.top = spacingVertical;
             }
-            outRect.bottom = spacingHorizontal;
+            outRect.bottom = spacingVertical;
         } else {
             // With spanCount 3 and spacing 30, columns get 0/20, 10/10 and 20/0. The outer edges
             // stay flush.
-            outRect.left = column * spacingVertical / spanCount;
-            outRect.right = spacingVertical - (column + 1) * spacingVertical / spanCount;
+            outRect.left = column * spacingHorizontal / spanCount;
+            outRect.right = spacingHorizontal - (column + 1) * spacingHorizontal / spanCount;
             // The first row gets no top offset, so spacing only separates rows.
             if (position >= spanCount) {
-                outRect.top = spacingHorizontal;
+                outRect.top = spacingVertical;
             }
         }
     }
